@@ -1,0 +1,11 @@
+package com.taobao.business.interfaces;
+
+public interface BonusListener extends ResponseListener
+{
+	public void onDataArrived(Object data, Object bonus);
+	/**
+	 * This overload also carries a taoke URL and a tm value.
+	 */
+	public void onDataArrived(String taokeURL, String tm, Object data, Object bonus);
+	
+}

@@ -1,0 +1,26 @@
+package com.taobao.taoban.aitao.ui.activity;
+
+import android.view.View;
+
+import com.taobao.statistic.TBS;
+import com.taobao.taoban.util.ActivityUtil;
+
+/**
+ * Back-button handler: records a tracking event, then leaves the hosting activity through
+ * ActivityUtil.goBack.
+ */
+class BackClickListener2 implements View.OnClickListener
+{
+    final FeedDetailActivity outer;
+
+    BackClickListener2(FeedDetailActivity feeddetailactivity)
+    {
+        outer = feeddetailactivity;
+    }
+
+    public void onClick(View view)
+    {
+        TBS.d.a("\u8FD4\u56DE");
+        ActivityUtil.goBack(outer.getActivity(), 1);
+    }
+}

@@ -1,0 +1,21 @@
+package com.taobao.taoban.aitao.ui.dynamic;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+/**
+ * Bottom of the list reached: appends the next page of shops.
+ */
+class BottomLoadListener implements PullToRefreshBase.c
+{
+    final PromShopFragment outer;
+
+    BottomLoadListener(PromShopFragment promshopfragment)
+    {
+        outer = promshopfragment;
+    }
+
+    public void onBottonLoading()
+    {
+        (outer.new LoadMoreShopsTask()).execute(new Boolean[0]);
+    }
+}

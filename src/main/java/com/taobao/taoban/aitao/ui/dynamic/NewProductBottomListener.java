@@ -1,0 +1,22 @@
+package com.taobao.taoban.aitao.ui.dynamic;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+ /**
+  * Starts a next-page load each time the list reaches its bottom.
+  */
+ class NewProductBottomListener implements PullToRefreshBase.c {
+    final NewProductFragment fragment;
+
+    NewProductBottomListener(NewProductFragment newProductFragment) {
+        fragment = newProductFragment;
+    }
+
+    @Override
+    public void onBottonLoading() {
+        NewProductFragment.NewProductMoreTask moreTask = fragment.new NewProductMoreTask();
+        // The task reads no parameters, so an empty array is passed.
+        Boolean[] params = new Boolean[0];
+        moreTask.execute(params);
+    }
+}

@@ -1,0 +1,197 @@
+package com.taobao.taoban.aitao.ui.state;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.taobao.taoban.R;
+
+/**
+ * Drives the shared loading/failure layout; every view lookup may be null, so all updates go
+ * through null checks.
+ */
+public class LoadingStateView
+{
+    class RetryClickListener
+        implements android.view.View.OnClickListener
+    {
+
+        /**
+         * Caller's retry action, run after this wrapper resets the button.
+         */
+        View.OnClickListener delegate;
+
+        public void onClick(View view)
+        {
+            // Clears the label and shows the spinner before delegating, so the retry reads as in
+            // progress.
+            if(retryButton != null)
+                retryButton.setText("");
+            setVisible(loadingProgress, 0);
+            delegate.onClick(view);
+            // Detaches itself after one click so repeated taps cannot start several reloads.
+            if(retryButton != null)
+                retryButton.setOnClickListener(null);
+        }
+
+        public RetryClickListener(View.OnClickListener onclicklistener)
+        {
+            delegate = onclicklistener;
+        }
+    }
+
+
+    private TextView retryButton;
+    private View loadingProgress;
+    private View loadingBar;
+    private ImageView failImage;
+    private TextView failText;
+
+    public LoadingStateView(View view)
+    {
+        bindViews(view);
+    }
+
+    public LoadingStateView(Context context)
+    {
+        bindViews(context);
+    }
+
+    /**
+     * Accepts either an Activity or a View; any other type leaves every field null.
+     */
+    private void bindViews(Object obj)
+    {
+        loadingBar = findView(obj, R.id.loading_fail_tips);
+        failImage = (ImageView)findView(obj, R.id.loading_failed_image);
+        failText = (TextView)findView(obj, R.id.loading_failed_tips_text);
+        retryButton = (TextView)findView(obj, R.id.loading_failed_button);
+        loadingProgress = findView(obj, R.id.loading_bar);
+    }
+
+    public void showRetryButton(android.view.View.OnClickListener onclicklistener, String s)
+    {
+        setVisible(loadingProgress, 8);
+        // Only rewires the button when it is already visible; a hidden button is left untouched.
+        if(retryButton != null && retryButton.getVisibility() == 0)
+        {
+            retryButton.setOnClickListener(new RetryClickListener(onclicklistener));
+            retryButton.setText(s);
+        }
+    }
+
+    public void showFailure(android.view.View.OnClickListener onclicklistener, String s, String s1, int i)
+    {
+        setVisible(loadingBar, 0);
+        setVisible(failImage, 0);
+        setVisible(failText, 0);
+        setVisible(retryButton, 0);
+        setVisible(loadingProgress, 8);
+        if(failText != null)
+            failText.setText(s);
+        if(retryButton != null)
+        {
+            retryButton.setOnClickListener(new RetryClickListener(onclicklistener));
+            retryButton.setText(s1);
+        }
+        if(failImage != null)
+            failImage.setImageResource(i);
+    }
+
+    public void showNetworkError(android.view.View.OnClickListener onclicklistener)
+    {
+        setVisible(loadingBar, 0);
+        setVisible(failImage, 0);
+        setVisible(failText, 0);
+        setVisible(retryButton, 0);
+        setVisible(loadingProgress, 8);
+        if(failText != null)
+            failText.setText("\u4EB2\uFF0C\u7F51\u7EDC\u8C8C\u4F3C\u4E0D\u7ED9\u529B\u554A");
+        if(retryButton != null)
+        {
+            retryButton.setOnClickListener(new RetryClickListener(onclicklistener));
+            retryButton.setText("\u91CD\u65B0\u52A0\u8F7D");
+        }
+        if(failImage != null)
+            failImage.setImageResource(R.drawable.icon_wifi);
+    }
+
+    public void showServerBusy(android.view.View.OnClickListener onclicklistener)
+    {
+        setVisible(loadingBar, 0);
+        setVisible(failImage, 0);
+        setVisible(failText, 0);
+        setVisible(retryButton, 0);
+        setVisible(loadingProgress, 8);
+        if(failText != null)
+            failText.setText("\u52A0\u8F7D\u5931\u8D25\u4E86\n\u6280\u672F\u733F\u6B63\u5728\u52AA\u529B\u4FEE\u590D");
+        if(retryButton != null)
+        {
+            retryButton.setOnClickListener(new RetryClickListener(onclicklistener));
+            retryButton.setText("\u91CD\u65B0\u52A0\u8F7D");
+        }
+        if(failImage != null)
+            failImage.setImageResource(R.drawable.icon_serverbusy);
+    }
+
+    public void showEmpty(String s, int i)
+    {
+        setVisible(loadingBar, 0);
+        setVisible(failImage, 0);
+        setVisible(failText, 0);
+        // No retry is offered for empty results; only the wifi icon is honored, any other id shows
+        // the empty icon.
+        setVisible(retryButton, 8);
+        setVisible(loadingProgress, 8);
+        if(failText != null)
+            failText.setText(s);
+        if(failImage != null)
+            if(i == R.drawable.icon_wifi)
+                failImage.setImageResource(R.drawable.icon_wifi);
+            else
+                failImage.setImageResource(R.drawable.icon_empty);
+    }
+
+    public void showMessage(String s)
+    {
+        setVisible(loadingBar, 0);
+        setVisible(failImage, 0);
+        setVisible(failText, 0);
+        setVisible(retryButton, 8);
+        setVisible(loadingProgress, 8);
+        if(failText != null)
+            failText.setText(s);
+        // Text-only state: the image is shown above and then hidden again.
+        setVisible(failImage, 8);
+    }
+
+    private View findView(Object obj, int i)
+    {
+        View view = null;
+        if(obj instanceof Activity)
+            view = ((Activity)obj).findViewById(i);
+        else if(obj instanceof View)
+            view = ((View)obj).findViewById(i);
+        return view;
+    }
+
+    private void setVisible(View view, int i)
+    {
+        if(view != null)
+            view.setVisibility(i);
+    }
+
+    /**
+     * Hides the whole loading/failure container; child visibilities are kept for the next show
+     * call.
+     */
+    public void hide()
+    {
+        if(loadingBar != null)
+            loadingBar.setVisibility(8);
+    }
+
+
+}

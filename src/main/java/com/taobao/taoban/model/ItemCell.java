@@ -1,0 +1,10 @@
+package com.taobao.taoban.model;
+
+public class ItemCell {
+    /**
+     * Either side may be left null, for example in a final row with one item.
+     */
+    public Item left;// 左边物品信息
+    public Item right;// 右边物品信息
+
+}

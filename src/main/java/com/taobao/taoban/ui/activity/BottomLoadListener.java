@@ -1,0 +1,20 @@
+package com.taobao.taoban.ui.activity;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+/**
+ * Loads the next page of the adapter when the grid is pulled from the bottom.
+ */
+class BottomLoadListener implements PullToRefreshBase.c{
+
+    final FavoriteBuyerShowActivity activity;
+
+    BottomLoadListener(FavoriteBuyerShowActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onBottonLoading() {
+        activity.adapter.loadNextPage();
+    }
+}

@@ -1,0 +1,18 @@
+package com.taobao.taoban.ui.activity;
+
+import android.view.View;
+
+class FinishClickListener2 implements View.OnClickListener {
+    final ScanBarcodeActivity activity;
+
+    FinishClickListener2(ScanBarcodeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Closes the scan screen and does nothing else.
+        activity.finish();
+
+    }
+}

@@ -1,0 +1,28 @@
+package com.taobao.taoban.ui.guide;
+
+import android.app.Activity;
+
+import com.taobao.taoban.manager.ImageManager;
+import com.taobao.taoban.model.Shop;
+import com.taobao.taoban.ui.findshop.GuideSubscribeView;
+
+import java.util.List;
+
+/**
+ * Forwards subscribe toggles on page eight into the shared guideShops selection.
+ */
+class EighthShopPickerAdapter extends GuideSubscribeView
+{
+  final GuideEighthFragment owner;
+  
+  EighthShopPickerAdapter(GuideEighthFragment paramGuideEighthFragment, Activity paramActivity, List<Shop> paramList, ImageManager paramImageManager)
+  {
+    super(paramActivity, paramList, paramImageManager);
+    owner = paramGuideEighthFragment;
+  }
+
+  @Override
+  public void onSubscribeChanged(Shop shop, boolean subscribe) {
+    GuideTourFragment.guideShops.onShopSelected(shop, subscribe);
+  }
+}

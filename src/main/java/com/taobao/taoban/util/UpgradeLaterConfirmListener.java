@@ -1,0 +1,24 @@
+package com.taobao.taoban.util;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.taobao.statistic.CT;
+import com.taobao.statistic.TBS;
+import com.taobao.taoban.TaobanApplication;
+import com.taobao.taoban.data.UrlBuilder;
+
+/**
+ * Optional-upgrade confirm: opens the download URL then closes the dialog.
+ */
+final class UpgradeLaterConfirmListener implements View.OnClickListener {
+    @Override
+    public void onClick(final View v) {
+        TBS.d.a(CT.Button, "提示升级_确认");
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                Uri.parse(UrlBuilder.apkDownloadUrl));
+        TaobanApplication.getContext().startActivity(intent);
+        DialogUtil.updateDialog.dismiss();
+    }
+}

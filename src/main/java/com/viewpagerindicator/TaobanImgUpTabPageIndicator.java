@@ -56,7 +56,7 @@ public class TaobanImgUpTabPageIndicator extends LinearLayout implements PageInd
     public TaobanImgUpTabPageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Inner row that updateTabs clears and refills; the indicator itself only ever holds this
+        // Inner row that notifyDataSetChanged clears and refills; the indicator itself only ever holds this
         // one child.
         tabContainer = new LinearLayout(context);
 
@@ -146,19 +146,19 @@ public class TaobanImgUpTabPageIndicator extends LinearLayout implements PageInd
         // Replaces any listener already on the pager; outside callers must register through
         // setOnPageChangeListener to still get events.
         view.setOnPageChangeListener(this);
-        updateTabs();
+        notifyDataSetChanged();
     }
 
     /**
      * Rebuilds every tab from the adapter; call after the adapter's page count or titles change.
      * Requires a bound pager.
      */
-    public void updateTabs() {
+    public void notifyDataSetChanged() {
         tabContainer.removeAllViews();
         PagerAdapter adapter = viewPager.getAdapter();
-        TabIconProvider iconProvider = null;
-        if (adapter instanceof TabIconProvider) {
-            iconProvider = (TabIconProvider) adapter;
+        IconPagerAdapter iconProvider = null;
+        if (adapter instanceof IconPagerAdapter) {
+            iconProvider = (IconPagerAdapter) adapter;
         }
         final int count = adapter.getCount();
         for (int i = 0; i < count; i++) {
@@ -251,6 +251,28 @@ public class TaobanImgUpTabPageIndicator extends LinearLayout implements PageInd
             return textView;
         }
 
+    }
+
+    /**
+     * Selects the clicked tab's page and reports a click on the current page as a reselect.
+     */
+    static class ImgTabClickListener implements OnClickListener {
+        private final TaobanImgUpTabPageIndicator indicator;
+
+        ImgTabClickListener(TaobanImgUpTabPageIndicator indicator) {
+            this.indicator = indicator;
+        }
+
+        @Override
+        public void onClick(View view) {
+            TabView tabView = (TabView) view;
+            final int oldSelected = indicator.viewPager.getCurrentItem();
+            final int newSelected = tabView.getPosition();
+            indicator.viewPager.setCurrentItem(newSelected);
+            if (oldSelected == newSelected && indicator.reselectedListener != null) {
+                indicator.reselectedListener.onTabReselected(newSelected);
+            }
+        }
     }
 
 }

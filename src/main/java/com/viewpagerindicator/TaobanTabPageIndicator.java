@@ -152,19 +152,19 @@ public class TaobanTabPageIndicator extends LinearLayout implements PageIndicato
         // Replaces any listener already on the pager; outside callers must register through
         // setOnPageChangeListener to still get events.
         view.setOnPageChangeListener(this);
-        updateTabs();
+        notifyDataSetChanged();
     }
 
     /**
      * Rebuilds every tab, so hint text and sort direction set earlier are reset from the adapter.
      * Requires a bound pager.
      */
-    public void updateTabs() {
+    public void notifyDataSetChanged() {
         tabStrip.removeAllViews();
         PagerAdapter adapter = viewPager.getAdapter();
-        TabIconProvider iconProvider = null;
-        if (adapter instanceof TabIconProvider) {
-            iconProvider = (TabIconProvider) adapter;
+        IconPagerAdapter iconProvider = null;
+        if (adapter instanceof IconPagerAdapter) {
+            iconProvider = (IconPagerAdapter) adapter;
         }
         final int count = adapter.getCount();
         for (int i = 0; i < count; i++) {
@@ -323,6 +323,48 @@ public class TaobanTabPageIndicator extends LinearLayout implements PageIndicato
 
         public void toggleAscending() {
             setAscending(!ascending);
+        }
+    }
+
+    /**
+     * Adapter that gives one hint text, shown as the sub-label of every tab.
+     */
+    public interface HintProvider {
+        String getHint();
+    }
+
+    /**
+     * Row holding the tab views, styled by the indicator's tab style attribute.
+     */
+    static class TabStrip extends LinearLayout {
+        public TabStrip(Context context, int defStyle) {
+            super(context, null, defStyle);
+        }
+    }
+
+    /**
+     * Selects the clicked tab's page. Clicking the current page again on a highlighted tab flips
+     * its sort direction and reports it to the order listener.
+     */
+    static class TabClickListener implements OnClickListener {
+        private final TaobanTabPageIndicator indicator;
+
+        TabClickListener(TaobanTabPageIndicator indicator) {
+            this.indicator = indicator;
+        }
+
+        @Override
+        public void onClick(View view) {
+            TabItemView tabView = (TabItemView) view;
+            final int oldSelected = indicator.viewPager.getCurrentItem();
+            final int newSelected = tabView.getPosition();
+            indicator.setCurrentItem(newSelected);
+            if (oldSelected == newSelected && tabView.isHighlighted()) {
+                tabView.toggleAscending();
+                if (indicator.orderListener != null) {
+                    indicator.orderListener.onTabOrder(newSelected, tabView.isAscending());
+                }
+            }
         }
     }
 

@@ -5,7 +5,7 @@ import android.taobao.datalogic.DLConnectorHelper;
 import android.taobao.datalogic.Parameter;
 import android.taobao.util.TaoLog;
 
-import com.alibaba.a.a_2;
+import com.alibaba.fastjson.JSON;
 
 public class MTOPConnectorHelper implements DLConnectorHelper {
 
@@ -110,7 +110,10 @@ public class MTOPConnectorHelper implements DLConnectorHelper {
         // A blank or whitespace-only baseUrl counts as unset. The default is then stored
         // permanently on this helper.
         if (baseUrl == null || baseUrl.trim().length() == 0) {
-            baseUrl = MTOPConnectorHelper.defaultBaseUrl;
+            // The class may load before TaoSDK.init stores the base url, so an empty snapshot
+            // falls back to the current setting.
+            baseUrl = MTOPConnectorHelper.defaultBaseUrl != null ? MTOPConnectorHelper.defaultBaseUrl
+                    : SDKConfig.getInstance().getGlobalBaseUrl();
         }
         
         if(mDataParam!=null){
@@ -172,7 +175,7 @@ public class MTOPConnectorHelper implements DLConnectorHelper {
         try {
             String rspStr = new String(input);
             TaoLog.Logd(TAG,"result : "+rspStr);
-            out = a_2.a(input, outDOClass);
+            out = JSON.parseObject(input, outDOClass);
             result = object2ApiResult(out);
         } catch (Exception exp) {
             TaoLog.Loge(TAG, "PARSE EXCEPTION");

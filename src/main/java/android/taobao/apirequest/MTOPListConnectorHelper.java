@@ -4,7 +4,7 @@ import android.taobao.datalogic.ItemDataObject;
 import android.taobao.datalogic.PageDataObject;
 import android.taobao.util.TaoLog;
 
-import com.alibaba.a.a_2;
+import com.alibaba.fastjson.JSON;
 
 import java.util.HashMap;
 import java.util.List;
@@ -71,7 +71,7 @@ public class MTOPListConnectorHelper extends MTOPConnectorHelper {
         } else {
             TaoLog.Logv(TAG, "tag:" + new String(input)+"length:" + input.length);
             try {
-                 out = a_2.a(input, outDOClass);
+                 out = JSON.parseObject(input, outDOClass);
             } catch (Exception exp) {
                 TaoLog.Loge(TAG, "PARSE EXCEPTION");
                 result.errorCode = String.valueOf(-1000);

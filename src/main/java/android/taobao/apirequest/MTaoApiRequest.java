@@ -1,5 +1,7 @@
 package android.taobao.apirequest;
 
+import com.alibaba.fastjson.JSON;
+
 import java.util.Map;
 import java.util.Set;
 
@@ -29,7 +31,8 @@ public class MTaoApiRequest extends TaoApiRequest {
     /**
      * Keys are quoted but values are appended raw, so each value must already be a JSON literal.
      * For example, a=1 and b="x" (with quotes) give {"a":1,"b":"x"}. An empty or null map gives
-     * "{}".
+     * "{}". A plain text value (a sid or a search word put in a Parameter) is not a JSON literal
+     * and is written as a JSON string, so the data stays valid JSON.
      */
     private String converMapToDataString(Map<String, String> params) {
         StringBuilder content = new StringBuilder();
@@ -40,7 +43,7 @@ public class MTaoApiRequest extends TaoApiRequest {
                 String value = params.get(key);
                 if (key != null && value != null) {
                     content.append("\"").append(key).append("\"").append(":")
-                            .append(value).append(",");
+                            .append(jsonLiteral(value)).append(",");
                 }
 
             }
@@ -52,6 +55,17 @@ public class MTaoApiRequest extends TaoApiRequest {
             }
         }
         return result+"}";
+    }
+
+    private static String jsonLiteral(String value) {
+        if (value.length() > 0) {
+            try {
+                JSON.parse(value);
+                return value;
+            } catch (Exception e) {
+            }
+        }
+        return JSON.toJSONString(value);
     }
 
 }

@@ -11,6 +11,9 @@ import android.taobao.util.CalledFromWrongThreadException;
 import android.taobao.util.SafeHandler;
 import android.taobao.util.TaoLog;
 
+import com.taobao.taoban.mytao.order.logic.IdPageParamBuilder;
+import com.taobao.taoban.mytao.order.logic.IndexParamBuilder;
+
 import java.util.ArrayList;
 
 /**

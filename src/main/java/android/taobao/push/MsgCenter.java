@@ -11,8 +11,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.taobao.agoo.client.DO.Message;
 import android.taobao.agoo.client.DO.Subscibe;
-import android.taobao.agoo.client.DO.Subscibe$SUBSCRIBE_STATUS;
-import android.taobao.agoo.client.DO.Subscibe$SUBSCRIBE_TYPE;
+import android.taobao.agoo.client.DO.Subscibe.SUBSCRIBE_STATUS;
+import android.taobao.agoo.client.DO.Subscibe.SUBSCRIBE_TYPE;
 import android.taobao.common.i.ILogin;
 import android.taobao.util.TaoLog;
 import android.text.TextUtils;
@@ -75,7 +75,7 @@ public class MsgCenter extends BroadcastReceiver implements MessageObserver, Msg
     /** 账号接口 */
     ILogin                        mILogin            = null;
     /** 设备注册服务接口 */
-    MsgCenter$IDeviceID           mIDeviceID         = null;
+    IDeviceID           mIDeviceID         = null;
     /** 通知观察者列表 */
     private Vector<MsgCenterObserver> mObsList           = null;
     /** 推送业务 */
@@ -145,7 +145,7 @@ public class MsgCenter extends BroadcastReceiver implements MessageObserver, Msg
      * @param versionName 版本号
      * @return true:本次调用完成了初始化
      */
-    public boolean init(Application context, String persistUrl, String pullUrl, ILogin iLogin, MsgCenter$IDeviceID deviceID,
+    public boolean init(Application context, String persistUrl, String pullUrl, ILogin iLogin, IDeviceID deviceID,
                         String versionName, String appKey) {
         // Returns true only for the call that actually initialized. A later call returns false
         // until destroy().
@@ -430,7 +430,7 @@ public class MsgCenter extends BroadcastReceiver implements MessageObserver, Msg
      * 获取订阅
      * @param SUBSCRIBE_TYPE
      */
-    public void fetchSubscribe(Subscibe$SUBSCRIBE_TYPE SUBSCRIBE_TYPE) {
+    public void fetchSubscribe(SUBSCRIBE_TYPE SUBSCRIBE_TYPE) {
         if (!mInited) {
             throw new RuntimeException("MsgCenter hasn't been inited");
         }
@@ -444,7 +444,7 @@ public class MsgCenter extends BroadcastReceiver implements MessageObserver, Msg
      * @param status
      * @param list
      */
-    public void updateSubscribe(Subscibe$SUBSCRIBE_STATUS status, List<Subscibe> list) {
+    public void updateSubscribe(SUBSCRIBE_STATUS status, List<Subscibe> list) {
         if (!mInited) {
             throw new RuntimeException("MsgCenter hasn't been inited");
         }
@@ -480,7 +480,7 @@ public class MsgCenter extends BroadcastReceiver implements MessageObserver, Msg
         }
     }
 
-    public int onSubscribe(String code, Subscibe$SUBSCRIBE_STATUS status, List<Subscibe> list) {
+    public int onSubscribe(String code, SUBSCRIBE_STATUS status, List<Subscibe> list) {
         notifySubscribe(code, status, list);
         return 0;
     }
@@ -495,7 +495,7 @@ public class MsgCenter extends BroadcastReceiver implements MessageObserver, Msg
         return 0;
     }
 
-    public int onUpdateSubscribe(String code, Subscibe$SUBSCRIBE_STATUS status, List<Subscibe> list) {
+    public int onUpdateSubscribe(String code, SUBSCRIBE_STATUS status, List<Subscibe> list) {
         notifyUpdateSubscribe(code, status, list);
         return 0;
     }
@@ -504,7 +504,7 @@ public class MsgCenter extends BroadcastReceiver implements MessageObserver, Msg
      * 订阅状况通知
      * 
      */
-    private void notifySubscribe(String code, Subscibe$SUBSCRIBE_STATUS status, List<Subscibe> list) {
+    private void notifySubscribe(String code, SUBSCRIBE_STATUS status, List<Subscibe> list) {
         TaoLog.Logd(MsgCenter.TAG, "notifySubsribeMessage");
         if (mObsList == null) {
             return;
@@ -584,7 +584,7 @@ public class MsgCenter extends BroadcastReceiver implements MessageObserver, Msg
      * 订阅状态修改通知
      * 
      */
-    private void notifyUpdateSubscribe(String code, Subscibe$SUBSCRIBE_STATUS status, List<Subscibe> list) {
+    private void notifyUpdateSubscribe(String code, SUBSCRIBE_STATUS status, List<Subscibe> list) {
         TaoLog.Logd(MsgCenter.TAG, "notifySubsribeMessage");
         if (mObsList == null) {
             return;
@@ -845,6 +845,14 @@ public class MsgCenter extends BroadcastReceiver implements MessageObserver, Msg
                 mPushBusiness.getMessageContent(msgsId);
             }
         }
+    }
+
+    /**
+     * A null or empty id makes the persistent thread report ER_PARAM_DEVICE_ID.
+     */
+    public interface IDeviceID {
+        /** 获取设备ID */
+        String getDeviceId();
     }
 
 }

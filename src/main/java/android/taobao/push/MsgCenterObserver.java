@@ -2,7 +2,7 @@ package android.taobao.push;
 
 import android.taobao.agoo.client.DO.Message;
 import android.taobao.agoo.client.DO.Subscibe;
-import android.taobao.agoo.client.DO.Subscibe$SUBSCRIBE_STATUS;
+import android.taobao.agoo.client.DO.Subscibe.SUBSCRIBE_STATUS;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public interface MsgCenterObserver {
      * @return 观察者被通知函数的返回值
      *
      */
-    int onSubscribe(String code, Subscibe$SUBSCRIBE_STATUS status, List<Subscibe> list);
+    int onSubscribe(String code, SUBSCRIBE_STATUS status, List<Subscibe> list);
 
     /**
      * 修改订阅状态
@@ -55,7 +55,7 @@ public interface MsgCenterObserver {
      * @return 观察者被通知函数的返回值
      *
      */
-    int onUpdateSubscribe(String code, Subscibe$SUBSCRIBE_STATUS status, List<Subscibe> list);
+    int onUpdateSubscribe(String code, SUBSCRIBE_STATUS status, List<Subscibe> list);
 
     /**
      * 获取消息内容

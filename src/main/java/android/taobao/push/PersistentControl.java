@@ -1,16 +1,20 @@
 package android.taobao.push;
 
 import android.taobao.agoo.client.DO.Message;
+import android.taobao.apirequest.MTOPConnectorHelper;
+import android.taobao.persistconnection.PersistentConnection;
 import android.taobao.persistconnection.PersistentConnectionObserver;
 import android.taobao.push.util.PushUtils;
+import android.taobao.util.StringHelper;
 import android.taobao.util.TaoLog;
 import android.text.TextUtils;
 
-import com.alibaba.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.taobao.statistic.f;
 
 import java.util.List;
 
+import mtop.push.msg.get.Request;
 import mtop.push.msg.neww.Data;
 import mtop.push.msg.neww.Response;
 
@@ -20,7 +24,7 @@ import mtop.push.msg.neww.Response;
 public class PersistentControl implements PersistentConnectionObserver {
     private static final String TAG = "Push_PersistentControl";
 
-    private PersistentControl$PersistentThread    mThread;
+    private PersistentThread    mThread;
 
     MsgCenter                   mMsgCenter;
 
@@ -39,7 +43,7 @@ public class PersistentControl implements PersistentConnectionObserver {
      */
     private synchronized void startThread() {
         if (mThread == null || mThread.isClosed()) {
-            mThread = new PersistentControl$PersistentThread(this);
+            mThread = new PersistentThread(this);
             // As a daemon thread it does not keep the process alive.
             mThread.setDaemon(true);
             mThread.setPriority(Thread.MIN_PRIORITY);
@@ -69,7 +73,7 @@ public class PersistentControl implements PersistentConnectionObserver {
         // Only errCode 1 with data is parsed. Every other outcome reaches message observers as
         // ERROR_NETWORK with null messages.
         if (errCode == 1 && data != null) {
-            Response ret = (Response) a_2.a(data, Response.class);
+            Response ret = (Response) JSON.parseObject(data, Response.class);
             String retValue = "";
             // The status is the first ret entry up to "::". For example, "SUCCESS::ok" gives
             // "SUCCESS". A missing ret leaves "" and goes to the failure branch.
@@ -115,6 +119,79 @@ public class PersistentControl implements PersistentConnectionObserver {
         } else {
             mMsgCenter.onMessages("ERROR_NETWORK", null);
         }
+    }
+
+    static class PersistentThread extends Thread {
+        private PersistentConnection mPersistent = new PersistentConnection();
+
+        final PersistentControl      control;
+
+        public PersistentThread(PersistentControl control){
+            super();
+            this.control = control;
+        }
+
+        /**
+         * Disconnecting is all that close does. isClosed() is true whenever the connection is not
+         * connected.
+         */
+        public void close() {
+            mPersistent.disconnPersistence();
+        }
+
+        public boolean isClosed() {
+            return !mPersistent.isConnect();
+        }
+
+        /**
+         * 长链接实现同步机制
+         */
+        @Override
+        public void run() {
+            TaoLog.Logd("Push_PersistentControl", "persistent thread begin");
+
+            // Read on this thread when it starts. A null or empty id reports ER_PARAM_DEVICE_ID
+            // instead of connecting.
+            String deviceID = control.mMsgCenter.mIDeviceID.getDeviceId();
+            synchronized (this) {
+                if (!TextUtils.isEmpty(deviceID)) {
+                    MTOPConnectorHelper primaryConnector = new MTOPConnectorHelper(
+                        Request.class, control.mMsgCenter.mPersistUrl);
+                    String appKey = control.mMsgCenter.mAppKey;
+                    // The push token is a signature over the app key, the device id and the stored
+                    // push key, concatenated in that order.
+                    String signStr = StringHelper.signgbk(appKey + deviceID + PushUtils.getPushKey(control.mMsgCenter.mContext));
+
+                    mtop.push.msg.neww.Request request = new mtop.push.msg.neww.Request();
+                    request.setDevice_id(deviceID);
+                    request.setNum(10);
+                    request.setPolling_mode("long");
+                    request.setPush_token(signStr);
+                    // The type field is sent only when message types were set.
+                    if(!TextUtils.isEmpty(control.mMsgCenter.mMessageTypes)) {
+                        request.setType(control.mMsgCenter.mMessageTypes);
+                    }
+                    primaryConnector.setSign(true);
+                    primaryConnector.setInputObj(request);
+
+                    // Registered before connecting so that responses reach the control.
+                    mPersistent.registerPersistConnObserver(control);
+
+                    mPersistent.startPersistentConn(primaryConnector.getApiUrl(), control.mMsgCenter.mContext);
+
+                } else {
+                    TaoLog.Loge("Push_PersistentControl", "device id is invalid!");
+
+                    control.mMsgCenter.onMessages("ER_PARAM_DEVICE_ID", null);
+                }
+
+                // Runs on both paths, once startPersistentConn returns or when the id is empty.
+                mPersistent.unregisterPersistConnObserver(control);
+            }
+
+            TaoLog.Logd("Push_PersistentControl", "persistent thread end");
+        }
+
     }
 
 }

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
+import android.taobao.util.TaoLog;
 import android.text.TextUtils;
 
 import java.util.Random;
@@ -50,11 +51,11 @@ public abstract class TaobaoNotificationBaseIntentService extends BaseIntentServ
 			// click_message_type "dismiss".
 			this.reportMessageStatus(context, messageId, taskId, "9");
 			this.sendClickBroadcast(context, intent.getExtras(), "dismiss");
-            org.android.agoo.c.a_2.c("NotificationBaseIntentService", "notification--deleted" + "[messageId:" + messageId + "]");
+            TaoLog.Logd("NotificationBaseIntentService", "notification--deleted" + "[messageId:" + messageId + "]");
 		}else if(TextUtils.equals(command, "message_readed")){
 			String messageId = intent.getStringExtra("id");
 			String taskId = intent.getStringExtra("task_id");
-            org.android.agoo.c.a_2.c("NotificationBaseIntentService", "notification--read" + "[messageId:" + messageId + "]");
+            TaoLog.Logd("NotificationBaseIntentService", "notification--read" + "[messageId:" + messageId + "]");
 			// Status "8" reports a click.
 			this.reportMessageStatus(context, messageId, taskId, "8");
 			org.android.agoo.c.e.a(context, messageId, "click");
@@ -64,7 +65,7 @@ public abstract class TaobaoNotificationBaseIntentService extends BaseIntentServ
 			// With a message_uri, the URI is opened inside this package. Without one, or if
 			// building that intent throws, the app's launch activity opens instead.
 			if(!TextUtils.isEmpty(url)){
-				org.android.agoo.c.a_2.c("NotificationBaseIntentService", "notification--" + "[url:" + url + "]");
+				TaoLog.Logd("NotificationBaseIntentService", "notification--" + "[url:" + url + "]");
 				try{
 				    msgIntent.setData(Uri.parse(url));
 				    msgIntent.setPackage(context.getPackageName());
@@ -80,7 +81,7 @@ public abstract class TaobaoNotificationBaseIntentService extends BaseIntentServ
 			    // A failure to start is only logged.
 			    startActivity(msgIntent);
 			} catch (Exception e) {
-			    org.android.agoo.c.a_2.a("NotificationBaseIntentService", "startActivity", e);
+			    TaoLog.Loge("NotificationBaseIntentService", "startActivity " + e);
 			}
 		}
     }
@@ -243,7 +244,7 @@ public abstract class TaobaoNotificationBaseIntentService extends BaseIntentServ
 		}
 		// Without an icon no notification is posted.
 		if(iconId < 0){
-		    org.android.agoo.c.a_2.e("NotificationBaseIntentService", "cann't find icon ic_launcher which is also used for notification.");
+		    TaoLog.Loge("NotificationBaseIntentService", "cann't find icon ic_launcher which is also used for notification.");
 		    return;
 		}
 		localBuilder.setContentIntent(readedPendingIntent)
@@ -266,7 +267,7 @@ public abstract class TaobaoNotificationBaseIntentService extends BaseIntentServ
 			}
 		}
 		localBuilder.setDefaults(defaults);
-		Notification notification = localBuilder.build();
+		Notification notification = localBuilder.getNotification();
 		NotificationManager manager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		manager.notify(nofityId, notification);
@@ -282,23 +283,23 @@ public abstract class TaobaoNotificationBaseIntentService extends BaseIntentServ
     private void reportMessageStatus(Context context, String messageId, String taskId, String mesgStatus) {
         // Each precondition below logs and skips the report when it fails. Nothing is retried.
         if (TextUtils.isEmpty(messageId)) {
-            org.android.agoo.c.a_2.c("NotificationBaseIntentService", "messageId == null");
+            TaoLog.Logd("NotificationBaseIntentService", "messageId == null");
             return;
         }
-        String appKey = org.android.agoo.a.a_2.k(context);
-        String ttid = org.android.agoo.a.a_2.l(context);
+        String appKey = TaobaoRegister.getAppKey(context);
+        String ttid = TaobaoRegister.getTtid(context);
         if(TextUtils.isEmpty(appKey) || TextUtils.isEmpty(ttid)){
-        	org.android.agoo.c.a_2.c("NotificationBaseIntentService", "appkey or ttId == null");
+        	TaoLog.Logd("NotificationBaseIntentService", "appkey or ttId == null");
         	return;
         }
-        String secret = org.android.agoo.a.a_2.m(context);
+        String secret = TaobaoRegister.getAppSecret(context);
         // An empty secret is accepted only in so security mode.
         if (TextUtils.isEmpty(secret) && !AgooSettings.isAgooSoSecurityMode(context)) {
-            org.android.agoo.c.a_2.c("NotificationBaseIntentService", "appSecret== null");
+            TaoLog.Logd("NotificationBaseIntentService", "appSecret== null");
             return;
         }
         if(!TaobaoRegister.isRegistered(context)){
-        	org.android.agoo.c.a_2.c("NotificationBaseIntentService", "deviceToken == null");
+        	TaoLog.Logd("NotificationBaseIntentService", "deviceToken == null");
         	return;
         }
         MtopRequest request = new MtopRequest();

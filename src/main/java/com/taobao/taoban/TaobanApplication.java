@@ -20,7 +20,7 @@ import android.taobao.windvane.HybridPlugin;
 
 import com.taobao.android.auth.h;
 import com.taobao.business.login.LoginInfo;
-import com.taobao.business.login.util.a_2;
+import com.taobao.business.login.util.TopTokenUtil;
 import com.taobao.taoban.manager.LoginManager;
 import com.taobao.taoban.manager.PushManager;
 import com.taobao.taoban.manager.UserManager;
@@ -47,6 +47,8 @@ public class TaobanApplication extends Application {
 	public static String versionName = "";
 	public static String channelId = "";
 	public static String channelName = "";
+	/** 统计和屏幕尺寸等只初始化一次, 由第一个创建的 Activity 完成 */
+	public static boolean systemInitialized = false;
 	public static boolean debugFlagE = false;
 	public static boolean debugFlagF = false;
 	public static boolean debugFlagG = false;
@@ -201,11 +203,11 @@ public class TaobanApplication extends Application {
 		context = activity;
 	}
 
-	com.taobao.android.a.a.b ssoCallback = new DeviceInfoProvider();
+	com.taobao.android.sso.SsoParams ssoCallback = new DeviceInfoProvider();
 	/**
 	 * Built during instance field initialization, before onCreate runs.
 	 */
-	com.taobao.android.a.a.c ssoConfig = new com.taobao.android.a.a.c(Constant.getKey(),
+	com.taobao.android.sso.SsoLoginClient ssoConfig = new com.taobao.android.sso.SsoLoginClient(Constant.getKey(),
 			Constant.api3_base_url, ssoCallback);
 	SsoListener ssoListener = new SsoListener();
 
@@ -221,17 +223,17 @@ public class TaobanApplication extends Application {
 	/**
 	 * Supplies device ID, timestamp and signature to the SSO client.
 	 */
-	private class DeviceInfoProvider implements com.taobao.android.a.a.b {
+	private class DeviceInfoProvider implements com.taobao.android.sso.SsoParams {
 
 		/**
-		 * Set at construction and refreshed by a(); the signature uses whatever value was stored
+		 * Set at construction and refreshed by getTimestamp(); the signature uses whatever value was stored
 		 * last.
 		 */
 		Long timestamp = new java.util.Date().getTime();
 
 		// 设备ID：优先读取本地缓存，否则同步获取
 		@Override
-		public String b() {
+		public String getDeviceId() {
 			String newDeviceId = "";
 			SharedPreferences pref = getSharedPreferences("DeviceId", 0);
 			newDeviceId = pref.getString("DeviceId", "");
@@ -262,8 +264,8 @@ public class TaobanApplication extends Application {
 
 		// 刷新并返回当前时间戳
 		@Override
-		public String a() {
-			// Must be called before a(appkey, ttid) so the signature and the returned timestamp
+		public String getTimestamp() {
+			// Must be called before getTopToken(appkey, ttid) so the signature and the returned timestamp
 			// match.
 			timestamp = new java.util.Date().getTime();
 			return timestamp.toString();
@@ -271,10 +273,10 @@ public class TaobanApplication extends Application {
 
 		// 由ttid、appSecret、appkey和时间戳(秒)生成签名
 		@Override
-		public String a(String appkey, String ttid) {
+		public String getTopToken(String appkey, String ttid) {
 			String appSecret = Constant.getSecret();
-			String secret = a_2.a(appSecret);
-			String result = a_2.a(ttid + secret + appkey
+			String secret = TopTokenUtil.digest(appSecret);
+			String result = TopTokenUtil.digest(ttid + secret + appkey
 					+ String.valueOf(timestamp / 1000));
 			return result;
 		}
@@ -344,7 +346,7 @@ public class TaobanApplication extends Application {
 							.a(loginInfo.getSsoToken(true),
 									loginInfo.getNick(true));
 					Logger.debug("SsoShareTask", "SsoShareTask success is " + success);
-				} catch (com.taobao.android.sso.a_2.b e) {
+				} catch (com.taobao.android.sso.exception.UnauthorizedAccessException e) {
 					Logger.error(
 							"TaobanApplication",
 							"SsoShareTask.doInBackground() UnauthorizedAccessException",

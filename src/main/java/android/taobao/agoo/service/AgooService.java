@@ -30,7 +30,7 @@ import android.taobao.util.TaoLog;
 import android.text.TextUtils;
 
 import com.taobao.statistic.f;
-import com.taobao.taoban.f.c;
+import com.taobao.taoban.util.Constant;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -85,7 +85,7 @@ public class AgooService extends Service implements Handler.Callback {
 			}
 
 			int current = -1;
-			NetworkInfo wifiNet = manager.getNetworkInfo(NetworkInfo.TYPE_WIFI);
+			NetworkInfo wifiNet = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			if (wifiNet != null) {
 				NetworkInfo.State state = wifiNet.getState();
 				if (NetworkInfo.State.CONNECTED == state) {
@@ -94,7 +94,7 @@ public class AgooService extends Service implements Handler.Callback {
 			}
 
 			if (current == -1) {
-				NetworkInfo gprsNet = manager.getNetworkInfo(NetworkInfo.TYPE_MOBILE);
+				NetworkInfo gprsNet = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 				if (gprsNet != null) {
 					NetworkInfo.State state = gprsNet.getState();
 					TaoLog.Logd(TAG, "NetworkChangeListener state gprs:" + state.toString());
@@ -776,7 +776,7 @@ public class AgooService extends Service implements Handler.Callback {
 		MessageObserverImpl messageObserver = new MessageObserverImpl(this, packagePath);
 		MsgCenterObserverImpl msgCenterObserver = new MsgCenterObserverImpl(this, packagePath);
 		MsgCenter msgCenter = MsgCenter.getInstance();
-		msgCenter.init(getApplication(), c.h, c.i, new ILogin() {
+		msgCenter.init(getApplication(), Constant.PUSH_PERSIST_URL, Constant.PUSH_PULL_URL, new ILogin() {
 
 			@Override
 			public String getSid() {

@@ -1,7 +1,11 @@
 package com.taobao.statistic.core;
 
-import org.usertrack.android.library.connection.ConnectionChangeReceiver;
+import com.taobao.taoban.util.Constant;
+
+import org.norrivia.ut.android.library.connection.ConnectionChangeReceiver;
 import org.usertrack.android.utils.StringUtils;
+
+import java.util.Locale;
 
 /**
  * Holds session state and endpoint URLs. flushLock guards flushing and the offline switch, and
@@ -34,9 +38,9 @@ public class ConfigStore {
     private boolean allowUpload = true;
     private boolean startupDone = false;
     private boolean logEnabled = false;
-    private String trackUrl = "http://stats.example/rest/ur";
-    private String configUrl = "http://stats.example/rest/gc";
-    private String errorUrl = "http://stats.example/rest/er";
+    private String trackUrl = Constant.STATS_HOST + "/rest/ur";
+    private String configUrl = Constant.STATS_HOST + "/rest/gc";
+    private String errorUrl = Constant.STATS_HOST + "/rest/er";
     private boolean networkReady = false;
     private boolean sampleTriggered = false;
     private String pendingToken = "";
@@ -258,6 +262,35 @@ public class ConfigStore {
         if (!StringUtils.isEmpty(errorUrl)) {
             this.errorUrl = errorUrl;
         }
+    }
+
+    public String getErrorUrl() {
+        return this.errorUrl;
+    }
+
+    /**
+     * Reads the online config again (on the dispatcher's thread).
+     */
+    public void reload() {
+        UploadDispatcher dispatcher = CoreContext.getDispatcher();
+        if (dispatcher != null) {
+            dispatcher.fetchConfig();
+        }
+    }
+
+    public String getLanguage() {
+        return Locale.getDefault().toString();
+    }
+
+    public String getEncoding() {
+        return "UTF-8";
+    }
+
+    /**
+     * The app key goes in the summary unless the config hides it; tracking here always shows it.
+     */
+    public boolean isAppKeyHidden() {
+        return false;
     }
 
     public boolean isSampleTriggered() {

@@ -2,7 +2,8 @@ package com.taobao.statistic.core;
 
 import android.content.Context;
 
-import com.taobao.statistic.device.info.DeviceProvider;
+import org.norrivia.ut.device.DeviceInfo;
+import org.norrivia.ut.device.DeviceInfoProvider;
 
 public class DeviceInfoFactory {
     @Deprecated
@@ -11,12 +12,12 @@ public class DeviceInfoFactory {
 
         // Returns null when the provider has no device info, so callers must check for null before
         // using the result.
-        com.ut.device.c deviceInfo = DeviceProvider.getDeviceInfo(context);
+        DeviceInfo deviceInfo = DeviceInfoProvider.getDeviceInfo(context);
         if (deviceInfo != null) {
             device = new Device();
-            device.setImei(deviceInfo.c());
-            device.setImsi(deviceInfo.d());
-            device.setUdid(deviceInfo.r());
+            device.setImei(deviceInfo.getImei());
+            device.setImsi(deviceInfo.getImsi());
+            device.setUdid(deviceInfo.getUtdid());
         }
 
         return device;

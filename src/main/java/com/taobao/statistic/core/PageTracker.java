@@ -4,6 +4,8 @@ import com.taobao.statistic.TrackConstants;
 import com.taobao.statistic.common.BaseModule;
 import com.taobao.statistic.core.storage.SharedPrefs;
 
+import org.norrivia.ut.device.DeviceInfo;
+
 import org.usertrack.android.utils.PropertiesUtils;
 import org.usertrack.android.utils.StringUtils;
 import org.usertrack.shared.codec.binary.util.ByteCodec;
@@ -225,7 +227,7 @@ public class PageTracker extends BaseModule {
     private void generateSessionId() {
     	// Builds the id as UDID, app version and current millis joined by '_', for example
     	// "u_1.0_1700000000000".
-    	sessionId = String.format("%s_%s_%s", CoreContext.getDeviceInfo().r(), CoreContext.getSettings().getAppVersion(), System.currentTimeMillis());
+    	sessionId = String.format("%s_%s_%s", CoreContext.getDeviceInfo().getUtdid(), CoreContext.getSettings().getAppVersion(), System.currentTimeMillis());
     }
     
     public long getTotalDuration() {
@@ -471,34 +473,34 @@ public class PageTracker extends BaseModule {
 	 */
 	public synchronized String buildSummary() {
 		ConfigStore uc = CoreContext.getConfigStore();
-		com.ut.device.c ui = CoreContext.getDeviceInfo();
+		DeviceInfo ui = CoreContext.getDeviceInfo();
 		SdkSettings ua = CoreContext.getSettings();
 
 		String statSDKVersion = nullToDash(uc.getSdkVersion());
-		String statImei = nullToDash(ui.c());
-		String statImsi = nullToDash(ui.d());
-		String statDeviceId = nullToDash(ui.n());
-		String statIccId = nullToDash(ui.e());
-		String statPlatform = nullToDash(ui.g());
-		String statOSVersion = nullToDash(ui.h());
-		String statDeviceModel = nullToDash(ui.k());
-		String statCarrier = nullToDash(ui.f());
-		String statResolution = nullToDash(ui.l());
-		String statAndroidId = nullToDash(ui.m());
+		String statImei = nullToDash(ui.getImei());
+		String statImsi = nullToDash(ui.getImsi());
+		String statDeviceId = nullToDash(ui.getDeviceId());
+		String statIccId = nullToDash(ui.getIccid());
+		String statPlatform = nullToDash(ui.getOsName());
+		String statOSVersion = nullToDash(ui.getOsVersion());
+		String statDeviceModel = nullToDash(ui.getModel());
+		String statCarrier = nullToDash(ui.getCarrier());
+		String statResolution = nullToDash(ui.getResolution());
+		String statAndroidId = nullToDash(ui.getAndroidId());
 		String statChannel = nullToDash(ua.getChannel());
 		String statAppVersion = nullToDash(ua.getAppVersion());
-		String statPkgName = nullToDash(ui.o());
+		String statPkgName = nullToDash(ui.getPackageName());
 		String loginUserNick = nullToDash(getLoginUserNick());
 		String userNick = nullToDash(getUserNick());
 		String statUserAgent = "-";
-		String statAccessType = nullToDash(ui.i());
-		String statAccess = nullToDash(ui.j());
-		String statLocation = nullToDash(ui.p());
-        String statCountry = nullToDash(ui.q());
+		String statAccessType = nullToDash(ui.getAccess());
+		String statAccess = nullToDash(ui.getAccessSubType());
+		String statLocation = nullToDash(ui.getLocation());
+        String statCountry = nullToDash(ui.getCountry());
 		String statLanguage = nullToDash(uc.getLanguage());
 		String statEncoding = nullToDash(uc.getEncoding());
 		String statSession = nullToDash(getSessionId());
-		String statUdid = nullToDash(ui.r());
+		String statUdid = nullToDash(ui.getUtdid());
 		String statAppKey = CoreContext.getConfigStore().getAppKey();
 		// The app key is replaced by "-" when it is empty or when the config hides it.
 		if (StringUtils.isEmpty(statAppKey) || CoreContext.getConfigStore().isAppKeyHidden()) {

@@ -3,12 +3,14 @@ package com.taobao.statistic.core;
 import android.content.ContextWrapper;
 
 import com.taobao.statistic.common.BaseModule;
+import com.taobao.taoban.util.Constant;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
 
+import org.norrivia.ut.device.DeviceInfo;
 import org.usertrack.android.utils.ByteEncoder;
 import org.usertrack.android.utils.ByteTransformer;
 import org.usertrack.android.utils.NDKUtils;
@@ -21,7 +23,7 @@ import org.usertrack.vendor.codec.binary.text.StringBytes;
 public class RequestUrlBuilder extends BaseModule {
     private boolean useSecurityJni;
     private SdkSettings globalConfig = null;
-    private com.ut.device.c deviceInfo = null;
+    private DeviceInfo deviceInfo = null;
     private ConfigStore sessionConfig = null;
     private Method signCheckMethod = null;
     private Object securityCheckInstance = null;
@@ -63,12 +65,16 @@ public class RequestUrlBuilder extends BaseModule {
             String url = this.coreContext.getConfigStore().getTrackUrl();
             return buildRequestUrl(url);
         } catch (Exception e) {
-            return buildRequestUrl("http://stats.example/rest/ur");
+            return buildRequestUrl(Constant.STATS_HOST + "/rest/ur");
         }
     }
 
     public String getConfigUrl() throws UnsupportedEncodingException {
         return buildRequestUrl(this.coreContext.getConfigStore().getConfigUrl());
+    }
+
+    public String getErrorUrl() throws UnsupportedEncodingException {
+        return buildRequestUrl(this.coreContext.getConfigStore().getErrorUrl());
     }
 
     /**
@@ -78,17 +84,17 @@ public class RequestUrlBuilder extends BaseModule {
     private String buildRequestUrl(String uploadUrl) throws UnsupportedEncodingException {
         String version = this.globalConfig.getAppVersion();
         String channel = this.globalConfig.getChannel();
-        String deviceId = this.deviceInfo.o();
+        String deviceId = this.deviceInfo.getDeviceId();
         String appKey = this.globalConfig.getAppKey();
-        String os = this.deviceInfo.p();
+        String os = this.deviceInfo.getOsName();
         String sdkVersion = this.sessionConfig.getApiVersion();
-        String model = this.deviceInfo.r();
+        String model = this.deviceInfo.getModel();
         String time = String.valueOf(System.currentTimeMillis());
         String api = "2.0";
         String sign = signRequest(version, channel, deviceId, os, sdkVersion, model, time, "2.0", appKey);
         String userId = "";
         String uid = "";
-        String dd = this.deviceInfo.c();
+        String dd = this.deviceInfo.getImei();
         // When dd is null, or encoding gives null, the dd parameter goes out empty.
         if (dd != null) {
             userId = ByteEncoder.encodeToString(ByteTransformer.transform(dd.getBytes("UTF-8")));

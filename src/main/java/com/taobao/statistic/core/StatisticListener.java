@@ -5,7 +5,7 @@ import android.content.Context;
 import com.taobao.statistic.TBS;
 import com.taobao.statistic.common.BaseModule;
 
-import org.usertrack.android.library.connection.ConnectionListener;
+import org.norrivia.ut.android.library.connection.ConnectionListener;
 import org.usertrack.android.utils.StringUtils;
 
 /**
@@ -17,7 +17,7 @@ public class StatisticListener extends BaseModule implements TBS.Events.Listener
     }
 
     @Override
-    public void onConnectionChange(Context context, String networkType, String oldNetworkType) {
+    public void onNetworkChanged(Context context, String networkType, String oldNetworkType) {
         if (this.coreContext != null && this.coreContext.getDispatcher() != null) {
             this.coreContext.getDispatcher().onConnectionChanged(networkType, oldNetworkType);
         }

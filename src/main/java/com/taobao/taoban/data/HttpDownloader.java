@@ -1,10 +1,10 @@
 package com.taobao.taoban.data;
 
-import a.a.a.c.j;
-import a.a.a.h.b.i;
-import a.a.a.h.c.m;
-import a.a.a.s;
-import a.a.a.v;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.client.HttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 
 import android.os.Handler;
 import android.os.Message;
@@ -28,25 +28,25 @@ import org.json.JSONObject;
 
 public class HttpDownloader {
 
-    private static j httpClient = null;
+    private static HttpClient httpClient = null;
     public static final ThreadLocal<String> threadTag = new ThreadLocal<String>();
 
     static {
-        a.a.a.k.b httpParams = new a.a.a.k.b();
-        a.a.a.k.e.a(httpParams, v.c);
-        a.a.a.k.e.a(httpParams, "ISO-8859-1");
+        org.apache.http.params.BasicHttpParams httpParams = new org.apache.http.params.BasicHttpParams();
+        org.apache.http.params.HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
+        org.apache.http.params.HttpProtocolParams.setContentCharset(httpParams, "ISO-8859-1");
 
-        a.a.a.k.c.c(httpParams, 5 * 1000);
-        a.a.a.k.c.a(httpParams, 20 * 1000);
+        org.apache.http.params.HttpConnectionParams.setConnectionTimeout(httpParams, 5 * 1000);
+        org.apache.http.params.HttpConnectionParams.setSoTimeout(httpParams, 20 * 1000);
 
-        a.a.a.e.c.g schemeRegistry = new a.a.a.e.c.g();
-        schemeRegistry.a(new a.a.a.e.c.d("http", 80, a.a.a.e.c.c.a()));
-        m connectionManager = new m(schemeRegistry);
+        org.apache.http.conn.scheme.SchemeRegistry schemeRegistry = new org.apache.http.conn.scheme.SchemeRegistry();
+        schemeRegistry.register(new org.apache.http.conn.scheme.Scheme("http", org.apache.http.conn.scheme.PlainSocketFactory.getSocketFactory(), 80));
 
-        connectionManager.b(20);
-        connectionManager.a(80);
+        org.apache.http.conn.params.ConnManagerParams.setMaxConnectionsPerRoute(httpParams, new org.apache.http.conn.params.ConnPerRouteBean(20));
+        org.apache.http.conn.params.ConnManagerParams.setMaxTotalConnections(httpParams, 80);
+        ThreadSafeClientConnManager connectionManager = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
 
-        httpClient = new i(connectionManager, httpParams);
+        httpClient = new DefaultHttpClient(connectionManager, httpParams);
 
     }
 
@@ -66,16 +66,16 @@ public class HttpDownloader {
         return inputStream;
     }
 
-    public static ApiResult2 postMultipart(final String urlStr, final a.a.a.g.a.g params) {
+    public static ApiResult2 postMultipart(final String urlStr, final org.apache.http.entity.mime.MultipartEntity params) {
         return postMultipart(urlStr, params, DefaultConverter.getInstance());
     }
 
-    public static ApiResult2 postMultipart(final String urlStr, final a.a.a.g.a.g params, final JsonConverter jsonConverter) {
+    public static ApiResult2 postMultipart(final String urlStr, final org.apache.http.entity.mime.MultipartEntity params, final JsonConverter jsonConverter) {
         threadTag.set(TaobanApplication.getContext().toString());
 
         InputStream inputStream = null;
         ApiResult2 result = new ApiResult2();
-        a.a.a.c.a.e requestBody = new a.a.a.c.a.e(urlStr);
+        org.apache.http.client.methods.HttpPost requestBody = new org.apache.http.client.methods.HttpPost(urlStr);
         try {
             if (!NetWork.isNetworkAvailable(TaobanApplication.getContext())) {
                 throw new NetworkException("Network is unvalable !");
@@ -86,19 +86,19 @@ public class HttpDownloader {
                 return result;
             }
             
-            params.a("sid", new a.a.a.g.a.a.e(user.sid));
-            params.a("imei", new a.a.a.g.a.a.e(user.imei));
-            params.a("clientType", new a.a.a.g.a.a.e("2"));
-            params.a("versionStr", new a.a.a.g.a.a.e(TaobanApplication.versionName));
+            params.addPart("sid", new org.apache.http.entity.mime.content.StringBody(user.sid));
+            params.addPart("imei", new org.apache.http.entity.mime.content.StringBody(user.imei));
+            params.addPart("clientType", new org.apache.http.entity.mime.content.StringBody("2"));
+            params.addPart("versionStr", new org.apache.http.entity.mime.content.StringBody(TaobanApplication.versionName));
 
-            requestBody.a(params);
+            requestBody.setEntity(params);
 
-            s response = httpClient.a(requestBody);
+            HttpResponse response = httpClient.execute(requestBody);
 
-            int statusCode = response.a().b();
+            int statusCode = response.getStatusLine().getStatusCode();
             Logger.d("HttpDownloader", "postMultipartEntity status code = " + statusCode + " by url = " + urlStr);
             if (statusCode == 200) {
-                inputStream = response.b().f();
+                inputStream = response.getEntity().getContent();
                 result = parseResponse(urlStr, inputStream, jsonConverter);
             } else {
                 result.status = -95;
@@ -232,11 +232,11 @@ public class HttpDownloader {
             throw new NetworkException("Network is unvalable !");
         }
         InputStream inputStream = null;
-        a.a.a.c.a.c httpUriRequest = new a.a.a.c.a.c(urlStr);
-        s httpResponse = httpClient.a(httpUriRequest);
-        int statusCode = httpResponse.a().b();
+        org.apache.http.client.methods.HttpGet httpUriRequest = new org.apache.http.client.methods.HttpGet(urlStr);
+        HttpResponse httpResponse = httpClient.execute(httpUriRequest);
+        int statusCode = httpResponse.getStatusLine().getStatusCode();
         if (statusCode == 200 || statusCode == 500) {
-            inputStream = httpResponse.b().f();
+            inputStream = httpResponse.getEntity().getContent();
         }
         Logger.d("HttpDownloader", "requestStreamByUrl  status code = " + statusCode + " by url = " + urlStr);
         return inputStream;

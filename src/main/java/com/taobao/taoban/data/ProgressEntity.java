@@ -4,7 +4,7 @@ import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class ProgressEntity extends a.a.a.g.a.g {
+public class ProgressEntity extends org.apache.http.entity.mime.MultipartEntity {
 
     public interface ProgressListener {
         void onProgress(long sendBytes);
@@ -18,8 +18,8 @@ public class ProgressEntity extends a.a.a.g.a.g {
     }
 
     @Override
-    public void a(final OutputStream outputStream) throws IOException {
-        super.a(new ProgressOutputStream(outputStream, listener));
+    public void writeTo(final OutputStream outputStream) throws IOException {
+        super.writeTo(new ProgressOutputStream(outputStream, listener));
     }
 
     public static class ProgressOutputStream extends FilterOutputStream {

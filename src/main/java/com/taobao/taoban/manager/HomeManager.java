@@ -107,16 +107,16 @@ public class HomeManager {
 				+ " info is " + ottPic);
 
 		try {
-			a.a.a.g.a.g params = new a.a.a.g.a.g();
+			org.apache.http.entity.mime.MultipartEntity params = new org.apache.http.entity.mime.MultipartEntity();
 
-			params.a("qrid", new a.a.a.g.a.a.e(ottPic.qrid));
+			params.addPart("qrid", new org.apache.http.entity.mime.content.StringBody(ottPic.qrid));
 
-			params.a("bizToken", new a.a.a.g.a.a.e(ottPic.bizToken));
+			params.addPart("bizToken", new org.apache.http.entity.mime.content.StringBody(ottPic.bizToken));
 
-			params.a("userId", new a.a.a.g.a.a.e(ottPic.userId));
+			params.addPart("userId", new org.apache.http.entity.mime.content.StringBody(ottPic.userId));
 
 			// The files value has the form path|jpg|size, for example "x.jpg|jpg|2048".
-			params.a("files", new a.a.a.g.a.a.e(finalFileCdnPath + "|jpg|"
+			params.addPart("files", new org.apache.http.entity.mime.content.StringBody(finalFileCdnPath + "|jpg|"
 					+ fileSize));
 
 			ApiResult2 apiResult = (ApiResult2) HttpDownloader.postMultipart(

@@ -10,7 +10,7 @@ import android.util.Log;
 import com.taobao.android.auth.SessionInfo;
 import com.taobao.business.login.LoginInfo;
 import com.taobao.business.login.util.CookieUtils;
-import com.taobao.securityjni.tools.PhoneInfo;
+import android.taobao.util.PhoneInfo;
 import com.taobao.taoban.AppActivityManager;
 import com.taobao.taoban.TaobanApplication;
 import com.taobao.taoban.data.ApiResult2;
@@ -218,7 +218,7 @@ public class LoginManager {
         	try{
         		// Sets the flag before calling logout so the listener treats the callback that
         		// follows as a logout.
-        		TaobanApplication.ssoListener.ssoLoggingOut = true;
+        		TaobanApplication.SsoListener.ssoLoggingOut = true;
         		TaobanApplication.getInstance().getSsoLogin().logout(params[0]);
         	}catch(com.taobao.android.sso.exception.SsoException e){
         		Logger.warn("LoginManager", "SsoLoginOutTask getSsoLogin().logout() 授权失败，请确定客户端加入白名单");

@@ -33,9 +33,10 @@ public class PushManager {
 
 	/**
 	 * Runs once per instance, on construction, so the push mode, log flags and available time are
-	 * set before register or bindUser can be called through this instance.
+	 * set before register or bindUser can be called through this instance. TaobanMessageService
+	 * applies them again once registration or binding succeeds.
 	 */
-	private void configureAgoo() {
+	public void configureAgoo() {
 		final Context context = TaobanApplication.getInstance().getApplicationContext();
 		// 获取应用的运行模式，用于设置推送环境。可选值有 Mode.RELEASE
 		// Mode.TEST，Mode.PREVIEW。

@@ -79,9 +79,9 @@ public class UserManager {
         PersonalInfo info = new PersonalInfo();
         try {
 
-            a.a.a.g.a.g param = new a.a.a.g.a.g();
+            org.apache.http.entity.mime.MultipartEntity param = new org.apache.http.entity.mime.MultipartEntity();
             if (file != null) {
-                param.a("avator", new a.a.a.g.a.a.d(file));
+                param.addPart("avator", new org.apache.http.entity.mime.content.FileBody(file));
             }
             ApiResult2 result = HttpDownloader
                     .postMultipart(UrlBuilder.getSetAvatarUrl(), param);

@@ -8,7 +8,7 @@ import java.util.List;
 
 public class BuyerShowDOList implements Parcelable {
 
-    @com.alibaba.a.a.b(a="list")
+    @com.alibaba.fastjson.annotation.JSONField(name="list")
     public List<BuyerShowDO> buyerShowDOList;
 
     public int count;

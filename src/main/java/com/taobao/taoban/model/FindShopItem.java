@@ -11,7 +11,7 @@ public class FindShopItem implements Parcelable {
 
     public long shopId;
 
-    @com.alibaba.a.a.b(a="name")
+    @com.alibaba.fastjson.annotation.JSONField(name="name")
     public String shopName;
 
     public String icon;

@@ -84,7 +84,7 @@ public class GuideShops {
             subscribedSellerIds.addAll(getSubscribeSellerIds(favor));
         if (cart != null)
             subscribedSellerIds.addAll(getSubscribeSellerIds(cart));
-        return com.alibaba.a.a_2.a(subscribedSellerIds);
+        return com.alibaba.fastjson.JSON.toJSONString(subscribedSellerIds);
     }
 
     private List<Long> getSubscribeSellerIds(List<Shop> shops) {

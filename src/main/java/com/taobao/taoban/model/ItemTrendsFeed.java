@@ -15,7 +15,7 @@ public class ItemTrendsFeed extends TaobanFeed {
      * This list is created once and only appended to, so calling initFeedDetail twice duplicates
      * the trend entries. itemTrends is replaced instead.
      */
-    public ArrayList<TrendType> trendTypes = new ArrayList<TaobanFeed.TrendType>();
+    public ArrayList<TrendType> trendTypes = new ArrayList<TrendType>();
 
     public int count;
 

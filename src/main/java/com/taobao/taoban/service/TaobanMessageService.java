@@ -13,12 +13,13 @@ import android.taobao.agoo.client.DO.Subscibe;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.alibaba.android.barcode.d.a.g;
 import com.taobao.taoban.R;
 import com.taobao.taoban.TaobanApplication;
-import com.taobao.taoban.d.a;
-import com.taobao.taoban.d.s;
+import com.taobao.taoban.manager.PushManager;
+import com.taobao.taoban.manager.SendMessageManager;
 import com.taobao.taoban.model.PushMessage;
+import com.taobao.taoban.util.Logger;
+import com.taobao.taoban.util.ViewJumpUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -40,7 +41,7 @@ public class TaobanMessageService extends AgooBaseIntentService {
         if (intent != null) {
             String action = intent.getAction();
             if ("wakeup".equals(action)) {
-                a.a().b();
+                PushManager.getInstance().register();
                 Intent wakeupIntent = new Intent();
                 wakeupIntent.setClass(this, TaobanMessageService.class);
                 wakeupIntent.setAction("wakeup");
@@ -54,9 +55,9 @@ public class TaobanMessageService extends AgooBaseIntentService {
                 am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 3600000,
                         pi);
             } else if ("boot".equals(action)) {
-                a.a().b();
+                PushManager.getInstance().register();
             } else if ("reregister".equals(action)) {
-                a.a().b();
+                PushManager.getInstance().register();
             } else {
                 // Only actions other than wakeup, boot and reregister reach the Agoo base service;
                 // the three handled here bypass it.
@@ -73,7 +74,7 @@ public class TaobanMessageService extends AgooBaseIntentService {
         // errors below schedule one.
         if (TextUtils.equals(errorCode, "SUCCESS")) {
             Log.d("TaobanMessageService", "Agoo 注册成功，code : " + errorCode);
-            a.a().c();
+            PushManager.getInstance().configureAgoo();
         } else if (!TextUtils.equals(errorCode, "ERROR_NETWORK")
                 && !TextUtils.equals(errorCode, "ERROR_ALREADY_REGISTERED")) {
             // 当出现ERROR_REGISTERED_OUT_OF_DATE时，需要重启服务请求AGOO
@@ -130,14 +131,14 @@ public class TaobanMessageService extends AgooBaseIntentService {
      * survive process restarts.
      */
     private static void saveRetryCount(int ret, String type) {
-        SharedPreferences sp = TaobanApplication.a().getSharedPreferences("taoban-current-user", MODE_PRIVATE);
+        SharedPreferences sp = TaobanApplication.getContext().getSharedPreferences("taoban-current-user", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt(type, ret);
         editor.commit();
     }
 
     private static int getRetryCount(String type) {
-        SharedPreferences sp = TaobanApplication.a().getSharedPreferences("taoban-current-user", MODE_PRIVATE);
+        SharedPreferences sp = TaobanApplication.getContext().getSharedPreferences("taoban-current-user", MODE_PRIVATE);
         // A key never written reads as 0, so the first failure is treated as attempt one.
         return sp.getInt(type, 0);
     }
@@ -171,14 +172,14 @@ public class TaobanMessageService extends AgooBaseIntentService {
                     messageObj.id = message.getMessage_id();
                     messageObj.type = message.getType();
 
-                    s.a();
+                    SendMessageManager.getInstance();
                     String title = messageObj.title;
                     String msg = messageObj.msg;
                     // The notification id is derived from the message id, so a repeated message id
                     // replaces the earlier notification instead of adding one.
                     int notifyId = messageObj.id.hashCode();
-                    Intent intent = g.a(messageObj.page, messageObj.params);
-                    Context appContext = TaobanApplication.a();
+                    Intent intent = ViewJumpUtil.buildJumpIntent(messageObj.page, messageObj.params);
+                    Context appContext = TaobanApplication.getContext();
                     NotificationManager notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
                     Notification notification = new Notification();
                     notification.icon = R.drawable.icon_taoban;
@@ -189,7 +190,7 @@ public class TaobanMessageService extends AgooBaseIntentService {
                     notification.setLatestEventInfo(appContext, title, msg,
                             PendingIntent.getActivity(appContext, 0, intent, 0));
                     notificationManager.notify(notifyId, notification);
-                    g.e("SendMessageManager", "sendSystemNotification by ID = " + notifyId);
+                    Logger.debug("SendMessageManager", "sendSystemNotification by ID = " + notifyId);
                 }
             }
 
@@ -225,7 +226,7 @@ public class TaobanMessageService extends AgooBaseIntentService {
         if (TextUtils.equals(errorCode, "SUCCESS")) {
             Log.d("TaobanMessageService", "Agoo 绑定成功，code : " + errorCode);
             // A successful bind takes the same follow-up as a successful registration.
-            a.a().c();
+            PushManager.getInstance().configureAgoo();
         }
     }
 

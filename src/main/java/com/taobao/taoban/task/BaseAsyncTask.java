@@ -43,7 +43,7 @@ public abstract class BaseAsyncTask<Params, Progress, Result> extends BaseTask<P
      * 
      * @return 返回执行该异步类的环境上下文(Activity)
      * */
-    protected abstract Context getActivity();
+    protected abstract Context getContext();
 
     /**
      * 构造函数 初始化上下文
@@ -51,7 +51,7 @@ public abstract class BaseAsyncTask<Params, Progress, Result> extends BaseTask<P
     public BaseAsyncTask() {
         // getActivity is called from the constructor, before the subclass's field initializers
         // have run, so it must not rely on the subclass's own fields.
-        this.context = this.getActivity();
+        this.context = this.getContext();
         if (this.context == null) {
             throw new RuntimeException("getActivity must be not null!");
         }

@@ -51,7 +51,7 @@ public class DialogUtil {
             updateDialog.setMessage(newVersion.updateMsg);
             updateDialog.setLeftText("退出应用");
             updateDialog.setRightText("立即升级");
-            updateDialog.setDialogCancelable(false);
+            updateDialog.setBackPressCancelable(false);
             updateDialog.setLeftClickListener(new ForceExitListener());
             updateDialog.show();
         } else {
@@ -59,7 +59,7 @@ public class DialogUtil {
             updateDialog.setMessage(newVersion.updateMsg);
             updateDialog.setLeftText("暂不升级");
             updateDialog.setRightText("立即升级");
-            updateDialog.setDialogCancelable(false);
+            updateDialog.setBackPressCancelable(false);
             updateDialog.setLeftClickListener(new UpgradeCancelListener());
             updateDialog.show();
         }

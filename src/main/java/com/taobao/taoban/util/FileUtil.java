@@ -223,13 +223,13 @@ public class FileUtil {
         }
 
         @Override
-        protected void onTaskStart() {
-            super.onTaskStart();
+        protected void onPreExecute() {
+            super.onPreExecute();
             progressDialog.show();
         }
 
         protected void onCacheCleared(Boolean result) {
-            super.onTaskResult(result);
+            super.onPostExecute(result);
             progressDialog.progressView.setVisibility(View.GONE);
             progressDialog.messageView.setText("清除缓存成功");
             // Keeps the success message up half a second before closing.
@@ -243,17 +243,17 @@ public class FileUtil {
         private Handler handler = new CacheClearHandler(this);
 
         @Override
-        public long getDelay() {
+        public long getTimeout() {
             return 0;
         }
         
         @Override
-        protected Object runInBackground(Object[] params) {
+        protected Object doInBackground(Object[] params) {
             return clearCache((Void[]) params);
         }
         
         @Override
-        protected void onTaskResult(Object cleared) {
+        protected void onPostExecute(Object cleared) {
             onCacheCleared((Boolean) cleared);
         }
     }

@@ -8,9 +8,9 @@ class MarginAnimationListener implements Animation.AnimationListener {
      * Animation whose view gets its final margins written once the animation ends, so the layout
      * keeps the end position.
      */
-    final AnimationUtil.PositionAnimation target;
+    final ViewUtil.PositionAnimation target;
 
-    MarginAnimationListener(AnimationUtil.PositionAnimation target) {
+    MarginAnimationListener(ViewUtil.PositionAnimation target) {
         this.target = target;
     }
 

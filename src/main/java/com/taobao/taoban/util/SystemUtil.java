@@ -95,7 +95,7 @@ public class SystemUtil {
         ClearCacheService.startClearCache(TaobanApplication.getContext());
         TaobanApplication.getContext().deleteDatabase("webview.db");
         TaobanApplication.getContext().deleteDatabase("webviewCache.db");
-        AsyncLoadTask.shutdown();
+        AsyncLoadTask.shutdownPools();
         android.os.Process.killProcess(android.os.Process.myPid());
 
     }

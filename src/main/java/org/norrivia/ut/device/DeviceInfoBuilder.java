@@ -216,6 +216,7 @@ public class DeviceInfoBuilder {
                             int versionCode = packageInfo.versionCode;
                             deviceInfo.setAppVersionCode("" + versionCode);
                             deviceInfo.setAppVersionName(versionName);
+                            deviceInfo.setPackageName(packageName);
                         } catch (PackageManager.NameNotFoundException e) {
                             deviceInfo.setAppVersionCode("Unknown");
                             deviceInfo.setAppVersionName("Unknown");
@@ -288,6 +289,7 @@ public class DeviceInfoBuilder {
                         String operatorName = telephonyManager.getNetworkOperatorName();
                         deviceInfo.setCarrier(StringUtil.isEmpty(operatorName) ? "" : operatorName);
                         deviceInfo.setSystemInfo(SystemInfo.getInfo());
+                        deviceInfo.setAndroidId(Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID));
                     }
                 } catch (SecurityException e) {
                     return null;

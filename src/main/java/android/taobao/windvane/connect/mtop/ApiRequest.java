@@ -1,6 +1,7 @@
 package android.taobao.windvane.connect.mtop;
 
 import android.net.Uri;
+import android.taobao.util.TaoApiSign;
 
 import java.util.HashMap;
 

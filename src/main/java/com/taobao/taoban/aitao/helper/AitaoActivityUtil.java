@@ -128,6 +128,11 @@ public class AitaoActivityUtil {
         context.startActivity(intent);
     }
 
+    public static void startSearchShopActivity(Context context) {
+        Intent intent = new Intent(context, com.taobao.taoban.mytao.search.SearchActivity.class);
+        context.startActivity(intent);
+    }
+
     public static void startRateActivity(Context context, String itemId) {
         Intent intent = new Intent();
         intent.setClass(context, RateActivity.class);

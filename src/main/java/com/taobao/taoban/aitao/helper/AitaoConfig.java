@@ -37,7 +37,8 @@ public class AitaoConfig extends Constant {
             case 3:
                 WAP_HOST = "m.taobao.com";
                 TMALL_HOST = "a.m.tmall.com";
-                API_URL_PREFIX = "http://api.m.taobao.com/rest/api3.do?";
+                // The api3 gateway comes from the one host setting in Constant.
+                API_URL_PREFIX = api3_base_url;
                 SHARE_HOST = "aitao.taobao.com";
                 break;
         }

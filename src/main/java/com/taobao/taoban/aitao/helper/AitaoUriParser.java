@@ -1,8 +1,8 @@
 package com.taobao.taoban.aitao.helper;
 
-import a.a.a.c.d.b;
-
 import android.net.Uri;
+
+import org.apache.http.client.utils.URIBuilder;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -19,10 +19,10 @@ public class AitaoUriParser {
     	Matcher matcher = p.matcher(str);
     	Uri detailUri = null;
     	if(matcher.find()){
-	        b uriBuilder = newAppUriBuilder();
-	        uriBuilder.d("/itemdetail.do");
-	        uriBuilder.a("itemId", matcher.group(2));
-	        uriBuilder.a("setItem", "y");
+	        URIBuilder uriBuilder = newAppUriBuilder();
+	        uriBuilder.setPath("/itemdetail.do");
+	        uriBuilder.addParameter("itemId", matcher.group(2));
+	        uriBuilder.addParameter("setItem", "y");
 	        detailUri = Uri.parse(uriBuilder.toString());
     	}
         return detailUri;
@@ -37,18 +37,18 @@ public class AitaoUriParser {
     	
     	Uri detailUri = null;
     	if(matcher.find()){
-	        b uriBuilder = newAppUriBuilder();
-	        uriBuilder.d("/feeddetail.do");
-	        uriBuilder.a("feedId", matcher.group(1));
+	        URIBuilder uriBuilder = newAppUriBuilder();
+	        uriBuilder.setPath("/feeddetail.do");
+	        uriBuilder.addParameter("feedId", matcher.group(1));
 	        detailUri = Uri.parse(uriBuilder.toString());
     	}
         return detailUri;
     }
 
-    private static b newAppUriBuilder() {
-    	b uriBuilder = new b();
-    	uriBuilder.a("snstaoban");
-        uriBuilder.c("app.view");
+    private static URIBuilder newAppUriBuilder() {
+    	URIBuilder uriBuilder = new URIBuilder();
+    	uriBuilder.setScheme("snstaoban");
+        uriBuilder.setHost("app.view");
         return uriBuilder;
     }
 }

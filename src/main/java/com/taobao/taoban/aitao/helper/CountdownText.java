@@ -1,6 +1,6 @@
 package com.taobao.taoban.aitao.helper;
 
-import com.taobao.taoban.aitao.core.AitaoItemApi;
+import com.taobao.taoban.aitao.manager.AitaoItemApi;
 
 public class CountdownText {
 

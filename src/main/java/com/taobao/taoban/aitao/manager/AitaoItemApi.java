@@ -82,7 +82,7 @@ public class AitaoItemApi {
         Logger.info("ItemManager", jsonParam);
         result.status = -1;
         User user = TaobanApplication.getCurrentUser();
-        a.a.a.c.d.b request = AitaoApi.buildSignedRequest(user.ecode, jsonParam, api, ver);
+        org.apache.http.client.utils.URIBuilder request = AitaoApi.buildSignedRequest(user.ecode, jsonParam, api, ver);
         if (request != null) {
             Logger.info("ItemManager", request.toString());
             ApiResult2 apiResult = HttpDownloader.requestJsonWithFallback(request.toString(), new MtopResultConverter());

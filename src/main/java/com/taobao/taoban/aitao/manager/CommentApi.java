@@ -1,6 +1,7 @@
 package com.taobao.taoban.aitao.manager;
 
-import a.a.a.g.a.g;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
 
 import com.alibaba.fastjson.JSON;
 import com.taobao.taoban.aitao.api.AitaoApi;
@@ -63,16 +64,16 @@ public class CommentApi {
 	 * field fails, it is logged and the post still goes out with the fields added so far.
 	 */
 	public CommentOpResult publishComment(FeedComment comment) {
-		g params = new g();
+		MultipartEntity params = new MultipartEntity();
 		BoardFeed product = new BoardFeed();
 		try {
-			params.a("feedId", new a.a.a.g.a.a.e(String.valueOf(comment.feedId)));
+			params.addPart("feedId", new StringBody(String.valueOf(comment.feedId)));
 			if (comment.type == 2) {
-				params.a("replyToCommentId", new a.a.a.g.a.a.e(String.valueOf(comment.replyToCommentId)));
-				params.a("toUserId", new a.a.a.g.a.a.e(String.valueOf(comment.toUserId)));
+				params.addPart("replyToCommentId", new StringBody(String.valueOf(comment.replyToCommentId)));
+				params.addPart("toUserId", new StringBody(String.valueOf(comment.toUserId)));
 			}
 			// The content is encoded as UTF-8 so non-ASCII text is sent intact.
-			params.a("content", new a.a.a.g.a.a.e(comment.content, Charset.forName("utf-8")));
+			params.addPart("content", new StringBody(comment.content, Charset.forName("utf-8")));
 		} catch (UnsupportedEncodingException e1) {
 			Logger.d(TAG, "编码转化错误：" + e1);
 		}
@@ -93,11 +94,11 @@ public class CommentApi {
 	 * Same field and outcome handling as publishComment, but the result carries no comment id.
 	 */
 	public CommentOpResult deleteComment(long feedId, long commentId) {
-		g params = new g();
+		MultipartEntity params = new MultipartEntity();
 		BoardFeed product = new BoardFeed();
 		try {
-			params.a("feedId", new a.a.a.g.a.a.e(String.valueOf(feedId)));
-			params.a("commentId", new a.a.a.g.a.a.e(String.valueOf(commentId)));
+			params.addPart("feedId", new StringBody(String.valueOf(feedId)));
+			params.addPart("commentId", new StringBody(String.valueOf(commentId)));
 		} catch (UnsupportedEncodingException e1) {
 			Logger.d(TAG, "编码转化错误：" + e1);
 		}

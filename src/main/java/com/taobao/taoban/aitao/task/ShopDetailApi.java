@@ -111,7 +111,7 @@ public class ShopDetailApi extends AsyncTask<Void, Void, ShopDetailResult> {
 		// This runs whatever the status, so the button made busy in onPreExecute is always
 		// released.
 		if (listView != null) {
-			listView.l();
+			listView.onRefreshComplete();
 		}
 		if (loadingButton != null) {
 			loadingButton.setLoading(false);

@@ -155,9 +155,9 @@ public class MyTaoBaoActivity extends BaseActivity implements
 			pendingRequest = business.getMyTaoInfoR(null);
 		}
 		 // The cached banner url is passed so the task can skip reloading an unchanged banner.
-		 new BannerTask().startTask(new
+		 new BannerTask().execute(new
 		 String[]{PreferenceUtil.getString2("my_taobao", "banner_url")});
-		 new TaobanInfoTask().startTask();
+		 new TaobanInfoTask().execute();
 	}
 
 	private void bindViews() {
@@ -190,7 +190,7 @@ public class MyTaoBaoActivity extends BaseActivity implements
 		findViewById(R.id.my_taobao_avatar_circle).setOnClickListener(
 				avatarClickListener);
 
-		mImageManager.loadImage(
+		mImageManager.loadImageWithErrorResource(
 				currentUser.avatar,
 				avatarView,
 				R.color.avatar_default,
@@ -346,8 +346,8 @@ public class MyTaoBaoActivity extends BaseActivity implements
 				String extraOutputUrl = data
 						.getStringExtra("outputUrl");
 				Bitmap avatar = BitmapFactory.decodeFile(extraOutputUrl);
-				avatar = mImageManager.resizeBitmap(avatar, 120f);
-				mImageManager.setImage(avatarView, avatar,
+				avatar = Bitmap.createScaledBitmap(avatar, 120, 120, true);
+				mImageManager.updateBitmapForUrl(avatarView, avatar,
 						extraOutputUrl);
 				uploadAvatarFile(extraOutputUrl);
 			}
@@ -398,7 +398,7 @@ public class MyTaoBaoActivity extends BaseActivity implements
 					TaobanApplication.getContext(),
 					"操作失败");
 		} else
-			new AvatarUploadTask().startTask(new String[] { paramString });
+			new AvatarUploadTask().execute(new String[] { paramString });
 	}
 
 	/**
@@ -411,12 +411,12 @@ public class MyTaoBaoActivity extends BaseActivity implements
 		}
 
 		@Override
-		protected Object doWork(Object[] params) {
+		protected Object doInBackground(Object[] params) {
 			return fetchPersonalInfo((String[]) params);
 		}
 
 		@Override
-		protected void onResult(Object result) {
+		protected void dispatchResult(Object result) {
 			onUploadResult((PersonalInfo) result);
 		}
 
@@ -453,8 +453,8 @@ public class MyTaoBaoActivity extends BaseActivity implements
 		}
 
 		@Override
-		protected void onPrepare() {
-			super.onPrepare();
+		protected void onPreExecute() {
+			super.onPreExecute();
 		}
 
 		private void saveAvatarPref(PersonalInfo personal) {
@@ -489,12 +489,12 @@ public class MyTaoBaoActivity extends BaseActivity implements
 		}
 
 		@Override
-		protected String doWork(Void... params) {
+		protected String doInBackground(Void... params) {
 			return GoldManager.getInstance().getGoldInfo();
 		}
 
 		@Override
-		protected void onResult(String result) {
+		protected void dispatchResult(String result) {
 			try {
 				if (result != null) {
 					JSONObject jsResult = new JSONObject(result);
@@ -566,7 +566,7 @@ public class MyTaoBaoActivity extends BaseActivity implements
 			AsyncLoadTask<String, Void, String> {
 
 		@Override
-		protected String doWork(String... params) {
+		protected String doInBackground(String... params) {
 			ApiResult2 apiResult2 = HttpDownloader.requestJson(UrlBuilder
 					.getUserBannerUrl());
 			if (apiResult2 != null && apiResult2.status == 0
@@ -577,10 +577,10 @@ public class MyTaoBaoActivity extends BaseActivity implements
 		}
 
 		@Override
-		protected void onResult(String result) {
+		protected void onPostExecute(String result) {
 			if (result != null) {
 				mImageManager
-						.loadImage(result, bannerView, R.drawable.user_banner,
+						.loadImageWithErrorResource(result, bannerView, R.drawable.user_banner,
 								R.drawable.user_banner, null,
 								new boolean[] { false, false, true });
 			} else {

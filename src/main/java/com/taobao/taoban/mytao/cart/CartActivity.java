@@ -35,9 +35,9 @@ import com.taobao.taoban.manager.LoginManager;
 import com.taobao.taoban.mytao.cartBusiness.CartAdapter;
 import com.taobao.taoban.mytao.cartBusiness.CartListPresenter;
 import com.taobao.taoban.mytao.cartBusiness.CartListView;
-import com.taobao.taoban.mytao.cartBusiness.CartGroupObject;
-import com.taobao.taoban.mytao.cartBusiness.CartItemObject;
-import com.taobao.taoban.mytao.cartBusiness.InvalidGroupObject;
+import com.taobao.taoban.mytao.cartBusiness.CartModels.CartGroupObject;
+import com.taobao.taoban.mytao.cartBusiness.CartModels.CartItemObject;
+import com.taobao.taoban.mytao.cartBusiness.CartModels.InvalidGroupObject;
 import com.taobao.taoban.mytao.misc.ErrorCodeMapper;
 import com.taobao.taoban.mytao.misc.TaoDialog;
 import com.taobao.taoban.ui.activity.BaseActivity;
@@ -163,8 +163,8 @@ public class CartActivity extends BaseActivity implements Handler.Callback, Stat
         
         // OK and Cancel go through separate listener objects, so the dialog never calls back into
         // onClick.
-        editNumDialog.setOkClickListener(new EditNumOkClickListener(this));
-        editNumDialog.setCancelClickListener(new EditNumCancelClickListener(this));
+        editNumDialog.setOkClickListener(new CheckedActionClickListener(this));
+        editNumDialog.setCancelClickListener(new CartActionClickListener(this));
         
     }
     
@@ -371,8 +371,8 @@ public class CartActivity extends BaseActivity implements Handler.Callback, Stat
             hideProgress();
             
             if (busy && selectedItem != null) {
-                selectedItem.setDeleting(false);
-                selectedItem.setFavoriting(false);
+                selectedItem.setHighlighted(false);
+                selectedItem.setExpanded(false);
                 cartAdapter.notifyDataChanged();
             }
             if (this.busy) {
@@ -396,8 +396,8 @@ public class CartActivity extends BaseActivity implements Handler.Callback, Stat
             hideProgress();
             
             if (busy && selectedItem != null) {
-                selectedItem.setDeleting(false);
-                selectedItem.setFavoriting(false);
+                selectedItem.setHighlighted(false);
+                selectedItem.setExpanded(false);
                 cartAdapter.notifyDataChanged();
             }
             if (this.busy) {
@@ -466,11 +466,11 @@ public class CartActivity extends BaseActivity implements Handler.Callback, Stat
                 if (this.busy) {
                     this.busy = false;
                 }
-                selectedItem.setFavoriting(false);
+                selectedItem.setExpanded(false);
                
                 //遍历
                 for(String id : cartIdList){
-                    if(TextUtils.equals(selectedItem.getData().getItemHiddenPart().getCartId(), id)){
+                    if(TextUtils.equals(selectedItem.getItem().getItemHiddenPart().getCartId(), id)){
                         cartAdapter.removeMatchingItem(selectedItem);
                         selectedItem = null;
                     }
@@ -503,7 +503,7 @@ public class CartActivity extends BaseActivity implements Handler.Callback, Stat
                 if (this.busy) {
                     this.busy = false;
                 }
-                selectedItem.setDeleting(false);
+                selectedItem.setHighlighted(false);
                 cartAdapter.deselectItem(selectedItem);
                 selectedItem = null;
             }
@@ -525,11 +525,11 @@ public class CartActivity extends BaseActivity implements Handler.Callback, Stat
                 RelatedGroup relatedGroupList = (RelatedGroup)message.obj;
                 
                 //立即更新正在处理者的数量
-                editingItem.getData().getItemDisplayPart().setQuantity(newCount);
+                editingItem.getItem().getItemDisplayPart().setQuantity(newCount);
                 
                 if(relatedGroupList == null){
                     //如果没有处于任何具有关联商品，那么直接拿该商品的价钱乘以数量就得到价钱，不像服务器返回的数据需要处理
-                    Price price = editingItem.getData().getPrice();
+                    Price price = editingItem.getItem().getPrice();
                     // Without a related group the line total is worked out locally. For example,
                     // unit price "12.5" with count 3 gives "37.5".
                     price.setTprice(Double.valueOf(Double.parseDouble(price.getUnitPrice()) * newCount).toString());
@@ -549,10 +549,10 @@ public class CartActivity extends BaseActivity implements Handler.Callback, Stat
                             //然后内层遍历服务器返回的列表数据
                             for(Item item : relatedGroupList.getItemList()){
                                 //循环内，如果条目匹配，将服务器的正确数据更新到该cartitem
-                                if(TextUtils.equals(item.getCartId(), o.getData().getItemHiddenPart().getCartId())){
+                                if(TextUtils.equals(item.getCartId(), o.getItem().getItemHiddenPart().getCartId())){
                                     // Matching is by cart id. The inner loop stops at the first
                                     // match, so only one server entry applies per item.
-                                    o.getData().setPrice(new Price(item.getOriginalPrice(),item.getUnitPrice(),item.getDescendPrice(),item.getTprice()));
+                                    o.getItem().setPrice(new Price(item.getOriginalPrice(),item.getUnitPrice(),item.getDescendPrice(),item.getTprice()));
                                     break;
                                 }
                             }
@@ -588,14 +588,14 @@ public class CartActivity extends BaseActivity implements Handler.Callback, Stat
                 if (selectedItem != null ) {
                     // Turning on editing for one row first turns it off on the previously chosen
                     // row.
-                    if(cartItem.getData().getItemHiddenPart().getItemId() != selectedItem.getData().getItemHiddenPart().getItemId())
+                    if(cartItem.getItem().getItemHiddenPart().getItemId() != selectedItem.getItem().getItemHiddenPart().getItemId())
                     {
-                        selectedItem.setEditing(false);
+                        selectedItem.setEnabled(false);
                     }
                 }
                 
                 selectedItem = cartItem;
-                cartItem.setEditing(true);
+                cartItem.setEnabled(true);
                 cartAdapter.notifyDataChanged();
             }
         }
@@ -617,7 +617,7 @@ public class CartActivity extends BaseActivity implements Handler.Callback, Stat
                     // That id must parse as a long, or the parse throws.
                     if (groupObject.getGroupInfo().getGroupType() == 0
                             && groupObject.getItems() != null && groupObject.getItems().size() > 0) {
-                        long sellerId = Long.parseLong(groupObject.getItems().get(0).getData().getShop().getSellerId());
+                        long sellerId = Long.parseLong(groupObject.getItems().get(0).getItem().getShop().getSellerId());
                         AitaoActivityUtil.startShopDetailByType(getActivity(), sellerId);
                     }
                 }
@@ -626,10 +626,10 @@ public class CartActivity extends BaseActivity implements Handler.Callback, Stat
                 TBS.d.a(CT.ListItem, "宝贝详情");
                 if(data instanceof CartItemObject){
                     CartItemObject cartItem = (CartItemObject)data;
-                    String itemId = cartItem.getData().getItemHiddenPart().getItemId();
+                    String itemId = cartItem.getItem().getItemHiddenPart().getItemId();
                     
-                    if(selectedItem != null && selectedItem.getData().getItemHiddenPart().getItemId() == itemId){
-                        selectedItem.setEditing(false);
+                    if(selectedItem != null && selectedItem.getItem().getItemHiddenPart().getItemId() == itemId){
+                        selectedItem.setEnabled(false);
                         cartAdapter.notifyDataChanged();
                         selectedItem = null;
                     }else{
@@ -643,7 +643,7 @@ public class CartActivity extends BaseActivity implements Handler.Callback, Stat
                 int size = cartAdapter.getSelectedItems().size();
                 String[] groups = new String[size];
                 for(int i = 0; i < size; i++){
-                    groups[i] = cartAdapter.getSelectedItems().get(i).getData().getItemHiddenPart().getCartId();
+                    groups[i] = cartAdapter.getSelectedItems().get(i).getItem().getItemHiddenPart().getCartId();
                 }
                 Bundle bundle = new Bundle();
                 bundle.putInt("com.taobao.taoban.util.ActivityUtil.EXTRA_H5_TYPE", 5);
@@ -679,10 +679,10 @@ public class CartActivity extends BaseActivity implements Handler.Callback, Stat
                     final CartItemObject itemObject = (CartItemObject)data;
                     
                     //只有在该商品宝贝上选择修改数量或处于编辑模式，才真正实行
-                    if(selectedItem != null && itemObject.getData().getItemHiddenPart().getItemId() == selectedItem.getData().getItemHiddenPart().getItemId() || editMode) {
+                    if(selectedItem != null && itemObject.getItem().getItemHiddenPart().getItemId() == selectedItem.getItem().getItemHiddenPart().getItemId() || editMode) {
                         
                         editingItem = itemObject;
-                        int currentNum = itemObject.getData().getItemDisplayPart().getQuantity();
+                        int currentNum = itemObject.getItem().getItemDisplayPart().getQuantity();
                         int newNum = currentNum;
                         
                         //判断点击加号还是点击了减号
@@ -731,7 +731,7 @@ public class CartActivity extends BaseActivity implements Handler.Callback, Stat
                     // The confirm dialog is shared by delete and favorite, so both listeners are
                     // set again before each show.
                     confirmDialog.setOkClickListener(new MoveToFavoriteClickListener(this));
-                    confirmDialog.setCancelClickListener(new FavoriteCancelClickListener(this));
+                    confirmDialog.setCancelClickListener(new SelectionResetClickListener(this));
                     confirmDialog.show();
                 }
             } else if (v.getId() == R.id.btn_delete){
@@ -748,7 +748,7 @@ public class CartActivity extends BaseActivity implements Handler.Callback, Stat
                         confirmDialog.setMessage(getString(R.string.cart_delete_confirm));
                     }
                     confirmDialog.setOkClickListener(new DeleteConfirmClickListener(this));
-                    confirmDialog.setCancelClickListener(new DeleteCancelClickListener(this));
+                    confirmDialog.setCancelClickListener(new DeselectClickListener(this));
                     confirmDialog.show();
                 }
             }else if(v.getId() == R.id.cart_back_btn){
@@ -771,7 +771,7 @@ public class CartActivity extends BaseActivity implements Handler.Callback, Stat
                     TBS.d.a(CT.Button, "右上角编辑按钮");
                     editMode = true;
                     if(selectedItem != null){
-                        selectedItem.setEditing(false);
+                        selectedItem.setEnabled(false);
                         selectedItem = null;
                     }
                     editButton.setText("完成");
@@ -803,7 +803,7 @@ public class CartActivity extends BaseActivity implements Handler.Callback, Stat
                     }
                     // Flagging the row before the request lets the adapter show its in-progress
                     // state.
-                    selectedItem.setDeleting(true);
+                    selectedItem.setHighlighted(true);
                     cartAdapter.notifyDataChanged();
                     deleteSelected();
                 }
@@ -816,7 +816,7 @@ public class CartActivity extends BaseActivity implements Handler.Callback, Stat
                     if(selectedItem == null && data instanceof CartItemObject){
                         selectedItem = (CartItemObject)data;
                     }
-                    selectedItem.setFavoriting(true);
+                    selectedItem.setExpanded(true);
                     cartAdapter.notifyDataChanged();
                     favoriteSelected();
                 }
@@ -851,9 +851,9 @@ public class CartActivity extends BaseActivity implements Handler.Callback, Stat
     private void showQuantityEditor(CartItemObject item) {
         editingItem = item;
         if (editNumDialog != null) {
-            quantityEdit.setText(item.getData().getItemDisplayPart().getQuantity() + "");
+            quantityEdit.setText(item.getItem().getItemDisplayPart().getQuantity() + "");
             //单独处理了价格更改的事件
-            CartAdapter.setTotalPriceText(this, editingItem.getData().getItemDisplayPart().getQuantity(), item, priceText);
+            CartAdapter.setTotalPriceText(this, editingItem.getItem().getItemDisplayPart().getQuantity(), item, priceText);
             editNumDialog.show();
         }
     }
@@ -869,25 +869,25 @@ public class CartActivity extends BaseActivity implements Handler.Callback, Stat
             TBS.d.a(CT.ListItem, "宝贝详情");
             CartItemObject item = (CartItemObject)obj;
             
-            String itemId = item.getData().getItemHiddenPart().getItemId();
+            String itemId = item.getItem().getItemHiddenPart().getItemId();
             AitaoActivityUtil.startItemDetail(getActivity(), itemId);
           
         //跳转到失效宝贝  
         }else if(obj instanceof InvalidGroupObject){
             TBS.d.a(CT.ListItem, "失效宝贝");
             InvalidGroupObject invalidGroup = (InvalidGroupObject)obj;
-            if(invalidGroup.getInvalidGroup() != null){
+            if(invalidGroup.getGroupItem() != null){
                 // The invalid items are handed to InvalidCartActivity as one Serializable list
                 // along with their group info.
-                ArrayList<cyvolor.taobao.mtop.queryBagList.Item> list = (ArrayList<cyvolor.taobao.mtop.queryBagList.Item>)invalidGroup.getInvalidGroup().getItemList();
+                ArrayList<cyvolor.taobao.mtop.queryBagList.Item> list = (ArrayList<cyvolor.taobao.mtop.queryBagList.Item>)invalidGroup.getGroupItem().getItemList();
                 if(list != null && list.size() > 0){
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("com.taoban.mytao.InvalidCartActivity.invalidlist", list);
-                    bundle.putSerializable("com.taoban.mytao.InvalidCartActivity.invalidgroupinfo", invalidGroup.getInvalidGroup().getGroupInfo());
+                    bundle.putSerializable("com.taoban.mytao.InvalidCartActivity.invalidgroupinfo", invalidGroup.getGroupItem().getGroupInfo());
                     Intent intent = new Intent();
                     intent.putExtras(bundle);
                     intent.setClass(this, InvalidCartActivity.class);
-                    startActivity(intent);
+                    startActivityForResult(intent, 101);
 
                 }
             }
@@ -965,7 +965,7 @@ public class CartActivity extends BaseActivity implements Handler.Callback, Stat
             setEmptyVisible(true);
         } else {
             // A non-empty cart scrolls back to the first item on every layout update.
-            listView.scrollToItem(0);
+            listView.jumpToTop();
             listView.setVisibility(View.VISIBLE);
             bottomView.setVisibility(View.VISIBLE);
             editButton.setVisibility(View.VISIBLE);
@@ -1066,12 +1066,12 @@ public class CartActivity extends BaseActivity implements Handler.Callback, Stat
         UpdateBagCountRequest request = new UpdateBagCountRequest();
         request.setSid(TaobanApplication.getCurrentUser().sid);
         request.setGroupId(cartItemObject.getGroup().getGroupInfo().getGroupId());
-        request.setCartId(cartItemObject.getData().getItemHiddenPart().getCartId());
+        request.setCartId(cartItemObject.getItem().getItemHiddenPart().getCartId());
         request.setQuantity(newCount);
         //拼接"cartId,cartId,"的字符串格式
         String relatedCartIds = "";
         for(CartItemObject c : cartItemObject.getGroup().getItems()){
-            relatedCartIds += c.getData().getItemHiddenPart().getCartId()+",";
+            relatedCartIds += c.getItem().getItemHiddenPart().getCartId()+",";
         }
         request.setRelatedCartIds(relatedCartIds);
         
@@ -1094,7 +1094,7 @@ public class CartActivity extends BaseActivity implements Handler.Callback, Stat
             return updated;
         }
         
-        int oldNum = editingItem.getData().getItemDisplayPart().getQuantity();
+        int oldNum = editingItem.getItem().getItemDisplayPart().getQuantity();
         
         try {
             String quantity = quantityEdit.getText().toString();
@@ -1104,7 +1104,7 @@ public class CartActivity extends BaseActivity implements Handler.Callback, Stat
             } 
             
             //判断是否超过数量
-            int justNum = Integer.parseInt(editingItem.getData().getItemHiddenPart().getMaxQuantity());
+            int justNum = Integer.parseInt(editingItem.getItem().getItemHiddenPart().getMaxQuantity());
             // For example, max "5" with input 8 shows a warning. No request is sent in that case.
             if(count > justNum){
                 //如果超过了，进行调整,并提示
@@ -1133,13 +1133,13 @@ public class CartActivity extends BaseActivity implements Handler.Callback, Stat
     //条目上的加减按钮直接修改数量
     private boolean changeQuantity(int newNum, CartItemObject cartItemObject) {
         boolean updated = false;
-        int oldNum = cartItemObject.getData().getItemDisplayPart().getQuantity();
+        int oldNum = cartItemObject.getItem().getItemDisplayPart().getQuantity();
         
         try {
             
             
             //判断是否超过数量
-            int justNum = Integer.parseInt(editingItem.getData().getItemHiddenPart().getMaxQuantity());
+            int justNum = Integer.parseInt(editingItem.getItem().getItemHiddenPart().getMaxQuantity());
             if(newNum > justNum){
                 //如果超过了，进行提示
                 ViewUtil.showToast(this, R.string.cart_quantity_out_of);
@@ -1181,7 +1181,7 @@ public class CartActivity extends BaseActivity implements Handler.Callback, Stat
         
         try{
             num = Integer.parseInt(quantityEdit.getText().toString());
-            int justNum = Integer.parseInt(editingItem.getData().getItemHiddenPart().getMaxQuantity());
+            int justNum = Integer.parseInt(editingItem.getItem().getItemHiddenPart().getMaxQuantity());
             //数量超过：设置为对应最大值
             if (num>justNum) {
                 // Setting text here fires onTextChanged again with the clamped value, which then
@@ -1192,7 +1192,7 @@ public class CartActivity extends BaseActivity implements Handler.Callback, Stat
                 
             //变为负数：设置为原来的值
             }else if(num<=0){
-                num = editingItem.getData().getItemDisplayPart().getQuantity();
+                num = editingItem.getItem().getItemDisplayPart().getQuantity();
                 ViewUtil.showToast(this, R.string.cart_quantity_invalid);
                 // A count of 0 or less goes back to the stored quantity, not to 1.
                 quantityEdit.setText(""+num);
@@ -1244,7 +1244,7 @@ public class CartActivity extends BaseActivity implements Handler.Callback, Stat
         
         for(CartItemObject itemObject : itemList){
             cyvolor.com.taobao.mtop.trade.batchDelBag.Item item = new cyvolor.com.taobao.mtop.trade.batchDelBag.Item();
-            item.setCartId(itemObject.getData().getItemHiddenPart().getCartId());
+            item.setCartId(itemObject.getItem().getItemHiddenPart().getCartId());
             // The group id is sent only when the item has a group. The related-id loop below reads
             // the group without this check.
             if(itemObject.getGroup() != null){
@@ -1253,7 +1253,7 @@ public class CartActivity extends BaseActivity implements Handler.Callback, Stat
             //拼接关联商品字段
             String relatedCartIds = "";
             for(CartItemObject c : itemObject.getGroup().getItems()){
-                relatedCartIds += c.getData().getItemHiddenPart().getCartId()+",";
+                relatedCartIds += c.getItem().getItemHiddenPart().getCartId()+",";
             }
             item.setRelatedCartIds(relatedCartIds);
             
@@ -1280,17 +1280,17 @@ public class CartActivity extends BaseActivity implements Handler.Callback, Stat
         
         for(CartItemObject itemObject : itemList){
             cyvolor.com.taobao.mtop.trade.bagToFavor.Item item = new cyvolor.com.taobao.mtop.trade.bagToFavor.Item();
-            item.setCartId(itemObject.getData().getItemHiddenPart().getCartId());
+            item.setCartId(itemObject.getItem().getItemHiddenPart().getCartId());
             item.setGroupId(itemObject.getGroup().getGroupInfo().getGroupId());
             //拼接关联商品字段
             String relatedCartIds = "";
             for(CartItemObject c : itemObject.getGroup().getItems()){
-                relatedCartIds += c.getData().getItemHiddenPart().getCartId()+",";
+                relatedCartIds += c.getItem().getItemHiddenPart().getCartId()+",";
             }
             item.setRelatedCartIds(relatedCartIds);
             
             //拼接itemId字段
-            item.setItemId(itemObject.getData().getItemHiddenPart().getItemId());
+            item.setItemId(itemObject.getItem().getItemHiddenPart().getItemId());
             
             favList.add(item);
         }
@@ -1357,10 +1357,10 @@ public class CartActivity extends BaseActivity implements Handler.Callback, Stat
             if(selected){
                 for (CartItemObject cartItem : cartAdapter.getSelectedItems()) {
                     try {
-                        double itemPrice = Double.parseDouble(cartItem.getData().getPrice().getUnitPrice());
+                        double itemPrice = Double.parseDouble(cartItem.getItem().getPrice().getUnitPrice());
                         // The total is unit price times quantity. An unparseable price skips that
                         // item instead of aborting the sum.
-                        totalPrice += itemPrice * cartItem.getData().getItemDisplayPart().getQuantity();
+                        totalPrice += itemPrice * cartItem.getItem().getItemDisplayPart().getQuantity();
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
@@ -1462,8 +1462,8 @@ public class CartActivity extends BaseActivity implements Handler.Callback, Stat
                         //然后内层遍历服务器返回的列表数据
                         for(Item item : relatedGroup.getItemList()){
                             //循环内，如果条目匹配，将服务器的正确数据更新到该cartitem
-                            if(TextUtils.equals(item.getCartId(), o.getData().getItemHiddenPart().getCartId())){
-                                o.getData().setPrice(new Price(item.getOriginalPrice(),item.getUnitPrice(),item.getDescendPrice(),item.getTprice()));
+                            if(TextUtils.equals(item.getCartId(), o.getItem().getItemHiddenPart().getCartId())){
+                                o.getItem().setPrice(new Price(item.getOriginalPrice(),item.getUnitPrice(),item.getDescendPrice(),item.getTprice()));
                                 break;
                             }
                         }

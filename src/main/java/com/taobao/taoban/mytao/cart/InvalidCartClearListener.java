@@ -14,7 +14,7 @@ class InvalidCartClearListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        activity.confirmDialog.close();
+        activity.confirmDialog.dismiss();
         // Clear comes before add, so only the long-pressed item is sent and no earlier selection
         // remains.
         activity.selectedItems.clear();

@@ -14,6 +14,6 @@ class InvalidCartCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        activity.confirmDialog.close();
+        activity.confirmDialog.dismiss();
     }
 }

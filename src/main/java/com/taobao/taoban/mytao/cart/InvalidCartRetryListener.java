@@ -15,7 +15,7 @@ class InvalidCartRetryListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        activity.confirmDialog.close();
+        activity.confirmDialog.dismiss();
         // The progress dialog may be null, and then the request goes out with no progress shown.
         if (activity.progressDialog != null) {
             activity.progressDialog.show();

@@ -32,7 +32,7 @@ final class ResultHandlerListener implements MultiTaskAsyncDataListener {
                     // The cast assumes every successful result on this listener carries a
                     // BagToFavorResponse in result.data.
                     BagToFavorResponse resultBean = (BagToFavorResponse) result.data;
-                    Data resultData = resultBean.getData();
+                    Data resultData = (Data) resultBean.getData();
 
                     Message msg = Message.obtain();
                     msg.what = 1002;

@@ -101,7 +101,7 @@ public class CartListPresenter implements StateListener {
 	private void removeItem(CartItemObject item){
 		ItemDataObject prev = null;
 		ItemDataObject next = null;
-		List<ItemDataObject> tempList = scrollListener.getData();
+		List<ItemDataObject> tempList = (List<ItemDataObject>) scrollListener.getData();
 		int index = tempList.indexOf(item);
 		if (index > 0) prev = tempList.get(index-1);
 		if (index < tempList.size()-1) next = tempList.get(index+1);

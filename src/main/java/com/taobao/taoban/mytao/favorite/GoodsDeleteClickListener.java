@@ -27,7 +27,7 @@ class GoodsDeleteClickListener implements View.OnClickListener {
         viewFactory.outer.selectedPosition = -1;
         viewFactory.outer.goodsData.hideItem(item);
         viewFactory.outer.goodsAdapter.notifyDataSetChanged();
-        viewFactory.outer.service.removeGoodsFavorite(item.itemId, new GoodsDeleteCallback(this, item));
+        viewFactory.outer.service.removeGoodsFavorite(item.id, new GoodsDeleteCallback(this, item));
 
         TBS.d.a("删除");
       }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.taobao.taoban.R;
-import com.taobao.taoban.aitao.api.AitaoItemApi;
+import com.taobao.taoban.aitao.manager.AitaoItemApi;
 import com.taobao.taoban.manager.ImageManager;
 import com.taobao.taoban.manager.LoginManager;
 import com.taobao.taoban.mytao.favorite.collect.ApiCallLoader;
@@ -94,7 +94,7 @@ public class GoodsFavoriteFragment extends FavoriteFragment {
       } else if (errorCode == -94) {
         showNoNetworkErrorView();
       } else if (errorCode == -2) {
-        LoginManager.getInstance().login();
+        LoginManager.getInstance().logoutAndRelogin();
       } else {
         showServerErrorView();
       }
@@ -108,7 +108,7 @@ public class GoodsFavoriteFragment extends FavoriteFragment {
       } catch (Exception e) {
       }
     } else if (errorCode == -2) {
-      LoginManager.getInstance().login();
+      LoginManager.getInstance().logoutAndRelogin();
     } else {
       ViewUtil.showToast(getActivity(), R.string.error_server);
     }
@@ -195,14 +195,14 @@ public class GoodsFavoriteFragment extends FavoriteFragment {
 
       // The original price appears only when it is above the current price. Otherwise it is
       // INVISIBLE rather than GONE, so the layout keeps its space.
-      if (data.currentPrice < data.originalPrice) {
+      if (data.promotedPrice < data.price) {
         originalText.setVisibility(View.VISIBLE);
-        originalText.setText(MessageFormat.format("{0,number,￥0.00}", data.originalPrice));
+        originalText.setText(MessageFormat.format("{0,number,￥0.00}", data.price));
       } else {
         originalText.setVisibility(View.INVISIBLE);
       }
 
-      currentText.setText(MessageFormat.format("{0,number,￥0.00}", data.currentPrice));
+      currentText.setText(MessageFormat.format("{0,number,￥0.00}", data.promotedPrice));
 
       String text = formatTimeLabel(data);
       if (text != null) {
@@ -222,12 +222,12 @@ public class GoodsFavoriteFragment extends FavoriteFragment {
     private String formatTimeLabel(FavoriteItem item) {
       // Promotion time wins over new-arrival time, and a value of 0 or less counts as unset. When
       // both are unset, null is returned and the label is hidden.
-      if (item.promotionTime <= 0 && item.newArrivalTime <= 0)
+      if (item.promotedStartTime <= 0 && item.presaleStartTime <= 0)
         return null;
-      else if (item.promotionTime > 0)
-        return AitaoItemApi.getInstance().formatTime(item.promotionTime) + "后促销";
+      else if (item.promotedStartTime > 0)
+        return AitaoItemApi.getInstance().formatDuration(item.promotedStartTime) + "后促销";
       else
-        return AitaoItemApi.getInstance().formatTime(item.newArrivalTime) + "后上新";
+        return AitaoItemApi.getInstance().formatDuration(item.presaleStartTime) + "后上新";
     }
 
   }

@@ -30,7 +30,7 @@ class GoodsItemClickListener implements AdapterView.OnItemClickListener {
       } else {
         FavoriteItem item = goodsFragment.goodsData.getVisibleItem(position);
         if (item != null) {
-          AitaoActivityUtil.startItemDetail(goodsFragment.getActivity(), item.itemId);
+          AitaoActivityUtil.startItemDetail(goodsFragment.getActivity(), item.id);
           TBS.d.a("宝贝详情");
         }
       }

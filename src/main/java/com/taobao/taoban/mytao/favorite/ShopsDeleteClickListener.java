@@ -24,7 +24,7 @@ class ShopsDeleteClickListener implements View.OnClickListener {
         viewFactory.outer.selectedPosition = -1;
         viewFactory.outer.shopsData.hideItem(item);
         viewFactory.outer.shopsAdapter.notifyDataSetChanged();
-        viewFactory.outer.service.removeFavorite(Long.toString(item.id), new ShopsDeleteCallback(this, item));
+        viewFactory.outer.service.removeFavorite(item.id, new ShopsDeleteCallback(this, item));
       }
     }
   }

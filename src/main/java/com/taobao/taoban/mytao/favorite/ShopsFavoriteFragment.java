@@ -91,7 +91,7 @@ public class ShopsFavoriteFragment extends FavoriteFragment {
       } else if (errorCode == -94) {
         showNoNetworkErrorView();
       } else if (errorCode == -2) {
-        LoginManager.getInstance().login();
+        LoginManager.getInstance().logoutAndRelogin();
       } else {
         showServerErrorView();
       }
@@ -105,7 +105,7 @@ public class ShopsFavoriteFragment extends FavoriteFragment {
       } catch (Exception e) {
       }
     } else if (errorCode == -2) {
-      LoginManager.getInstance().login();
+      LoginManager.getInstance().logoutAndRelogin();
     } else {
       ViewUtil.showToast(getActivity(), R.string.error_server);
     }
@@ -184,17 +184,17 @@ public class ShopsFavoriteFragment extends FavoriteFragment {
       ImageView imageView = (ImageView) rootView.findViewById(R.id.icon_image);
       imageLoader.loadImageWithResource(data.picUrl, imageView, -1, ImageSizeUtil.getSmallSuffix());
 
-      ((TextView) rootView.findViewById(R.id.seller_text)).setText("掌柜：" + Html.fromHtml(data.sellerNick));
+      ((TextView) rootView.findViewById(R.id.seller_text)).setText("掌柜：" + Html.fromHtml(data.ownerNick));
 
       // Tmall shops show the Tmall badge and hide the rank. For other shops the rank view is reset
       // before it is reused, so no earlier rank carries over.
-      if (data.isTmall) {
+      if (data.mall) {
         rootView.findViewById(R.id.tmall_image).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.seller_rank_image).setVisibility(View.GONE);
       } else {
         RankImageView rankImage = (RankImageView) rootView.findViewById(R.id.seller_rank_image);
         rankImage.reset();
-        rankImage.setRankTypeRaw(RankImageView.RankType.SELLER, data.sellerRank);
+        rankImage.setRankTypeRaw(RankImageView.RankType.SELLER, data.sellerSum);
         rankImage.setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.tmall_image).setVisibility(View.GONE);
       }

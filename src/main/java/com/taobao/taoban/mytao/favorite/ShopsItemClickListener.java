@@ -30,7 +30,7 @@ class ShopsItemClickListener implements AdapterView.OnItemClickListener {
       } else {
         FavoriteItem item = shopsFragment.shopsData.getVisibleItem(position);
         if (item != null) {
-          AitaoActivityUtil.startShopDetailWithTab(shopsFragment.getActivity(), item.shopId, item.title, item.picUrl,
+          AitaoActivityUtil.startShopDetailWithTab(shopsFragment.getActivity(), item.ownerId, item.title, item.picUrl,
               AitaoActivityUtil.TYPE_FEATURED);
           TBS.d.a("店铺详情");
         }

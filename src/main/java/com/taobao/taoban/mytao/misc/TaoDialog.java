@@ -3,7 +3,7 @@ package com.taobao.taoban.mytao.misc;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface.OnCancelListener;
-import android.taobao.oom.Dialog;
+import android.app.Dialog;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;

@@ -372,11 +372,11 @@ public class CustomBaseActivity extends BaseActivity {
 	}
 
 	public void showLoadingMaskLayout() {
-		ViewSetter.setVisibilityInActivity(this, R.id.include_order_loading, View.VISIBLE);
+		ViewSetter.setVisibility(this, R.id.include_order_loading, View.VISIBLE);
 	}
 
 	public void hideloadingMaskLayout() {
-		ViewSetter.setVisibilityInActivity(this, R.id.include_order_loading, View.GONE);
+		ViewSetter.setVisibility(this, R.id.include_order_loading, View.GONE);
 	}
 
 }

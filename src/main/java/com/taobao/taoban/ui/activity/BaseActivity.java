@@ -117,7 +117,7 @@ public class BaseActivity extends Activity implements PageStateListener {
         TBS.d.d(getClass().getSimpleName());
         AppActivityManager.getInstance().removeActivity(this);
         mImageManager.destroy();
-        BaseAsyncTask.cancelTasks(this);
+        BaseAsyncTask.cancelForActivity(this);
         Logger.debug(TAG, "onDestroy exec by activity=" + this);
     }
 

@@ -5,7 +5,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 /**
  * Loads the next page of the adapter when the grid is pulled from the bottom.
  */
-class BottomLoadListener implements PullToRefreshBase.c{
+class BottomLoadListener implements PullToRefreshBase.OnLastItemVisibleListener{
 
     final FavoriteBuyerShowActivity activity;
 
@@ -14,7 +14,7 @@ class BottomLoadListener implements PullToRefreshBase.c{
     }
 
     @Override
-    public void onBottonLoading() {
+    public void onLastItemVisible() {
         activity.adapter.loadNextPage();
     }
 }

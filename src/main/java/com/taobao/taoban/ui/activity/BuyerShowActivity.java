@@ -57,7 +57,7 @@ public class BuyerShowActivity extends BaseActivity {
 	 * extra is absent; when empty but hasMore is set, the first page is requested straight from
 	 * the constructor.
 	 */
-	static class BuyerShowAdapter implements PhysicsLayout.Adapter {
+	static class BuyerShowAdapter implements PhysicsLayout.Adapter2 {
 		// 数据改变的Observable 在notifyDataSetChanged中使用
 		private final DataSetObservable observable = new DataSetObservable();
 		BuyerShowDOList list;

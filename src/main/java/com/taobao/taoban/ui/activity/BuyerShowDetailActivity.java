@@ -67,6 +67,7 @@ public class BuyerShowDetailActivity extends BaseActivity {
 	 * the pager by position so that destroyItem can find them again.
 	 */
 	class BuyerShowPagerAdapter extends PagerAdapter {
+		final BuyerShowDetailActivity activity = BuyerShowDetailActivity.this;
 		
 		private LayoutInflater inflater;
 

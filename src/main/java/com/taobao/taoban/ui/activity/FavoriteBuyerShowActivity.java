@@ -28,7 +28,7 @@ public class FavoriteBuyerShowActivity extends BaseActivity {
 		setContentView(R.layout.favorite_buyer_show);
 		findViewById(R.id.nav_bar_back).setOnClickListener(new FinishClickListener(this));
 		gridView = (PullToRefreshGridView) findViewById(R.id.favorite_buyer_show);		
-		gridView.setOnBottomLoadListener(new BottomLoadListener(this));
+		gridView.setOnLastItemVisibleListener(new BottomLoadListener(this));
 		gridView.setOnItemClickListener(new BuyerShowItemClickListener(this));		
 	}
 
@@ -46,6 +46,7 @@ public class FavoriteBuyerShowActivity extends BaseActivity {
 	 * stops overlapping loads.
 	 */
 	class FavoriteAdapter extends BaseAdapter {
+		final FavoriteBuyerShowActivity activity = FavoriteBuyerShowActivity.this;
 		Context context;
 		private BuyerShowDOList list;
 		int page = 1;

@@ -95,7 +95,7 @@ public class ImageBrowserActivity extends BaseActivity {
             LoadingCallback callback = new LoadingCallback(this, view);
 
             String item = urls.get(position);
-            mImageManager.loadImage(item, img, R.color.transparent, R.drawable.detail_pic_default,
+            mImageManager.loadImageWithListener(item, img, R.color.transparent, R.drawable.detail_pic_default,
                     ImageSizeUtil.getXLargeSuffix(), callback, new boolean[]{false});
             container.addView(view);
 

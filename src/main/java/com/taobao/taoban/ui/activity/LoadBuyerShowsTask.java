@@ -46,7 +46,7 @@ class LoadBuyerShowsTask extends AsyncTask<Integer, Integer, BuyerShowDOList> {
             // position advances once per page that loads successfully.
             holder.position += 1;
             holder.loading = false;
-            holder.refreshList();
+            holder.notifyDataSetChanged();
         }
     }
 

@@ -64,8 +64,8 @@ class LoadNextPageTask extends AsyncTask<Void,Void,BuyerShowDOList>{
         }
 
         // Ends the pull-to-refresh state on success and failure alike.
-        if (owner.activity.gridView != null && owner.activity.gridView.k()) {
-            owner.activity.gridView.l();
+        if (owner.activity.gridView != null && owner.activity.gridView.isRefreshing()) {
+            owner.activity.gridView.onRefreshComplete();
         }
     }
 }

@@ -169,7 +169,7 @@ public class LogisticsDetailActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        protected void onPostExecute(Object result) {
+        protected void dispatchResult(Object result) {
             LogisticsDetail detail = (LogisticsDetail) result;
             showResult(detail);
         }

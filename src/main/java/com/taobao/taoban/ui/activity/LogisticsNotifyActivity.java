@@ -102,7 +102,7 @@ public class LogisticsNotifyActivity extends BaseActivity
         }
 
         @Override
-        protected void onPostExecute(Object result) {
+        protected void dispatchResult(Object result) {
             LogisticsNotifyManager.LogisticsNotifyPage notifyPage = (LogisticsNotifyManager.LogisticsNotifyPage) result;
             showResult(notifyPage);
         }
@@ -113,7 +113,7 @@ public class LogisticsNotifyActivity extends BaseActivity
         }
 
         protected void showResult(LogisticsNotifyManager.LogisticsNotifyPage result) {
-            super.onPostExecute(result);
+            super.dispatchResult(result);
             if (result != null) {
                 hasMore = result.hasMore();
                 if (result.notifies.isEmpty()) {

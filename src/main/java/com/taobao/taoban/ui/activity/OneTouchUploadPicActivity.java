@@ -263,7 +263,7 @@ public class OneTouchUploadPicActivity extends BaseActivity {
 		}
 
 		@Override
-		protected void onPreExecute2() {
+		protected void onPreExecute() {
 
 			progressDialog = new ProgressDialog(context);
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -286,25 +286,25 @@ public class OneTouchUploadPicActivity extends BaseActivity {
 			// This default applies only if an exception skips the later assignment of result.
 			result.status = -1;
 
-			a.a.a.c.a.e requestBody = new a.a.a.c.a.e(uploadUrl);
+			org.apache.http.client.methods.HttpPost requestBody = new org.apache.http.client.methods.HttpPost(uploadUrl);
 			ProgressEntity params2 = new ProgressEntity(
 					new UploadProgressListener(this));
 
 			try {
-				params2.put("file", new a.a.a.g.a.a.d(file));
-				params2.put("activityId", new a.a.a.g.a.a.e("20701"));
-				params2.put("albumId", new a.a.a.g.a.a.e("1568438998884"));
-				params2.put("comment", new a.a.a.g.a.a.e("1111"));
-				params2.put("hy", new a.a.a.g.a.a.e("true"));
-				params2.put("userId", new a.a.a.g.a.a.e(TaobanApplication
+				params2.addPart("file", new org.apache.http.entity.mime.content.FileBody(file));
+				params2.addPart("activityId", new org.apache.http.entity.mime.content.StringBody("20701"));
+				params2.addPart("albumId", new org.apache.http.entity.mime.content.StringBody("1568438998884"));
+				params2.addPart("comment", new org.apache.http.entity.mime.content.StringBody("1111"));
+				params2.addPart("hy", new org.apache.http.entity.mime.content.StringBody("true"));
+				params2.addPart("userId", new org.apache.http.entity.mime.content.StringBody(TaobanApplication
 						.getCurrentUser().userId));
-				params2.put("sid", new a.a.a.g.a.a.e(TaobanApplication
+				params2.addPart("sid", new org.apache.http.entity.mime.content.StringBody(TaobanApplication
 						.getCurrentUser().sid));
-				params2.put("imei", new a.a.a.g.a.a.e(TaobanApplication
+				params2.addPart("imei", new org.apache.http.entity.mime.content.StringBody(TaobanApplication
 						.getCurrentUser().imei));
-				params2.put("clientType",
-						new a.a.a.g.a.a.e("2"));
-				params2.put("versionStr", new a.a.a.g.a.a.e(
+				params2.addPart("clientType",
+						new org.apache.http.entity.mime.content.StringBody("2"));
+				params2.addPart("versionStr", new org.apache.http.entity.mime.content.StringBody(
 						TaobanApplication.versionName));
 
 			} catch (UnsupportedEncodingException e) {
@@ -316,8 +316,8 @@ public class OneTouchUploadPicActivity extends BaseActivity {
 			// percentage.
 			contentLength = params2.getContentLength();
 
-			requestBody.a(params2);
-			result = HttpDownloader.postMultipartConverted(uploadUrl, params2,
+			requestBody.setEntity(params2);
+			result = HttpDownloader.postMultipart(uploadUrl, params2,
 					PicListConverter.getInstance());
 
 			// A success status without a URL is turned into failure -96; a failed report to the
@@ -347,7 +347,7 @@ public class OneTouchUploadPicActivity extends BaseActivity {
 		}
 
 		@Override
-		protected void handleResult(ApiResult2 result) {
+		protected void dispatchResult(ApiResult2 result) {
 			// Every outcome closes this screen; the caller learns the result only from
 			// otup_result.
 			progressDialog.dismiss();

@@ -51,7 +51,7 @@ public class PortalActivity extends BaseFragmentActivity {
     Fragment loginFragment;
     private View loginFragmentView;
     private ViewPager mainViewPager;
-    private com.viewpagerindicator.g pageIndicator;
+    private com.viewpagerindicator.PageIndicator pageIndicator;
     private View guideFragmentView;
     /**
      * The adapter is created while the activity's fields are initialised, so it returns whatever
@@ -213,7 +213,7 @@ public class PortalActivity extends BaseFragmentActivity {
         // A limit of 2 keeps both pages alive, so switching tabs does not recreate either
         // fragment.
         mainViewPager.setOffscreenPageLimit(2);
-        pageIndicator = (com.viewpagerindicator.g) findViewById(R.id.indicator);
+        pageIndicator = (com.viewpagerindicator.PageIndicator) findViewById(R.id.indicator);
         pageIndicator.setViewPager(mainViewPager);
         pageIndicator.setCurrentItem(0);
         pageIndicator.setOnPageChangeListener(pageChangeListener);
@@ -246,7 +246,7 @@ public class PortalActivity extends BaseFragmentActivity {
         }
     }
 
-    public class PortalPagerAdapter extends FragmentPagerAdapter implements com.viewpagerindicator.d {
+    public class PortalPagerAdapter extends FragmentPagerAdapter implements com.viewpagerindicator.IconPagerAdapter {
 
         public PortalPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -265,7 +265,7 @@ public class PortalActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public int a(int position) {
+        public int getIconResId(int position) {
             // Unlike the title lookup this does not wrap, so a position of 2 or more goes past the
             // end of the array.
             return pageIcons[position];

@@ -13,6 +13,6 @@ class RefreshClickListener implements View.OnClickListener{
     public void onClick(View v) {
         // Old plugin views are cleared first so the reload does not add to them.
         activity.pluginContainer.removeAllViews();
-        activity.new LoadPluginsTask().startTask();
+        activity.new LoadPluginsTask().execute();
     }
 }

@@ -11,8 +11,8 @@ class RefreshRunnable implements Runnable{
     @Override
     public void run() {
         // Ends the refreshing state only if the grid is still in it.
-        if (owner.activity.gridView != null && owner.activity.gridView.k()) {
-            owner.activity.gridView.l();
+        if (owner.activity.gridView != null && owner.activity.gridView.isRefreshing()) {
+            owner.activity.gridView.onRefreshComplete();
         }
     }
 }

@@ -26,7 +26,7 @@ public class ScanBarcodeActivity extends BaseActivity {
 
 
     BaseButtonDialog confirmDialog;
-    View.OnClickListener dialogListener = new ScanFinishClickListener(this);
+    View.OnClickListener dialogListener = new FinishClickListener2(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,7 +112,7 @@ public class ScanBarcodeActivity extends BaseActivity {
                 startActivity(intent);
                 TBS.a_2.a(CT.Button, "宝贝详情", "item_id=" + itemId);
             } catch (NumberFormatException e) {
-                Logger.a("ScanBarcodeActivity", "ScanBarcodeActivity.processUrl() itemId NumberFormatException. text is " + barcodeData, e);
+                Logger.error("ScanBarcodeActivity", "ScanBarcodeActivity.processUrl() itemId NumberFormatException. text is " + barcodeData, e);
             }
             ScanBarcodeActivity.this.finish();
         } else if (feedUri != null) {
@@ -144,13 +144,13 @@ public class ScanBarcodeActivity extends BaseActivity {
         if (id != null && id.contains("&")) {
             id = StringUtil.substringBefore(id, "&");
         }
-        Logger.a("ScanBarcodeActivity", "id is " + id + " , url is " + barcodeData);
+        Logger.debug("ScanBarcodeActivity", "id is " + id + " , url is " + barcodeData);
         // 0 is the fallback when the value cannot be parsed; callers treat 0 as "not found".
         Long result = 0l;
         try {
             result = Long.parseLong(id);
         } catch (NumberFormatException e) {
-            Logger.c("ScanBarcodeActivity", "getIdFromUrl exception. url is " + barcodeData + " key is " + key);
+            Logger.warn("ScanBarcodeActivity", "getIdFromUrl exception. url is " + barcodeData + " key is " + key);
         }
         return result;
     }

@@ -27,7 +27,7 @@ public class SettingActivity extends BaseActivity {
         View netFlowSwitchView = findViewById(R.id.net_flow_switch);
         // The stored preference records "switch shut", so the view shows selected when it is
         // false. An unset value shows the switch as on.
-        boolean switchOn = !PreferenceUtil.getBoolean("switch_name", "net_flow_switch_shut");
+        boolean switchOn = !PreferenceUtil.getBoolean2("switch_name", "net_flow_switch_shut");
         netFlowSwitchView.setSelected(switchOn);
     }
 

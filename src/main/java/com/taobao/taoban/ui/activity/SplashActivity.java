@@ -40,7 +40,7 @@ public class SplashActivity extends Activity {
         // SSO is tried only when nobody is logged in and the intent carries both app_id and
         // auth_code.
         if (TaobanApplication.getCurrentUser() == null && !StringUtil.isEmpty(appId) && !StringUtil.isEmpty(authCode)) {
-            Logger.a("SplashActivity", "appId : " + appId + ", authCode : " + authCode);
+            Logger.debug("SplashActivity", "appId : " + appId + ", authCode : " + authCode);
             SsoLoginParams loginParams = new SsoLoginParams();
             loginParams.appId = appId;
             loginParams.authCode = authCode;
@@ -79,7 +79,7 @@ public class SplashActivity extends Activity {
         }
 
         protected void onLoginResult(Boolean result) {
-            super.onResult(result);
+            super.dispatchResult(result);
             // The portal opens after the same delay whether login succeeded or failed.
             startMainDelayed();
         }
@@ -90,7 +90,7 @@ public class SplashActivity extends Activity {
         }
 
         @Override
-        protected void onResult(Object o) {
+        protected void dispatchResult(Object o) {
             onLoginResult((Boolean) o);
         }
 

@@ -27,7 +27,7 @@ class SubmitClickListener implements View.OnClickListener {
             ViewUtil.showToast(v.getContext(), "你还没给我们提意见哦，亲");
         } else {
             // The task gets the trimmed text, not the raw input.
-            activity.new FeedbackTask().execute(feedback);
+            activity.new SubmitFeedbackTask().execute(feedback);
             TBS.d.a(CT.Button, "完成");
         }
     }

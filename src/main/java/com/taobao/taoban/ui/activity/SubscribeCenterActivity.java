@@ -212,8 +212,8 @@ public class SubscribeCenterActivity extends BaseActivity implements
 		}
 
 		@Override
-		protected void onCancelled(PluginList result) {
-			super.onCancelled(result);
+		protected void onCancelledResult(PluginList result) {
+			super.onCancelledResult(result);
 			if (!loaded) {
 				showNetworkError();
 			}
@@ -236,6 +236,7 @@ public class SubscribeCenterActivity extends BaseActivity implements
 	}
 
 	class PluginDialog extends Dialog {
+		final SubscribeCenterActivity activity = SubscribeCenterActivity.this;
 		Plugin plugin;
 
 		private Button subscribeButton;
@@ -296,7 +297,7 @@ public class SubscribeCenterActivity extends BaseActivity implements
 		}
 	}
 
-	class SubscribeTask extends ActivityTask {
+	class SubscribeTask extends ActivityTask<Plugin, Void, Boolean> {
 		Plugin plugin;
 
 		/**
@@ -312,13 +313,13 @@ public class SubscribeCenterActivity extends BaseActivity implements
 		}
 
 		@Override
-		protected void onPostExecute(Boolean result) {
+		protected void dispatchResult(Boolean result) {
 			onSubscribeResult(result);
 
 		}
 
 		protected void onSubscribeResult(Boolean result) {
-			super.onPostExecute(result);
+			super.dispatchResult(result);
 			// A null or false result counts as failure; a success updates the icon to match the
 			// new hasSubscribe.
 			if (result != null && result && plugin != null) {

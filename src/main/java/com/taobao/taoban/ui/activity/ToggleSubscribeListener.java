@@ -17,6 +17,6 @@ class ToggleSubscribeListener implements View.OnClickListener {
         // closes before the request.
         holder.plugin.hasSubscribe = holder.plugin.hasSubscribe ? false : true;
         holder.dismiss();
-        holder.activity.new SubscribeTask().startTask(new Plugin[]{holder.plugin});
+        holder.activity.new SubscribeTask().execute(new Plugin[]{holder.plugin});
     }
 }

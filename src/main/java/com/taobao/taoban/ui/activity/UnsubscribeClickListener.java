@@ -17,7 +17,7 @@ class UnsubscribeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The flag is cleared before the task starts, so the task sees the plugin as unsubscribed.
         plugin.hasSubscribe = false;
-        activity.new SubscribeTask().startTask(plugin);
+        activity.new SubscribeTask().execute(plugin);
         activity.confirmDialog.dismiss();
     }
 }

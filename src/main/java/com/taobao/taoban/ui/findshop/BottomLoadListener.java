@@ -2,7 +2,7 @@ package com.taobao.taoban.ui.findshop;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class BottomLoadListener implements PullToRefreshBase.c {
+class BottomLoadListener implements PullToRefreshBase.OnLastItemVisibleListener {
     BottomLoadListener(PortalStreetFragment host) {
         this.host = host;
     }
@@ -10,7 +10,7 @@ class BottomLoadListener implements PullToRefreshBase.c {
     final PortalStreetFragment host;
 
     @Override
-    public void onBottonLoading() {
+    public void onLastItemVisible() {
         // Each bottom pull starts a task that loads the next page.
         this.host.new LoadMoreTask().execute(new Boolean[0]);
     }

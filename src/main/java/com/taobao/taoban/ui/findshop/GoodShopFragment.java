@@ -120,7 +120,7 @@ public class GoodShopFragment extends BaseFragment implements Handler.Callback, 
 		searchParams = new SearchParams();
 		handler = new Handler(this);
 		if(this.sourceMode == 10) {
-			new CategoryListTask().start();
+			new CategoryListTask().execute();
 		} else {
 			// otherwise only search around the given shop
 			final List<FindShopItem> list = new ArrayList<FindShopItem>();
@@ -130,10 +130,10 @@ public class GoodShopFragment extends BaseFragment implements Handler.Callback, 
 			item.shopName = shopName;
 			list.add(item);
 			shopAdapter = new FindShopPagerAdapter(getFragmentManager(), this);
-			shopAdapter.setShops(list);
+			shopAdapter.setItems(list);
 			// Seed list of one shop built from the setter values; its similar shops load straight
 			// away.
-			new ShopListTask().start(item.sellerId);
+			new ShopListTask().execute(item.sellerId);
 		}
 
 	}
@@ -276,7 +276,7 @@ public class GoodShopFragment extends BaseFragment implements Handler.Callback, 
 		failedTips.setVisibility(View.GONE);
 		tipsView.hide();
 
-		List<FindShopItem> data = shopAdapter.getShops();
+		List<FindShopItem> data = shopAdapter.getItems();
 
 		itemPagerParent.startAnimation(AnimationUtils.loadAnimation(getActivity(),
 				R.anim.slide_out_to_bottom));
@@ -285,7 +285,7 @@ public class GoodShopFragment extends BaseFragment implements Handler.Callback, 
 		currentIndex = pageIndexCache.get(depth);
 		lastIndex = currentIndex;
 		if(depth > 0) {
-			shopAdapter.setShops(shopListCache.get(depth));
+			shopAdapter.setItems(shopListCache.get(depth));
 			shopAdapter.notifyDataSetChanged();
 			// setCurrentItem is called before lastIndex is compared, but lastIndex already equals
 			// currentIndex, so the page listener starts no new load.
@@ -299,7 +299,7 @@ public class GoodShopFragment extends BaseFragment implements Handler.Callback, 
 				((ShopCategoryFragment) categoryAdapter.instantiateItem(catPager, currentIndex))
 				.setSelectedState(true);
 			} else {
-				shopAdapter.setShops(shopListCache.get(depth));
+				shopAdapter.setItems(shopListCache.get(depth));
 				catPager.setAdapter(shopAdapter);
 				((ShopCategoryFragment) shopAdapter.instantiateItem(catPager, currentIndex))
 				.setSelectedState(true);
@@ -342,19 +342,19 @@ public class GoodShopFragment extends BaseFragment implements Handler.Callback, 
 		case R.id.loading_failed_button: {
 			if(depth == 0 && sourceMode == 10) {
 				if(categoryAdapter == null || categoryAdapter.getCount() <= 0) {
-					new CategoryListTask().start();
+					new CategoryListTask().execute();
 					return;
 				}
-				FindCategoryItem cat = categoryAdapter.getCategory(currentIndex);
+				FindCategoryItem cat = categoryAdapter.getCategoryItem(currentIndex);
 				searchParams.categoryId = cat.category;
 				searchParams.type = cat.type;
 				searchParams.keyword = "";
 				keepLoading = false;
-				new CategoryShopTask().start(searchParams);
+				new CategoryShopTask().execute(searchParams);
 				categoryName = cat.categoryName; //记录选中的category name
 			} else {
-				FindShopItem shop = shopAdapter.getShop(catPager.getCurrentItem());
-				new ShopListTask().start(shop.sellerId);
+				FindShopItem shop = shopAdapter.getShopItem(catPager.getCurrentItem());
+				new ShopListTask().execute(shop.sellerId);
 			}
 			break;
 		}
@@ -372,7 +372,7 @@ public class GoodShopFragment extends BaseFragment implements Handler.Callback, 
 				// The top category level is not cached because goBack restores it from
 				// categoryAdapter; only shop lists are saved.
 				if(shopAdapter != null && (depth > 0 || (depth == 0 && sourceMode == 11))) {
-					shopListCache.put(depth, shopAdapter.getShops());
+					shopListCache.put(depth, shopAdapter.getItems());
 				}
 				depth++;
 
@@ -396,7 +396,7 @@ public class GoodShopFragment extends BaseFragment implements Handler.Callback, 
 		}
 		case R.id.find_shop_item_largelayout:
 		case R.id.find_shop_item_imageslayout: {
-			FindShopItem shop = itemAdapter.getShop(itemPager.getCurrentItem());
+			FindShopItem shop = itemAdapter.getShopItem(itemPager.getCurrentItem());
 
 			Intent i = new Intent(getActivity(), AitaoShopDetailActivity.class);
 			i.putExtra("sellerId", shop.sellerId);
@@ -434,24 +434,24 @@ public class GoodShopFragment extends BaseFragment implements Handler.Callback, 
 	class CategoryShopTask extends BaseAsyncTask<SearchParams, Void, FindShopList> {
 
 		@Override
-		protected FindShopList doTask(SearchParams... params) {
+		protected FindShopList doInBackground(SearchParams... params) {
 			return ShopManager.getInstance().getShopList(params[0].categoryId, params[0].type,
 					params[0].keyword);
 		}
 
 		@Override
-		protected boolean shouldKeepLoading() {
+		protected boolean shouldShowProgress() {
 			return keepLoading;
 		}
 
 		@Override
-		protected void onResult(FindShopList result) {
-			super.onResult(result);
+		protected void dispatchResult(FindShopList result) {
+			super.dispatchResult(result);
 			if(result != null) {
 				// An empty keyword means a new category list that replaces the items; a non-empty
 				// keyword appends to the current items.
 				if(StringUtil.isEmpty(searchParams.keyword)) {
-					itemAdapter.setShops(result.shopList);
+					itemAdapter.setItems(result.shopList);
 					itemAdapter.notifyDataSetChanged();
 					itemPager.setAdapter(itemAdapter);
 					if(result.shopList != null && result.shopList.size()>0) {
@@ -496,7 +496,7 @@ public class GoodShopFragment extends BaseFragment implements Handler.Callback, 
 						
 					}
 				} else {
-					itemAdapter.addShops(result.shopList);
+					itemAdapter.addItems(result.shopList);
 					itemAdapter.notifyDataSetChanged();
 					itemPager.requestLayout();
 				}
@@ -521,20 +521,20 @@ public class GoodShopFragment extends BaseFragment implements Handler.Callback, 
 	class ShopListTask extends BaseAsyncTask<Long, Void, FindShopList> {
 
 		@Override
-		protected FindShopList doTask(Long... params) {
+		protected FindShopList doInBackground(Long... params) {
 			return ShopManager.getInstance().getShopListById(params[0]);
 		}
 
 		@Override
-		protected boolean shouldKeepLoading() {
+		protected boolean shouldShowProgress() {
 			return keepLoading;
 		}
 
 		@Override
-		protected void onResult(FindShopList result) {
-			super.onResult(result);
+		protected void dispatchResult(FindShopList result) {
+			super.dispatchResult(result);
 			if(result != null) {
-				itemAdapter.setShops(result.shopList);
+				itemAdapter.setItems(result.shopList);
 				itemAdapter.notifyDataSetChanged();
 				itemPager.setAdapter(itemAdapter);
 				if(result.shopList != null && result.shopList.size()>0) {
@@ -572,26 +572,26 @@ public class GoodShopFragment extends BaseFragment implements Handler.Callback, 
 	private class CategoryListTask extends AsyncLoadTask<Void, Void, FindCategoryList> {
 
 		@Override
-		protected FindCategoryList doTask(Void... params) {
+		protected FindCategoryList doInBackground(Void... params) {
 			return ShopManager.getInstance().getCategoryList();
 		}
 
 		@Override
-		protected void onResult(FindCategoryList result) {
+		protected void onPostExecute(FindCategoryList result) {
 
 			if(result != null) {
 				if(failedTips.getVisibility() == View.VISIBLE) {
 					failedTips.setVisibility(View.GONE);
 					tipsView.hide();
 				}
-				categoryAdapter.setCategories(result.categoryList);
+				categoryAdapter.addItems(result.categoryList);
 				categoryAdapter.notifyDataSetChanged();
 				if(categoryAdapter.getCount() > 0) {
-					FindCategoryItem cat = categoryAdapter.getCategory(0);
+					FindCategoryItem cat = categoryAdapter.getCategoryItem(0);
 					searchParams.categoryId = cat.category;
 					searchParams.type = cat.type;
 					searchParams.keyword = "";
-					new CategoryShopTask().start(searchParams);
+					new CategoryShopTask().execute(searchParams);
 					categoryName = cat.categoryName; //记录选中的category name
 
 					// Both indexes are set to 0 before setCurrentItem, so the page listener sees

@@ -206,7 +206,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 hideKeyboard();
 
                 // check whether the guide should be shown
-                new GuideStatusTask().start(new Void[0]);
+                new GuideStatusTask().execute(new Void[0]);
 
                 // set user id for push
                 PushManager.getInstance().bindUser(TaobanApplication.getCurrentUser().sid);
@@ -270,7 +270,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                         loginParams.checkCodeId = loginInfo.getCheckCodeId();
                     }
                     LoginTask loginTask = new LoginTask();
-                    loginTask.start(new LoginParams[]{loginParams});
+                    loginTask.execute(new LoginParams[]{loginParams});
 
                     hideKeyboard();
                 }
@@ -370,14 +370,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
      */
     private class LoginTask extends BaseTask {
         @Override
-        protected Object doTask(Object[] params) {
+        protected Object doInBackground(Object[] params) {
             // performLogin always returns null. The real outcome arrives through onLoginResult as
             // a LoginObserver.
             return performLogin((LoginParams[]) params);
         }
 
         @Override
-        protected void onPostTask(Object result) {
+        protected void onPostExecute(Object result) {
             onLoginFinished((Void) result);
         }
 
@@ -392,7 +392,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         protected void onLoginFinished(Void result) {
             // Restores the button text and clickability, and stops the spinner set up in
             // onPreTask.
-            super.onPostTask(result);
+            super.onPostExecute(result);
             loadingView.stopSpinning();
             loadingView.setVisibility(View.GONE);
             loginButton.setText("登录");
@@ -400,8 +400,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         }
 
         @Override
-        protected void onPreTask() {
-            super.onPreTask();
+        protected void onPreExecute() {
+            super.onPreExecute();
             // The button is made unclickable while a login runs, so a second press starts no
             // parallel task.
             loginButton.setClickable(false);
@@ -435,12 +435,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         }
 
         @Override
-        protected Object doTask(Object[] params) {
+        protected Object doInBackground(Object[] params) {
             return queryGuideStatus((Void[]) params);
         }
 
         @Override
-        protected void onFinishExecute(Object result) {
+        protected void dispatchResult(Object result) {
             onGuideStatusResult((Boolean) result);
         }
 
@@ -453,15 +453,15 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         }
 
         @Override
-        protected void onNullData() {
-            super.onNullData();
+        protected void showEmptyState() {
+            super.showEmptyState();
 
             Log.i("TaobanAsyncTask", "processing LoginFragment.GuideStatusAsyncTask.onNullData");
             LoginFragment.this.enterApp();
         }
 
         protected void onGuideStatusResult(Boolean result) {
-            super.onFinishExecute(result);
+            super.dispatchResult(result);
 
             Log.i("TaobanAsyncTask", "GuideStatusAsyncTask.onFinishExecute " + result);
             if (result) {
@@ -484,38 +484,38 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
      * 尝试Sso登录
      * 
      */
-    public class SsoLoginTask extends AsyncTask<Void, Void, com.taobao.android.a.j> {
+    public class SsoLoginTask extends AsyncTask<Void, Void, com.taobao.android.auth.SessionInfo> {
 
         @Override
-        protected com.taobao.android.a.j doInBackground(Void... voidParams) {
+        protected com.taobao.android.auth.SessionInfo doInBackground(Void... voidParams) {
 
-            // Starts from a fresh object, so each caught failure can store its message in ret.b
+            // Starts from a fresh object, so each caught failure can store its message in ret.errorMessage
             // and return it instead of throwing.
-            com.taobao.android.a.j ret = new com.taobao.android.a.j();
+            com.taobao.android.auth.SessionInfo ret = new com.taobao.android.auth.SessionInfo();
             try {
                 Log.i("LoginFragment", "try sso login by SsoLoginTask at LoginFragment");
-                ret = (com.taobao.android.a.j) TaobanApplication.getInstance().getSsoLogin().a();
-            } catch (com.taobao.android.sso.a_2.b e) {
-                ret.b = "授权失败，请确定客户端加入白名单";
+                ret = (com.taobao.android.auth.SessionInfo) TaobanApplication.getInstance().getSsoLogin().a();
+            } catch (com.taobao.android.sso.exception.UnauthorizedAccessException e) {
+                ret.errorMessage = "授权失败，请确定客户端加入白名单";
                 e.printStackTrace();
             } catch (AuthenticatorException e) {
-                ret.b = "sso 服务错误";
+                ret.errorMessage = "sso 服务错误";
                 e.printStackTrace();
             } catch (CertificateException e) {
-                ret.b = "https证书错误";
+                ret.errorMessage = "https证书错误";
                 e.printStackTrace();
             } catch (IOException e) {
-                ret.b = "网络错误";
+                ret.errorMessage = "网络错误";
                 e.printStackTrace();
             }
-            if (ret != null && !StringUtil.isEmpty(ret.b)) {
-                Log.i("LoginFragment", "ssoLogin ret.mRetInfo is " + ret.b);
+            if (ret != null && !StringUtil.isEmpty(ret.errorMessage)) {
+                Log.i("LoginFragment", "ssoLogin ret.mRetInfo is " + ret.errorMessage);
             }
             return ret;
         }
 
         @Override
-        protected void onPostExecute(com.taobao.android.a.j result) {
+        protected void onPostExecute(com.taobao.android.auth.SessionInfo result) {
             // The result is handled before the progress dialog is dismissed.
             onSsoLoginResult(result);
             super.onPostExecute(result);
@@ -523,10 +523,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             dismissProgressDialog();
         }
 
-        protected void onSsoLoginResult(com.taobao.android.a.j result) {
-            // A non-null result.e counts as success. Otherwise the fragment falls back to manual
+        protected void onSsoLoginResult(com.taobao.android.auth.SessionInfo result) {
+            // A non-null result.nick counts as success. Otherwise the fragment falls back to manual
             // login by creating loginBusiness.
-            if (result != null && result.e != null) {
+            if (result != null && result.nick != null) {
                 LoginManager.storeLoginResult(result);
                 hideKeyboard();
 
@@ -536,8 +536,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 TBS.updateUserAccount(TaobanApplication.getCurrentUser().userNick);
 
                 // check whether the guide should be shown
-                new GuideStatusTask().start(new Void[0]);
-                Log.i("LoginFragment", "sso login success. " + result.e);
+                new GuideStatusTask().execute(new Void[0]);
+                Log.i("LoginFragment", "sso login success. " + result.nick);
             } else {
                 // 回退
                 Log.i("LoginFragment", "sso login fail. going to show login fragment.");
@@ -546,7 +546,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 // hide progress bar
                 dismissProgressDialog();
 
-                Log.i("LoginFragment", "sso login fail. do nothing more. " + (result == null ? "result is null" : result.e));
+                Log.i("LoginFragment", "sso login fail. do nothing more. " + (result == null ? "result is null" : result.nick));
             }
         }
     }

@@ -31,9 +31,9 @@ class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
                 && position == parent.itemAdapter.getCount() - 2 && parent.itemAdapter.hasMore()) {
             // Uses the adapter's keyword, so the follow-up search continues the query that filled
             // the pager.
-            parent.searchParams.keyword = parent.itemAdapter.getKeyword();
+            parent.searchParams.keyword = parent.itemAdapter.getCursor();
             parent.keepLoading = false;
-            parent.new ShopSearchTask().start(new GoodShopFragment.SearchParams[]{parent.searchParams});
+            parent.new CategoryShopTask().execute(new GoodShopFragment.SearchParams[]{parent.searchParams});
         }
     }
 }

@@ -206,7 +206,7 @@ public class PortalStreetFragment extends BaseFragment {
         listView.setAdapter(adapter);
         listView.setScrollingCacheEnabled(true);
         refreshList.setOnRefreshListener(this.refreshListener);
-        refreshList.setOnBottomLoadListener(this.bottomLoadListener);
+        refreshList.setOnLastItemVisibleListener(this.bottomLoadListener);
         refreshList.setOnScrollListener(this.scrollListener);
     }
 
@@ -215,7 +215,7 @@ public class PortalStreetFragment extends BaseFragment {
             return;
         }
 
-        mImageManager.loadImage(userInfo.getAvator(), avatarImage, R.drawable.default_man_l,
+        mImageManager.loadCircleImage(userInfo.getAvator(), avatarImage, R.drawable.default_man_l,
                 "_100x100.jpg", 100, new boolean[] { true });
         // The cached avatar of the current user is replaced only by a non-blank value.
         if(StringUtil.isNotBlank((CharSequence) userInfo.getAvator())){
@@ -260,8 +260,8 @@ public class PortalStreetFragment extends BaseFragment {
     }
     private View.OnClickListener retryClickListener = new RetryClickListener(this);
 
-    private PullToRefreshBase.c bottomLoadListener = new BottomLoadListener(this);
-    private PullToRefreshBase.f refreshListener = new PullRefreshListener(this);
+    private PullToRefreshBase.OnLastItemVisibleListener bottomLoadListener = new BottomLoadListener(this);
+    private PullToRefreshBase.OnRefreshListener refreshListener = new PullRefreshListener(this);
     protected AbsListView.OnScrollListener scrollListener = new PortalScrollListener(this);
        /**
         * Maps a status to a toast: -97 for the network, -1 and -96 for a load failure; other
@@ -409,22 +409,22 @@ public class PortalStreetFragment extends BaseFragment {
                     markOddShops(shopInfos);
 
                     adapter.resetItems();
-                    adapter.addItems(shopInfos);
+                    adapter.addAll(shopInfos);
 
                     if (page == 1) {
-                        adapter.bindHeader(0, new PortalStreetHeaderItem());
+                        adapter.add(0, new PortalStreetHeaderItem());
                         PortalStreetShopInfoBuyershow buyershowInfo = buildBuyerShow(buyerShowList);
 
                         // 先看看是不是设置了设置给第5个,如果没有,拿得到的第一个来用
                         if (buyershowInfo != null && shopInfos.size() > buyerShowIndex - 1) {
-                            adapter.bindBuyerShow(buyerShowIndex, buyershowInfo);
+                            adapter.add(buyerShowIndex, buyershowInfo);
                         } else if (buyershowInfo != null && shopInfos.size() > 0) {
-                            adapter.bindBuyerShow(1, buyershowInfo);
+                            adapter.add(1, buyershowInfo);
                         }
 
                         PortalStreetShopInfoActivity activityInfo = buildActivity(portalStreetDo.activity);
                         if (activityInfo != null) {
-                            adapter.bindActivity(1, activityInfo);
+                            adapter.add(1, activityInfo);
                         }
                     }
 
@@ -437,18 +437,18 @@ public class PortalStreetFragment extends BaseFragment {
                 } else if (result.status == 0 && CollectionUtil.isEmpty(portalStreetDo.getShops())
                         && CollectionUtil.isNotEmpty(portalStreetDo.getRecommendShops())) {
                     adapter.resetItems();
-                    adapter.bindHeader(0, new PortalStreetHeaderItem());
-                    adapter.addItem(new PortalStreetRecommendTitle());
+                    adapter.add(0, new PortalStreetHeaderItem());
+                    adapter.add(new PortalStreetRecommendTitle());
 
                     List<PortalStreetShopInfo> recommendShops = portalStreetDo.getRecommendShops();
                     markOddShops(recommendShops);
-                    adapter.addItems(recommendShops);
+                    adapter.addAll(recommendShops);
 
                     PortalStreetShopInfoBuyershow buyershowInfo = buildBuyerShow(buyerShowList);
                     if (buyershowInfo != null && recommendShops.size() > buyerShowIndex - 1) {
-                        adapter.bindBuyerShow(buyerShowIndex, buyershowInfo);
+                        adapter.add(buyerShowIndex, buyershowInfo);
                     } else if (buyershowInfo != null && recommendShops.size() > 0) {
-                        adapter.bindBuyerShow(1, buyershowInfo);
+                        adapter.add(1, buyershowInfo);
                     }
 
                     adapter.notifyDataSetChanged();
@@ -521,7 +521,7 @@ public class PortalStreetFragment extends BaseFragment {
                     List<PortalStreetShopInfo> shopInfos = portalStreetDo.getShops();
 
                     markOddShops(shopInfos);
-                    adapter.addItems(shopInfos);
+                    adapter.addAll(shopInfos);
                     adapter.notifyDataSetChanged();
                 }
                 else {

@@ -29,7 +29,7 @@ class ShopListAnimationEndListener implements Animation.AnimationListener {
         // A new adapter is built each time, so catPager reflects the items currently in
         // itemAdapter.
         parent.shopAdapter = new FindShopPagerAdapter(parent.getFragmentManager(), parent);
-        parent.shopAdapter.setShopItems(parent.itemAdapter.getItems());
+        parent.shopAdapter.setItems(parent.itemAdapter.getItems());
         parent.catPager.setAdapter(parent.shopAdapter);
         parent.catPager.setCurrentItem(parent.savedItemIndex);
         ((ShopCategoryFragment) parent.shopAdapter.instantiateItem(parent.catPager, parent.currentIndex))
@@ -45,7 +45,7 @@ class ShopListAnimationEndListener implements Animation.AnimationListener {
         parent.itemAdapter.notifyDataSetChanged();
         // Set back to true before the seller task loads that shop's items into the pager.
         parent.keepLoading = true;
-        parent.new SellerItemsTask().start(new Long[]{findShopItem.sellerId});
+        parent.new ShopListTask().execute(new Long[]{findShopItem.sellerId});
     }
 
     @Override

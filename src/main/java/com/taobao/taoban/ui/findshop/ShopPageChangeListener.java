@@ -43,7 +43,7 @@ class ShopPageChangeListener implements ViewPager.OnPageChangeListener {
 		// one's similar shops.
 		if(fragment.depth == 0) {
 			CategoryPagerAdapter adapter = fragment.categoryAdapter;
-			FindCategoryItem cat = adapter.getCategory(fragment.currentIndex);
+			FindCategoryItem cat = adapter.getCategoryItem(fragment.currentIndex);
 
 			fragment.searchParams.categoryId = cat.category;
 			fragment.searchParams.type = cat.type;
@@ -51,7 +51,7 @@ class ShopPageChangeListener implements ViewPager.OnPageChangeListener {
 			// keepLoading is true for swipes and false for the retry button, and both tasks return
 			// it from shouldKeepLoading.
 			fragment.keepLoading = true;
-			fragment.new CategoryShopTask().start(fragment.searchParams);
+			fragment.new CategoryShopTask().execute(fragment.searchParams);
 			fragment.categoryName = cat.categoryName; //记录选中的category name
 
 			((ShopCategoryFragment) adapter.instantiateItem(fragment.catPager, fragment.lastIndex)).setSelectedState(false);
@@ -61,9 +61,9 @@ class ShopPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		} else {
 			FindShopPagerAdapter adapter = fragment.shopAdapter;
-			FindShopItem shop = adapter.getShop(fragment.currentIndex);
+			FindShopItem shop = adapter.getShopItem(fragment.currentIndex);
 			fragment.keepLoading = true;
-			fragment.new ShopListTask().start(shop.sellerId);
+			fragment.new ShopListTask().execute(shop.sellerId);
 			
 			((ShopCategoryFragment) adapter.instantiateItem(fragment.catPager, fragment.lastIndex)).setSelectedState(false);
 			((ShopCategoryFragment) adapter.instantiateItem(fragment.catPager, state)).setSelectedState(true);

@@ -2,7 +2,7 @@ package com.taobao.taoban.ui.findshop;
 
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
-import com.taobao.taoban.aitao.constants.AitaoApi;
+import com.taobao.taoban.aitao.manager.AitaoShopApi;
 import com.taobao.taoban.aitao.model.item.SubscribeResult;
 import com.taobao.taoban.aitao.ui.view.SubscribeView;
 
@@ -21,7 +21,7 @@ class ShopSubscribeCallback implements SubscribeView.SubscribeCallback {
 	@Override
 	public SubscribeResult unsubscribe() {
 		// ret is dereferenced directly; a null result would throw here.
-		SubscribeResult ret = AitaoApi.getInstance().updateShopSubscription(fragment.shopItem.sellerId, 0);
+		SubscribeResult ret = AitaoShopApi.getInstance().subscribeShop(fragment.shopItem.sellerId, 0);
 		if (ret.
 		success) {
 			ret.newState = SubscribeView.STATE_UNSUBSCRIBED;
@@ -38,7 +38,7 @@ class ShopSubscribeCallback implements SubscribeView.SubscribeCallback {
 	// action 1 subscribes to the shop
 	@Override
 	public SubscribeResult subscribe() {
-		SubscribeResult ret = AitaoApi.getInstance().updateShopSubscription(fragment.shopItem.sellerId, 1);
+		SubscribeResult ret = AitaoShopApi.getInstance().subscribeShop(fragment.shopItem.sellerId, 1);
 		if (ret.success) {
 			ret.newState = SubscribeView.STATE_SUBSCRIBED;
 			fragment.handler.sendEmptyMessage(1);

@@ -259,12 +259,12 @@ public class GuideFirstFragment extends GuideTourFragment implements View.OnClic
 	private class LoginTask extends BaseTask {
 
 		@Override
-		protected Object runInBackground(Object[] params) {
+		protected Object doInBackground(Object[] params) {
 			return doInBackground((LoginParams[]) params);
 		}
 
 		@Override
-		protected void onComplete(Object result) {
+		protected void onFinished(Object result) {
 			onLoginDone((Void) result);
 		}
 
@@ -277,7 +277,7 @@ public class GuideFirstFragment extends GuideTourFragment implements View.OnClic
 		}
 
 		protected void onLoginDone(Void result) {
-			super.onComplete(result);
+			super.onFinished(result);
 			loadingView.stopSpinning();
 			loadingView.setVisibility(View.GONE);
 			submitButton.setText("登录");
@@ -442,17 +442,17 @@ public class GuideFirstFragment extends GuideTourFragment implements View.OnClic
 	 */
 	public class GuideStatusTask extends BaseFragment.FragmentAsyncTask {
 		@Override
-		protected Object runInBackground(Object[] params) {
+		protected Object doInBackground(Object[] params) {
 			return checkGuideStatus((Void[]) params);
 		}
 
 		@Override
-		protected void onComplete(Object result) {
+		protected void onFinished(Object result) {
 			onPostExecuteUi((Boolean) result);
 		}
 
 		@Override
-		protected void onSuccess(Object result) {
+		protected void dispatchResult(Object result) {
 			onFinishExecute((Boolean) result);
 		}
 
@@ -461,14 +461,14 @@ public class GuideFirstFragment extends GuideTourFragment implements View.OnClic
 		}
 
 		@Override
-		protected void onNullData() {
-			super.onNullData();
+		protected void showEmptyState() {
+			super.showEmptyState();
 			Log.i("TaobanAsyncTask", "processing GuideStatusAsyncTask.onNullData");
 			enterApp(true);
 		}
 
 		protected void onFinishExecute(Boolean result) {
-			super.onSuccess(result);
+			super.dispatchResult(result);
 			Log.i("TaobanAsyncTask", "GuideStatusAsyncTask.onFinishExecute " + result);
 			if (result) {
 				slide(true);
@@ -493,7 +493,7 @@ public class GuideFirstFragment extends GuideTourFragment implements View.OnClic
 		}
 
 		protected void onPostExecuteUi(Boolean result) {
-			super.onComplete(result);
+			super.onFinished(result);
 			loadingView.stopSpinning();
 			loadingView.setVisibility(View.GONE);
 			submitButton.setText("登录");
@@ -502,35 +502,35 @@ public class GuideFirstFragment extends GuideTourFragment implements View.OnClic
 		}
 
 		@Override
-		protected boolean shouldRetry() {
+		protected boolean shouldShowProgress() {
 			return false;
 		}
 
 	}
 
-	public class SsoLoginTask extends AsyncTask<Void, Void, com.taobao.android.a.j> {
+	public class SsoLoginTask extends AsyncTask<Void, Void, com.taobao.android.auth.SessionInfo> {
 		@Override
-		protected com.taobao.android.a.j doInBackground(Void... params) {
+		protected com.taobao.android.auth.SessionInfo doInBackground(Void... params) {
 			// Starts from an empty result so every caught failure still returns an object carrying
 			// only a message.
-			com.taobao.android.a.j sessionInfo = new com.taobao.android.a.j();
+			com.taobao.android.auth.SessionInfo sessionInfo = new com.taobao.android.auth.SessionInfo();
 			try {
 				Log.v("GuideTourFragment", "try sso login");
-				sessionInfo = (com.taobao.android.a.j) TaobanApplication.getInstance().getSsoLogin().login();
-			} catch (com.taobao.android.sso.a_2.b e) {
-				sessionInfo.b = "授权失败，请确定客户端加入白名单";
+				sessionInfo = (com.taobao.android.auth.SessionInfo) TaobanApplication.getInstance().getSsoLogin().login();
+			} catch (com.taobao.android.sso.exception.UnauthorizedAccessException e) {
+				sessionInfo.errorMessage = "授权失败，请确定客户端加入白名单";
 				e.printStackTrace();
 				dismissProgressDialog();
 			} catch (AuthenticatorException e) {
-				sessionInfo.b = "sso 服务错误";
+				sessionInfo.errorMessage = "sso 服务错误";
 				e.printStackTrace();
 				dismissProgressDialog();
 			} catch (CertificateException e) {
-				sessionInfo.b = "https证书错误";
+				sessionInfo.errorMessage = "https证书错误";
 				e.printStackTrace();
 				dismissProgressDialog();
 			} catch (IOException e) {
-				sessionInfo.b = "网络错误";
+				sessionInfo.errorMessage = "网络错误";
 				e.printStackTrace();
 				dismissProgressDialog();
 			}
@@ -538,10 +538,10 @@ public class GuideFirstFragment extends GuideTourFragment implements View.OnClic
 		}
 
 		@Override
-		protected void onPostExecute(com.taobao.android.a.j sessionInfo) {
+		protected void onPostExecute(com.taobao.android.auth.SessionInfo sessionInfo) {
 			// Success is judged only by field e being set; any failure falls back to the manual
 			// form by creating LoginBusiness.
-			if (sessionInfo != null && sessionInfo.e != null) {
+			if (sessionInfo != null && sessionInfo.nick != null) {
 				LoginManager.storeLoginResult(sessionInfo);
 				hideKeyboard();
 				TBS.d.a(CT.Button, "通过SsoLogin登录-引导");

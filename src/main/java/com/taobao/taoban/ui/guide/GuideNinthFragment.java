@@ -23,12 +23,12 @@ public class GuideNinthFragment extends GuideTourFragment {
     class SubscribeShopsTask extends BaseFragment.FragmentAsyncTask {
 
         @Override
-        protected Object runInBackground(Object[] params) {
+        protected Object doInBackground(Object[] params) {
             return fetchSubscribeShops((Void[]) params);
         }
 
         @Override
-        protected void onSuccess(Object result) {
+        protected void dispatchResult(Object result) {
             onSubscribeResult((Boolean) result);
         }
 
@@ -41,7 +41,7 @@ public class GuideNinthFragment extends GuideTourFragment {
         }
 
         protected void onSubscribeResult(Boolean result) {
-            super.onSuccess(result);
+            super.dispatchResult(result);
             // On failure the user is told and enters the app directly, and the identify step is
             // skipped.
             if (!result) {
@@ -53,7 +53,7 @@ public class GuideNinthFragment extends GuideTourFragment {
         }
 
         @Override
-        protected boolean shouldRetry() {
+        protected boolean shouldShowProgress() {
             return false;
         }
     }
@@ -61,17 +61,17 @@ public class GuideNinthFragment extends GuideTourFragment {
     private class GuideIdentifyTask extends BaseFragment.FragmentAsyncTask {
 
         @Override
-        protected Object runInBackground(Object[] params) {
+        protected Object doInBackground(Object[] params) {
             return checkIdentity((Void[]) params);
         }
 
         @Override
-        protected void onComplete(Object result) {
+        protected void onFinished(Object result) {
             onIdentitySuccess((Boolean) result);
         }
 
         @Override
-        protected void onSuccess(Object result) {
+        protected void dispatchResult(Object result) {
             onIdentityResult((Boolean) result);
         }
 
@@ -84,7 +84,7 @@ public class GuideNinthFragment extends GuideTourFragment {
          * it does not stop the flow.
          */
         protected void onIdentityResult(Boolean result) {
-            super.onSuccess(result);
+            super.dispatchResult(result);
             if (!result) {
                 ViewUtil.showToast(getActivity(), "标识失败，下次登录后会再次进入引导");
             }
@@ -94,12 +94,12 @@ public class GuideNinthFragment extends GuideTourFragment {
          * onComplete slides on whatever the result, so the guide advances even when marking fails.
          */
         protected void onIdentitySuccess(Boolean result) {
-            super.onComplete(result);
+            super.onFinished(result);
             slide(true);
         }
 
         @Override
-        protected boolean shouldRetry() {
+        protected boolean shouldShowProgress() {
             return false;
         }
     }

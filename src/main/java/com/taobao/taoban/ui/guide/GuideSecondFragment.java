@@ -75,7 +75,7 @@ public class GuideSecondFragment extends GuideTourFragment{
 		}
 
 		@Override
-		protected void onPostExecute(Object result) {
+		protected void onFinished(Object result) {
 			onShopsLoaded((GuideShops) result);
 		}
 
@@ -84,12 +84,12 @@ public class GuideSecondFragment extends GuideTourFragment{
 		 * so later pages can use it.
 		 */
 		@Override
-		protected void onCancelled(Object result) {
+		protected void onCancelledResult(Object result) {
 			cacheShops((GuideShops) result);
 		}
 
 		@Override
-		protected boolean isRetryable() {
+		protected boolean shouldShowProgress() {
 			return false;
 		}
 		
@@ -97,7 +97,7 @@ public class GuideSecondFragment extends GuideTourFragment{
 			return GuideShopManager.getInstance().getGuideShops();
 		}
 		protected void cacheShops(GuideShops guideShops) {
-			super.onCancelled(guideShops);
+			super.onCancelledResult(guideShops);
 			GuideTourFragment.guideShops = guideShops;
 		}
 		
@@ -110,7 +110,7 @@ public class GuideSecondFragment extends GuideTourFragment{
 		}
 		
 		protected void onShopsLoaded(GuideShops result) {
-			super.onPostExecute(result);
+			super.onFinished(result);
 			if(result == null){
 				GuideSecondFragment.this.enterApp();
 			}else{

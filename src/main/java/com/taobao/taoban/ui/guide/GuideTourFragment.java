@@ -253,8 +253,8 @@ public abstract class GuideTourFragment extends BaseFragment implements View.OnT
 		Animation secondAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.circle_in);
 		Animation thirdAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.circle_out);
 		first.setAnimationListener(new ChainAnimationListener(this, view, secondAnim));
-		secondAnim.setAnimationListener(new CircleInAnimationListener(this, view, thirdAnim));
-		thirdAnim.setAnimationListener(new CircleOutAnimationListener(this, view, secondAnim));  
+		secondAnim.setAnimationListener(new ChainAnimationListener(this, view, thirdAnim));
+		thirdAnim.setAnimationListener(new ChainAnimationListener(this, view, secondAnim));  
 	} 
 	
 	/**

@@ -18,6 +18,9 @@ public class ShopItemAdapter extends FragmentStatePagerAdapter {
 	private View.OnClickListener clickListener;
 	private boolean selected;
 	private String trackingTag;
+	/** 是否还有下一页, 及取下一页用的游标 */
+	private boolean hasMore;
+	private String cursor;
 
 	public ShopItemAdapter(FragmentManager fm, List<FindShopItem> items,
 			View.OnClickListener clickListener) {
@@ -44,6 +47,22 @@ public class ShopItemAdapter extends FragmentStatePagerAdapter {
 
 	public List<FindShopItem> getItems() {
 		return items;
+	}
+
+	public boolean hasMore() {
+		return hasMore;
+	}
+
+	public void setHasMore(boolean hasMore) {
+		this.hasMore = hasMore;
+	}
+
+	public String getCursor() {
+		return cursor;
+	}
+
+	public void setCursor(String cursor) {
+		this.cursor = cursor;
 	}
 
 	public boolean isSelected() {

@@ -21,7 +21,7 @@ class BitmapResultCallback implements RemoteImageView.LoadListener {
             view.setDisplayedChild(2);
         }
         // 暂停动画
-        view.loadingView.stop();
+        view.loadingView.stopSpinning();
         // 通知监听器
         if (view.loadListener != null) {
             view.loadListener.onLoaded(bitmap);

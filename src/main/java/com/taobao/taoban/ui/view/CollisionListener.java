@@ -3,26 +3,26 @@ package com.taobao.taoban.ui.view;
 /**
  * Contact callback that attaches a joint from the ground body to the other shape in the contact.
  */
-class CollisionListener implements org.a.a.g {
+class CollisionListener implements org.jbox2d.callbacks.QueryCallback {
     final PhysicsLayout layout;
-    final org.a.c.k body;
+    final org.jbox2d.common.Vec2 body;
 
-    CollisionListener(PhysicsLayout layout, org.a.c.k body) {
+    CollisionListener(PhysicsLayout layout, org.jbox2d.common.Vec2 body) {
         this.layout = layout;
         this.body = body;
     }
 
     @Override
-    public boolean a(org.a.d.f contact) {
-        org.a.d.a_2 shapeB = contact.e();
-        org.a.d.b.o jd = new org.a.d.b.o();
-        jd.h = layout.groundBody;
-        jd.i = shapeB;
-        jd.a.a(this.body);
-        // The joint value scales with shapeB.e() by a factor of 1000.
-        jd.b = (1000.0F * shapeB.e());
-        layout.mouseJoint = (org.a.d.b.n) layout.getWorld().a(jd);
-        shapeB.a(true);
+    public boolean reportFixture(org.jbox2d.dynamics.Fixture contact) {
+        org.jbox2d.dynamics.Body shapeB = contact.getBody();
+        org.jbox2d.dynamics.joints.MouseJointDef jd = new org.jbox2d.dynamics.joints.MouseJointDef();
+        jd.bodyA = layout.groundBody;
+        jd.bodyB = shapeB;
+        jd.target.set(this.body);
+        // The joint value scales with shapeB.getMass() by a factor of 1000.
+        jd.maxForce = (1000.0F * shapeB.getMass());
+        layout.mouseJoint = (org.jbox2d.dynamics.joints.MouseJoint) layout.getWorld().createJoint(jd);
+        shapeB.setAwake(true);
         // Always returns false after creating the joint.
         return false;
     }

@@ -40,8 +40,8 @@ public class GesturePhysicsLayout extends PhysicsLayout {
 		if (currentContainer != null) {
 			GesturePhysicsLayoutContainer container = (GesturePhysicsLayoutContainer) currentContainer;
 			refresh();
-			container.getBody().a(
-					new org.a.c.k(direction == SwipeDirection.Left ? -10 : 10, -10));
+			container.getBody().setLinearVelocity(
+					new org.jbox2d.common.Vec2(direction == SwipeDirection.Left ? -10 : 10, -10));
 			container.setDirection(direction);
 			container.setDropped();
 		}
@@ -91,11 +91,11 @@ public class GesturePhysicsLayout extends PhysicsLayout {
 			} else {
 				// 未滑出：移除图钉并让该容器成为当前卡片
 				container.setVisibleContent(0);
-				org.a.d.a_2 body = container.getBody();
+				org.jbox2d.dynamics.Body body = container.getBody();
 				if (body != null) {
 					container.setBody(null);
 					bodies.remove(body);
-					world.a(body);
+					world.destroyBody(body);
 				}
 				setViewTransform(container, container.getLeft(), container.getTop(),
 						0.0F);
@@ -130,11 +130,11 @@ public class GesturePhysicsLayout extends PhysicsLayout {
 				container.setDropped();
 			} else {
 				container.setVisibleContent(0);
-				org.a.d.a_2 body = container.getBody();
+				org.jbox2d.dynamics.Body body = container.getBody();
 				if (body != null) {
 					container.setBody(null);
 					bodies.remove(body);
-					world.a(body);
+					world.destroyBody(body);
 				}
 				setViewTransform(container, container.getLeft(), container.getTop(),
 						0.0F);
@@ -168,11 +168,11 @@ public class GesturePhysicsLayout extends PhysicsLayout {
 				container.setDropped();
 			} else {
 				container.setVisibleContent(0);
-				org.a.d.a_2 body = container.getBody();
+				org.jbox2d.dynamics.Body body = container.getBody();
 				if (body != null) {
 					container.setBody(null);
 					bodies.remove(body);
-					world.a(body);
+					world.destroyBody(body);
 				}
 				setViewTransform(container, container.getLeft(), container.getTop(),
 						0.0F);
@@ -223,7 +223,7 @@ public class GesturePhysicsLayout extends PhysicsLayout {
 	 * Once the layout recycles a card, the listener gets the direction the card was dismissed in.
 	 */
 	@Override
-	protected void recycleItem(Container item, org.a.d.a_2 body) {
+	protected void recycleItem(Container item, org.jbox2d.dynamics.Body body) {
 		super.recycleItem(item, body);
 
 		GesturePhysicsLayoutContainer container = (GesturePhysicsLayoutContainer) item;

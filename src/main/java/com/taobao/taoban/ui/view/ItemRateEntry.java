@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.taobao.taoban.R;
-import com.taobao.taoban.aitao.api.AitaoItemApi;
+import com.taobao.taoban.aitao.manager.AitaoItemApi;
 import com.taobao.taoban.aitao.model.RateContent;
 import com.taobao.taoban.aitao.model.RateList;
 import com.taobao.taoban.aitao.ui.view.ItemImageView;
@@ -118,7 +118,7 @@ public class ItemRateEntry extends LinearLayout {
 		@Override
 		protected RateList doInBackground(Void... params) {
 			// Asks for the first page with one rate, so only the newest rate is bound.
-			RateList rates = AitaoItemApi.getInstance().getRateList(itemId, rateType, 1, 1);
+			RateList rates = AitaoItemApi.getInstance().fetchRates(itemId, rateType, 1, 1);
 			return rates;
 		}
 		

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.a.d.b_2;
+import org.jbox2d.dynamics.BodyDef;
 
 /**
  * 物理墙
@@ -48,13 +48,13 @@ public class PhysicsLayout extends FrameLayout {
 	private Handler handler;
 
 	/** World */
-	protected org.a.d.m world;
+	protected org.jbox2d.dynamics.World world;
 	/** Ground */
-	org.a.d.a_2 groundBody;
+	org.jbox2d.dynamics.Body groundBody;
 	/** Dragging joint */
-	org.a.d.b.n mouseJoint;
+	org.jbox2d.dynamics.joints.MouseJoint mouseJoint;
 	/** 所有活动中的刚体列表 */
-	protected List<org.a.d.a_2> bodies = new ArrayList<org.a.d.a_2>();
+	protected List<org.jbox2d.dynamics.Body> bodies = new ArrayList<org.jbox2d.dynamics.Body>();
 
 	/** Adapter */
 	private Adapter2 adapter;
@@ -219,13 +219,13 @@ public class PhysicsLayout extends FrameLayout {
 	private void ensureWorld() {
 		// Create world
 		if (world == null) {
-			org.a.c.k gravity = new org.a.c.k(0, 40);
-			world = new org.a.d.m(gravity);
+			org.jbox2d.common.Vec2 gravity = new org.jbox2d.common.Vec2(0, 40);
+			world = new org.jbox2d.dynamics.World(gravity);
 			// Setup one ground box for everything
-			b_2 bodyDef = new b_2();
-			bodyDef.a = org.a.d.c.STATIC;
-			bodyDef.c_3.a(0.0f, 0.0f);
-			groundBody = world.a(bodyDef);
+			BodyDef bodyDef = new BodyDef();
+			bodyDef.type = org.jbox2d.dynamics.BodyType.STATIC;
+			bodyDef.position.set(0.0f, 0.0f);
+			groundBody = world.createBody(bodyDef);
 		}
 
 		if (handler == null) {
@@ -235,7 +235,7 @@ public class PhysicsLayout extends FrameLayout {
 		}
 	}
 
-	protected org.a.d.m getWorld() {
+	protected org.jbox2d.dynamics.World getWorld() {
 		if (world == null)
 			ensureWorld();
 		return world;
@@ -289,7 +289,7 @@ public class PhysicsLayout extends FrameLayout {
 		container.getLocationOnScreen(location);
 
 		// 创建刚体
-		org.a.d.a_2 body = createBody(location[0] + width / 2, location[1]
+		org.jbox2d.dynamics.Body body = createBody(location[0] + width / 2, location[1]
 				+ height / 2, width, height, container);
 		container.setBody(body);
 
@@ -300,30 +300,30 @@ public class PhysicsLayout extends FrameLayout {
 	/**
 	 * Create a world body
 	 */
-	private org.a.d.a_2 createBody(float x, float y, float width, float height,
+	private org.jbox2d.dynamics.Body createBody(float x, float y, float width, float height,
 			Object owner) {
 		// Create body
-		b_2 bodyDef = new b_2();
-		bodyDef.a = org.a.d.c.DYNAMIC;
+		BodyDef bodyDef = new BodyDef();
+		bodyDef.type = org.jbox2d.dynamics.BodyType.DYNAMIC;
 		// The world uses 100 pixels per unit: a 200x300 px view centred at (150, 400) becomes a
 		// box of half-size 1.0x1.5 centred at (1.5, 4.0).
-		bodyDef.c_3.a(x / 100.0f, y / 100.0f);
-		bodyDef.b = owner;
-		bodyDef.j = true;
-		bodyDef.k = true;
-		final org.a.d.a_2 body = getWorld().a(bodyDef);
+		bodyDef.position.set(x / 100.0f, y / 100.0f);
+		bodyDef.userData = owner;
+		bodyDef.awake = true;
+		bodyDef.fixedRotation = true;
+		final org.jbox2d.dynamics.Body body = getWorld().createBody(bodyDef);
 		bodies.add(body);
 		// Create shape
-		final org.a.b.b.e shape = new org.a.b.b.e();
-		shape.a((width / 100.0f) / 2.0f, (height / 100.0f) / 2.0f,
-				new org.a.c.k(0.0f, 0.0f), 0.0f);
+		final org.jbox2d.collision.shapes.PolygonShape shape = new org.jbox2d.collision.shapes.PolygonShape();
+		shape.setAsBox((width / 100.0f) / 2.0f, (height / 100.0f) / 2.0f,
+				new org.jbox2d.common.Vec2(0.0f, 0.0f), 0.0f);
 
 		// Create fixture
-		final org.a.d.g fixtureDef = new org.a.d.g();
-		fixtureDef.a = shape;
-		fixtureDef.e = 100.0f;
-		fixtureDef.g.b = 0;
-		body.a(fixtureDef);
+		final org.jbox2d.dynamics.FixtureDef fixtureDef = new org.jbox2d.dynamics.FixtureDef();
+		fixtureDef.shape = shape;
+		fixtureDef.density = 100.0f;
+		fixtureDef.filter.maskBits = 0;
+		body.createFixture(fixtureDef);
 		return body;
 	}
 
@@ -332,15 +332,15 @@ public class PhysicsLayout extends FrameLayout {
 	 * hit; CollisionListener receives the matches.
 	 */
 	private void startDrag(float x, float y) {
-		final org.a.c.k p = new org.a.c.k(x / 100.0f, y / 100.0f);
-		final org.a.c.k dim = new org.a.c.k(0.001f, 0.001f);
+		final org.jbox2d.common.Vec2 p = new org.jbox2d.common.Vec2(x / 100.0f, y / 100.0f);
+		final org.jbox2d.common.Vec2 dim = new org.jbox2d.common.Vec2(0.001f, 0.001f);
 		// Make AABB
-		org.a.b.a_2 aabb;
-		aabb = new org.a.b.a_2(p.c(dim), p.b(dim));
+		org.jbox2d.collision.AABB aabb;
+		aabb = new org.jbox2d.collision.AABB(p.sub(dim), p.add(dim));
 
 		CollisionListener listener = new CollisionListener(this, p);
 		// Query the world for overlapping shapes.
-		getWorld().a(listener, aabb);
+		getWorld().queryAABB(listener, aabb);
 	}
 
 	/**
@@ -348,20 +348,20 @@ public class PhysicsLayout extends FrameLayout {
 	 */
 	@SuppressLint("NewApi")
 	private void syncBodies() {
-		for (Iterator<org.a.d.a_2> iterator = bodies.iterator(); iterator
+		for (Iterator<org.jbox2d.dynamics.Body> iterator = bodies.iterator(); iterator
 				.hasNext();) {
-			org.a.d.a_2 body = iterator.next();
-			Container container = ((Container) body.m());
+			org.jbox2d.dynamics.Body body = iterator.next();
+			Container container = ((Container) body.getUserData());
 			if (container == null) {
 				continue;
 			}
 			Point offset = container.getLocationOffset();
 			// Move the view according to body position
-			float x = body.b().a * 100.0f - container.getWidth() / 2
+			float x = body.getPosition().x * 100.0f - container.getWidth() / 2
 					- offset.x + getPaddingLeft();
-			float y = body.b().b * 100.0f - container.getHeight()
+			float y = body.getPosition().y * 100.0f - container.getHeight()
 					/ 2 - offset.y + getPaddingTop();
-			float angle = (float) (body.c() * 180.0f / Math.PI);
+			float angle = (float) (body.getAngle() * 180.0f / Math.PI);
 			// x != x is true only for NaN; such bodies, and those that left past the left, right
 			// or bottom edge, are recycled. The top edge is not checked, so items thrown upward
 			// keep simulating.
@@ -386,9 +386,9 @@ public class PhysicsLayout extends FrameLayout {
 
 		// Steps only when the world holds more than the ground body, i.e. at least one dragged
 		// item; delta in ms is turned into seconds, with 10 velocity and 6 position iterations.
-		if (getWorld().c() > 1) {
+		if (getWorld().getBodyCount() > 1) {
 			// Perform time step
-			getWorld().a(delta / 1000.0f, 10, 6);
+			getWorld().step(delta / 1000.0f, 10, 6);
 			// Sync views with body positions
 			syncBodies();
 		}
@@ -433,7 +433,7 @@ public class PhysicsLayout extends FrameLayout {
 	protected boolean onItemMove(View v, MotionEvent event) {
 		boolean handled = false;
 		if (activePointerId == event.getPointerId(0) && mouseJoint != null) {
-			mouseJoint.a(new org.a.c.k(event.getRawX() / 100.0f,
+			mouseJoint.setTarget(new org.jbox2d.common.Vec2(event.getRawX() / 100.0f,
 					event.getRawY() / 100.0f));
 			handled = true;
 		}
@@ -444,7 +444,7 @@ public class PhysicsLayout extends FrameLayout {
 		if (activePointerId == event.getPointerId(event.getActionIndex())) {
 			activePointerId = -1;
 			if (mouseJoint != null) {
-				getWorld().a(mouseJoint);
+				getWorld().destroyJoint(mouseJoint);
 				mouseJoint = null;
 				return true;
 			}
@@ -457,7 +457,7 @@ public class PhysicsLayout extends FrameLayout {
 		if (activePointerId != -1) {
 			activePointerId = -1;
 			if (mouseJoint != null) {
-				getWorld().a(mouseJoint);
+				getWorld().destroyJoint(mouseJoint);
 				mouseJoint = null;
 				handled = true;
 			}
@@ -470,7 +470,7 @@ public class PhysicsLayout extends FrameLayout {
 		if (activePointerId != -1) {
 			activePointerId = -1;
 			if (mouseJoint != null) {
-				getWorld().a(mouseJoint);
+				getWorld().destroyJoint(mouseJoint);
 				mouseJoint = null;
 				handled = true;
 			}
@@ -478,7 +478,7 @@ public class PhysicsLayout extends FrameLayout {
 		return handled;
 	}
 
-	protected void recycleItem(Container container, org.a.d.a_2 body) {
+	protected void recycleItem(Container container, org.jbox2d.dynamics.Body body) {
 		// 回收View
 		View content = container.detachContent();
 		content.setVisibility(View.VISIBLE);
@@ -487,14 +487,14 @@ public class PhysicsLayout extends FrameLayout {
 		removeView(container);
 
 		// 销毁刚体
-		getWorld().a(body);
+		getWorld().destroyBody(body);
 	}
 
 	/**
 	 * 延迟生成容器的快照
 	 */
 	final void postBodyCreate(Container container) {
-		BodyCreateTask task = new BodyCreateTask(this, container);
+		DrawingCacheTask task = new DrawingCacheTask(this, container);
 		// The 100 ms delay gives the container time to draw before the snapshot is taken;
 		// retryCount lets the task try again.
 		postDelayed(new TaskRunner(this, task), 100L);
@@ -515,7 +515,7 @@ public class PhysicsLayout extends FrameLayout {
 		/** Container对象在列表中的位置 */
 		private int position = -1;
 
-		private org.a.d.a_2 body;
+		private org.jbox2d.dynamics.Body body;
 		private Point locationOffset;
 		private int retryCount = 0;
 
@@ -583,11 +583,11 @@ public class PhysicsLayout extends FrameLayout {
 			this.position = position;
 		}
 
-		public void setBody(org.a.d.a_2 body) {
+		public void setBody(org.jbox2d.dynamics.Body body) {
 			this.body = body;
 		}
 
-		public org.a.d.a_2 getBody() {
+		public org.jbox2d.dynamics.Body getBody() {
 			return body;
 		}
 

@@ -12,7 +12,7 @@ class ProgressStateCallback implements RemoteImageView.ProgressListener {
         // 进度开始了则显示加载进度
         if (view.getDisplayedChild() != 1) {
             view.setDisplayedChild(1);
-            view.loadingView.start();
+            view.loadingView.startSpinning();
         }
     }
 

@@ -12,7 +12,7 @@ class ReloadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The same button stops a load in progress and otherwise reloads.
-        if (bar.refreshView.isLoading()) {
+        if (bar.refreshView.isSpinning()) {
             bar.webView.stopLoading();
         } else {
             bar.webView.reload();

@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.taobao.taoban.R;
-import com.taobao.taoban.aitao.api.AitaoItemApi;
+import com.taobao.taoban.aitao.manager.AitaoItemApi;
 import com.taobao.taoban.aitao.model.AitaoItemExtendInfo;
 import com.taobao.taoban.model.TrendType;
 import com.taobao.taoban.ui.activity.TrendParams;
@@ -296,14 +296,14 @@ public class TBHybridViewController extends HybridViewController implements
 				// Only the first item ID is used.
 				String itemId = params[0];
 				AitaoItemApi api = AitaoItemApi.getInstance();
-				info = api.getItemExtendInfo(itemId);
+				info = api.fetchItemExtendInfo(itemId);
 			}
 			return info;
 		}
 		
 		protected void showPromotion(AitaoItemExtendInfo info){
 			AitaoItemApi api = AitaoItemApi.getInstance();
-			String sale = api.getSalePromotionText(info);
+			String sale = api.describePromotion(info);
 			setSalePromotion(sale);
 		}
 		

@@ -23,7 +23,7 @@ class TBWebViewClient extends HybridWebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // These back-page URLs are swallowed: returning true keeps the WebView from loading them.
         if ("http://app-test.example/tback.htm".equals(url)
-                || "http://app.example/tback.htm".equals(url)) {
+                || (Constant.H5_HOST + "/tback.htm").equals(url)) {
             Logger.info(TBHybridViewController.TAG, "onPageStarted ignore url: tback.htm " + url);
 
             return true;

@@ -160,7 +160,7 @@ public class StickyHeadList extends FrameLayout {
                         .getAdapter() : null;
     }
 
-    public void setOnRefreshListener(PullToRefreshBase.f<ListView> oneRefreshListener) {
+    public void setOnRefreshListener(PullToRefreshBase.OnRefreshListener<ListView> oneRefreshListener) {
         if (pullToRefreshList != null) {
             pullToRefreshList.setOnRefreshListener(oneRefreshListener);
         }

@@ -9,7 +9,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 /**
  * Binds paged adapters set directly on the inner list, not only through StickyHeadList.setAdapter.
  */
-class StickyInternalListView extends PullToRefreshListView.InternalListView {
+class StickyInternalListView extends StickyPullToRefreshListView.InternalList {
     final StickyPullToRefreshListView parentList;
 
     StickyInternalListView(StickyPullToRefreshListView parentList, Context context, AttributeSet attrs) {

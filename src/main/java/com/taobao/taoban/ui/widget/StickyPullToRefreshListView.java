@@ -19,7 +19,17 @@ class StickyPullToRefreshListView extends PullToRefreshListView {
     }
 
     @Override
-    protected ListView b(Context context, AttributeSet attrs) {
+    protected ListView createListView(Context context, AttributeSet attrs) {
         return new StickyInternalListView(this, context, attrs);
+    }
+
+    /**
+     * The library's inner list class is protected; this makes it reachable from
+     * StickyInternalListView.
+     */
+    class InternalList extends InternalListView {
+        InternalList(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
     }
 }

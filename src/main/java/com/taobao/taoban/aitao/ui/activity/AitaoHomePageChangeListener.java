@@ -25,7 +25,7 @@ class AitaoHomePageChangeListener implements ViewPager.OnPageChangeListener  {
 	@Override
 	public void onPageSelected(int position) {
 		// Read before setHint clears it, otherwise a new-content hint would never be detected.
-		boolean hasNewFeed = StringUtil.isNotBlank(activity.indicator.getHint(position));
+		boolean hasNewFeed = StringUtil.isNotBlank(activity.indicator.getTabText(position));
 		activity.currentTab = position;
 		activity.indicator.setHint("", position);
 		// Positions outside 0 to 2 only update currentTab and clear the hint.
@@ -45,7 +45,7 @@ class AitaoHomePageChangeListener implements ViewPager.OnPageChangeListener  {
 		else if (position==2) {
 			if (hasNewFeed)
 				activity.promotionFragment.needsRefresh = false;
-			activity.promotionFragment.refresh();
+			activity.promotionFragment.reload();
 			TBS.d.a(CT.Button, "进入促销tab");
 		}
 	}

@@ -29,6 +29,7 @@ import com.taobao.taoban.task.AsyncLoadTask;
 import com.taobao.taoban.task.BaseAsyncTask;
 import com.taobao.taoban.aitao.task.ShopDetailApi;
 import com.taobao.taoban.aitao.api.AitaoApi;
+import com.taobao.taoban.aitao.manager.AitaoShopApi;
 import com.taobao.taoban.aitao.helper.AitaoActivityUtil;
 import com.taobao.taoban.aitao.model.AitaoResult;
 import com.taobao.taoban.aitao.model.AitaoShopDetailInfo;
@@ -62,7 +63,7 @@ import java.util.List;
  *         愛淘頻道賣家詳情
  */
 @SuppressWarnings({ "deprecation" })
-public class AitaoShopDetailActivity extends BaseActivity implements View.OnTouchListener, SimilarShopAdapter.OnGetMoreListener, TaobanTabPageIndicator.a_2 {
+public class AitaoShopDetailActivity extends BaseActivity implements View.OnTouchListener, SimilarShopAdapter.OnGetMoreListener, TaobanTabPageIndicator.OnTabOrderListener {
 
 
     private ViewPager viewPager;
@@ -186,7 +187,7 @@ public class AitaoShopDetailActivity extends BaseActivity implements View.OnTouc
         loadFailViewBuilder = new LoadFailedViewBuilder(this);
 
         DetailLoadTask task = new DetailLoadTask();
-        task.executeTask();
+        task.execute();
     }
 
     private void parseIntent() {
@@ -321,7 +322,7 @@ public class AitaoShopDetailActivity extends BaseActivity implements View.OnTouc
         api.execute();
     }
 
-    private void showLoadError(int status, List<ShopAuctionInfo> list) {
+    void showLoadError(int status, List<ShopAuctionInfo> list) {
         String loadMessage = "加载失败";
 
         // Statuses -97 and -94 share the network message and -1 gets its own; any other status
@@ -453,7 +454,7 @@ public class AitaoShopDetailActivity extends BaseActivity implements View.OnTouc
         ImageView logoImageView = (ImageView) findViewById(R.id.logo_aitao);
         String imageUrl = UrlUtil.removeSizeSuffix(logoUrl);
 
-        mImageManager.loadImage(imageUrl, logoImageView, -1,
+        mImageManager.loadImageWithErrorResource(imageUrl, logoImageView, -1,
                 R.drawable.default_store, ImageSizeUtil.getHugeSuffix(),
                 new boolean[]{false,true,false});
         logoImageView.setVisibility(View.VISIBLE);
@@ -472,7 +473,7 @@ public class AitaoShopDetailActivity extends BaseActivity implements View.OnTouc
         if (outline.logoUrl != shopPicUrl) {
             String imageUrl = UrlUtil.removeSizeSuffix(outline.logoUrl);
 
-            mImageManager.loadImage(imageUrl, logoImageView, -1,
+            mImageManager.loadImageWithErrorResource(imageUrl, logoImageView, -1,
                     R.drawable.default_store, ImageSizeUtil.getHugeSuffix(),
                     new boolean[]{false,true,false});
         }
@@ -634,14 +635,16 @@ public class AitaoShopDetailActivity extends BaseActivity implements View.OnTouc
     @Override
     protected void onStop() {
         super.onStop();
-        mImageManager.stop();
+        mImageManager.recycleOnPause();
     }
 
     class DetailLoadTask extends AsyncLoadTask<Void, Void, AitaoShopDetailInfo> {
+        final AitaoShopDetailActivity activity = AitaoShopDetailActivity.this;
+
 
         @Override
-        protected void onPreLoad() {
-            super.onPreLoad();
+        protected void onPreExecute() {
+            super.onPreExecute();
             showProgressDialog();
 
         }
@@ -651,8 +654,8 @@ public class AitaoShopDetailActivity extends BaseActivity implements View.OnTouc
          * the result if the tab changed meanwhile.
          */
         @Override
-        protected AitaoShopDetailInfo loadDetail(Void... params) {
-            AitaoResult outlineInfo = AitaoApi.getInstance().getShopDetail(sellerId, AitaoApi.DETAIL_TYPE_ALL);
+        protected AitaoShopDetailInfo doInBackground(Void... params) {
+            AitaoResult outlineInfo = AitaoShopApi.getInstance().fetchShopOutline(sellerId, AitaoApi.DETAIL_TYPE_ALL);
             AitaoShopDetailInfo info = new AitaoShopDetailInfo();
             int type = currentTab;
             // Any nonzero status leaves outlineInfo null, which onDetailLoaded treats as "not
@@ -668,7 +671,7 @@ public class AitaoShopDetailActivity extends BaseActivity implements View.OnTouc
         }
 
         @Override
-        protected void onDetailLoaded(AitaoShopDetailInfo result) {
+        protected void onPostExecute(AitaoShopDetailInfo result) {
             dismissProgressDialog();
             // A stale result returns before initPager, so the pager is never built for that
             // launch.
@@ -745,7 +748,7 @@ public class AitaoShopDetailActivity extends BaseActivity implements View.OnTouc
         }
 
         protected SubscribeResult requestSubscribe(Void... params) {
-            return AitaoApi.getInstance().subscribe(sellerId, 1);
+            return AitaoShopApi.getInstance().subscribeShop(sellerId, 1);
         }
 
         /**
@@ -776,18 +779,18 @@ public class AitaoShopDetailActivity extends BaseActivity implements View.OnTouc
     class ShopListTask extends BaseAsyncTask <Long, Void, FindShopList> {
 
         @Override
-        protected FindShopList loadShopList(Long ... params) {
+        protected FindShopList doInBackground(Long ... params) {
             return ShopManager.getInstance().getShopListById(params[0]);
         }
 
         @Override
-        protected boolean isCacheEnabled() {
+        protected boolean shouldShowProgress() {
             return false;
         }
 
         @Override
-        protected void onLoaded(FindShopList result) {
-            super.onLoaded(result);
+        protected void onPostExecute(FindShopList result) {
+            super.onPostExecute(result);
             if (result != null) {
                 shopListLoaded = true;
                 newAdapter.setShopItems(result.shopList);
@@ -798,13 +801,13 @@ public class AitaoShopDetailActivity extends BaseActivity implements View.OnTouc
         }
 
         @Override
-        protected Context getActivityContext() {
+        protected Context getContext() {
             return getActivity();
         }
     }
 
     @Override
-    public void a(int tabIndex, boolean forceRefresh) {
+    public void onTabOrder(int tabIndex, boolean forceRefresh) {
         if (tabIndex != 3 || showType != AitaoActivityUtil.TYPE_OTHER) {
             return;
         }

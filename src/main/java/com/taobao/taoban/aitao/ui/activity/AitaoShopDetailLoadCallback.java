@@ -1,8 +1,8 @@
 package com.taobao.taoban.aitao.ui.activity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.taobao.taoban.aitao.api.ShopDetailApi;
-import com.taobao.taoban.aitao.constants.AitaoApi;
+import com.taobao.taoban.aitao.task.ShopDetailApi;
+import com.taobao.taoban.aitao.api.AitaoApi;
 import com.taobao.taoban.model.ShopDetailResult;
 
 /**
@@ -23,12 +23,12 @@ class AitaoShopDetailLoadCallback implements ShopDetailApi.ShopDetailCallback {
 	}
 	
 	@Override
-	public void onLoaded(ShopDetailResult result, PullToRefreshListView view) {
+	public void onResult(ShopDetailResult result, PullToRefreshListView view) {
 		activity.dismissProgressDialog();
 		
 		// The shop list request is started once, after the first detail result comes back.
 		if (!activity.shopListLoaded) {
-			activity.new ShopLoadTask().load(new Long[] { activity.sellerId });
+			activity.new ShopListTask().execute(new Long[] { activity.sellerId });
 		}
 		
 		// Stays false when currentTab matches none of the four tab constants.

@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
-import com.taobao.taoban.aitao.constants.AitaoApi;
+import com.taobao.taoban.aitao.api.AitaoApi;
 import com.taobao.taoban.aitao.helper.AitaoActivityUtil;
 
 /**

@@ -18,6 +18,6 @@ class AitaoShopDetailScanFollowListener implements android.view.View.OnClickList
 	@Override
 	public void onClick(View v) {
 		TBS.a_2.a(CT.Button, "扫码关注确认", "seller_id=" + String.valueOf(target.activity.sellerId),"shop_id="+target.activity.shopId);
-		target.activity.new ScanFollowTask().execute();
+		target.activity.new SubscribeTask().execute();
 	}
 }

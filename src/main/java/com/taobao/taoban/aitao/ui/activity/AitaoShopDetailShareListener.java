@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.taobao.tao.share.i;
 import com.taobao.statistic.TBS;
-import com.taobao.taoban.aitao.url.ShareUrls;
+import com.taobao.taoban.aitao.api.AitaoApi;
 import com.taobao.taoban.util.StringUtil;
 
 /**
@@ -33,6 +33,6 @@ class AitaoShopDetailShareListener implements android.view.View.OnClickListener 
 		if (StringUtil.isNotBlank(activity.logoUrl)) {
 			logo = activity.logoUrl;
 		}
-		i.a().a(activity.getActivity(), title, title, ShareUrls.shopUrl(activity.shopId, activity.currentTab), logo);
+		i.a().a(activity.getActivity(), title, title, AitaoApi.getShopShareUrl(activity.shopId, activity.currentTab), logo);
 	}
 }

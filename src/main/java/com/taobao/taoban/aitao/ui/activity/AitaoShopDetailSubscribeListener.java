@@ -1,7 +1,7 @@
 package com.taobao.taoban.aitao.ui.activity;
 
 import com.taobao.statistic.TBS;
-import com.taobao.taoban.aitao.constants.AitaoApi;
+import com.taobao.taoban.aitao.manager.AitaoShopApi;
 import com.taobao.taoban.aitao.model.item.SubscribeResult;
 import com.taobao.taoban.aitao.ui.view.SubscribeView;
 
@@ -19,7 +19,7 @@ class AitaoShopDetailSubscribeListener implements SubscribeView.SubscribeCallbac
 	public SubscribeResult subscribe() {
 		TBS.d.a("关注");
 		// The second argument is 1 to subscribe and 0 to unsubscribe.
-		SubscribeResult result = AitaoApi.getInstance().subscribeShop(activity.sellerId, 1);
+		SubscribeResult result = AitaoShopApi.getInstance().subscribeShop(activity.sellerId, 1);
 		if (result.success) {
 			result.newState = SubscribeView.STATE_SUBSCRIBED;
 			result.addOne = true;
@@ -35,7 +35,7 @@ class AitaoShopDetailSubscribeListener implements SubscribeView.SubscribeCallbac
 	@Override
 	public SubscribeResult unsubscribe() {
 		TBS.d.a("取消关注");
-		SubscribeResult result = AitaoApi.getInstance().subscribeShop(activity.sellerId, 0);
+		SubscribeResult result = AitaoShopApi.getInstance().subscribeShop(activity.sellerId, 0);
 		if (result.success) {
 			result.newState = SubscribeView.STATE_UNSUBSCRIBED;
 			result.addOne = false;

@@ -20,8 +20,8 @@ import java.util.List;
 
 import com.taobao.taoban.R;
 import com.taobao.taoban.TaobanApplication;
-import com.taobao.taoban.aitao.api.CommentApi;
-import com.taobao.taoban.aitao.api.FeedApi;
+import com.taobao.taoban.aitao.manager.CommentApi;
+import com.taobao.taoban.aitao.manager.FeedApi;
 import com.taobao.taoban.aitao.model.CommentOpResult;
 import com.taobao.taoban.aitao.model.FeedComment;
 import com.taobao.taoban.aitao.model.FeedInfo;
@@ -36,9 +36,10 @@ import com.taobao.taoban.aitao.ui.view.LinkedTextView;
 import com.taobao.taoban.aitao.helper.AitaoViewUtil;
 import com.taobao.taoban.ui.activity.BaseFragmentActivity;
 import com.taobao.taoban.util.DisplayUtil;
+import com.taobao.taoban.util.ImageSizeUtil;
 import com.taobao.taoban.util.InputMethodHelper;
 import com.taobao.taoban.util.StringUtil;
-import com.taobao.taoban.util.ToastUtil;
+import com.taobao.taoban.util.ViewUtil;
 
 /**
  * 动态详情
@@ -98,6 +99,8 @@ public class FeedDetailActivity extends BaseFragmentActivity
      * state.
      */
     class FeedLoadTask extends AsyncTask<String, Void, FeedInfo> {
+        final FeedDetailActivity activity = FeedDetailActivity.this;
+
 
         String feedIdArg;
 
@@ -119,7 +122,7 @@ public class FeedDetailActivity extends BaseFragmentActivity
 
         protected FeedInfo fetchFeed(String... params) {
             feedIdArg = params[0];
-            return FeedApi.getInstance().getFeedInfo(feedIdArg);
+            return FeedApi.getInstance().fetchFeedDetail(feedIdArg);
         }
 
         protected void onFeedFetched(FeedInfo info) {
@@ -163,7 +166,7 @@ public class FeedDetailActivity extends BaseFragmentActivity
         // Scrolls only when the comment title is below the title bar and the scroll view still
         // ends 44dp above the root bottom. That second condition means the keyboard has not shrunk
         // the layout yet.
-        if (location[1] > scrollThreshold && bottom == rootBottom - DisplayUtil.dpToPx(44.0F)) {
+        if (location[1] > scrollThreshold && bottom == rootBottom - ImageSizeUtil.dpToPx(44.0F)) {
             scrollView.fullScroll(View.FOCUS_DOWN);
         }
 
@@ -172,7 +175,7 @@ public class FeedDetailActivity extends BaseFragmentActivity
     /*
      * 更新评论字数提示
      */
-    private void updateCommentCountHint(Editable s) {
+    void updateCommentCountHint(Editable s) {
         if (s != null) {
             // The reply prefix is counted against the limit. For a reply to a 5-character name,
             // replyOffset is 9, so text longer than 149 characters shows the overflow count and
@@ -241,11 +244,11 @@ public class FeedDetailActivity extends BaseFragmentActivity
                 pendingComment.isLocalFailed = true;
                 // The toast prefers errorMsg, then msg, then a generic failure text.
                 if (StringUtil.isEmpty(result.errorMsg) == false) {
-                    ToastUtil.showToast(getActivity(), result.errorMsg);
+                    ViewUtil.showToast(getActivity(), result.errorMsg);
                 } else if (StringUtil.isEmpty(result.msg) == false) {
-                    ToastUtil.showToast(getActivity(), result.msg);
+                    ViewUtil.showToast(getActivity(), result.msg);
                 } else {
-                    ToastUtil.showToast(getActivity(), "发送失败");
+                    ViewUtil.showToast(getActivity(), "发送失败");
                 }
             }
 
@@ -398,7 +401,7 @@ public class FeedDetailActivity extends BaseFragmentActivity
 
 
 
-        mImageManager.loadImageWithDefault(feedInfo.getPubUserIconUrl(), logoView, -1,
+        mImageManager.loadImageWithErrorResource(feedInfo.getPubUserIconUrl(), logoView, -1,
                     R.drawable.default_store, getAvatarSuffix(), new boolean[] {false, true});
         titleNameView.setText(feedInfo.getPubUserName());
 

@@ -18,12 +18,12 @@ class FeedDetailCommentTextWatcher implements TextWatcher {
 	@Override
 	public void beforeTextChanged(CharSequence text, int start, int count,
 			int after) {
-		Logger.log(activity.simpleClassName, "before:"+count);
+		Logger.log(activity.TAG, "before:"+count);
 	}
 
 	@Override
 	public void onTextChanged(CharSequence text, int start, int before, int count) {
-		Logger.log(activity.simpleClassName, "after:"+count);
+		Logger.log(activity.TAG, "after:"+count);
 	}
 
 	@Override

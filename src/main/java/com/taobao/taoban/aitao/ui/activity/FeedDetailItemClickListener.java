@@ -12,7 +12,7 @@ import com.taobao.taoban.util.ActivityUtil;
 /**
  * Photo taps open item detail for item links and an H5 page for other links.
  */
-class FeedDetailItemClickListener implements AdapterView.c {
+class FeedDetailItemClickListener implements AdapterView.AdapterItemClickListener {
 
 	final FeedDetailActivity activity;
 	
@@ -21,7 +21,7 @@ class FeedDetailItemClickListener implements AdapterView.c {
 	}
 	
 	@Override
-	public void a(AdapterView<?> parent, View view, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Object o = view.getTag();
 		TBS.d.a("图片点击");
 		// Taps on views without a PhotoViewHolder tag are logged but do nothing else.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.taobao.statistic.TBS;
 import com.taobao.tao.share.i;
-import com.taobao.taoban.aitao.url.ShareUrls;
+import com.taobao.taoban.aitao.api.AitaoApi;
 import com.taobao.taoban.aitao.model.FeedInfo;
 import com.taobao.taoban.util.InputMethodHelper;
 
@@ -26,6 +26,6 @@ class FeedDetailShareListener implements android.view.View.OnClickListener {
 		FeedInfo feed = (FeedInfo) v.getTag();
 		// An empty string is used when there is no picture list or it is empty.
 		String picUrl = feed.getPicList()!=null && feed.getPicList().size()>0?feed.getPicList().get(0).getPicUrl():"";
-		i.a().a(activity.getActivity(), "【爱淘动态】" + feed.getPubUserName(), feed.getContent(), ShareUrls.feedUrl(feed.getFeedId()), picUrl);
+		i.a().a(activity.getActivity(), "【爱淘动态】" + feed.getPubUserName(), feed.getContent(), AitaoApi.getFeedDetailDisplayUrl(feed.getFeedId()), picUrl);
 	}
 }

@@ -1,5 +1,6 @@
 package com.taobao.taoban.aitao.ui.activity;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
@@ -27,13 +28,14 @@ import com.taobao.taoban.aitao.model.AitaoResult;
 import com.taobao.taoban.aitao.model.AitaoShopDetailInfo;
 import com.taobao.taoban.aitao.model.item.Item;
 import com.taobao.taoban.aitao.model.item.ItemDetail;
-import com.taobao.taoban.aitao.service.ItemsServiceFactory;
-import com.taobao.taoban.aitao.service.ShopServiceFactory;
+import com.taobao.taoban.aitao.api.AitaoApi;
+import com.taobao.taoban.aitao.manager.AitaoItemApi;
+import com.taobao.taoban.aitao.manager.AitaoShopApi;
 import com.taobao.taoban.aitao.ui.adapter.RecommendAdapter;
 import com.taobao.taoban.aitao.ui.favorite.ExtendInfoTask;
 import com.taobao.taoban.aitao.ui.favorite.FavoriteTask;
 import com.taobao.taoban.aitao.ui.state.LoadingStateView;
-import com.taobao.taoban.async.BaseAsyncTask;
+import com.taobao.taoban.task.BaseAsyncTask;
 import com.taobao.taoban.model.ItemRecommendResult;
 import com.taobao.taoban.mytao.view.RankImageView;
 import com.taobao.taoban.ui.activity.BaseFragmentActivity;
@@ -178,7 +180,7 @@ public class ItemDetailActivity extends BaseFragmentActivity
 		@Override
 		public void onClick(View v) {
 			TBS.d.a("查看评论");
-			AitaoActivityUtil.startReviewListActivity(getActivity(), itemId);
+			AitaoActivityUtil.startRateActivity(getActivity(), itemId);
 		}
 	};
 
@@ -280,6 +282,8 @@ public class ItemDetailActivity extends BaseFragmentActivity
 	}
 	
 	class DetailTask extends AsyncTask<String, Void, ItemDetail> {	
+		final ItemDetailActivity activity = ItemDetailActivity.this;
+
 		/**
 		 * Retry starts a fresh DetailTask, because an AsyncTask instance can run only once.
 		 */
@@ -322,7 +326,7 @@ public class ItemDetailActivity extends BaseFragmentActivity
 		}
 		
 		protected ItemDetail fetchDetail(String... params) {
-			ItemDetail result = ItemsServiceFactory.getInstance().getItemDetail(params[0]);	
+			ItemDetail result = AitaoItemApi.getInstance().fetchItemDetail(params[0]);	
 			return result;
 		}
 
@@ -339,9 +343,9 @@ public class ItemDetailActivity extends BaseFragmentActivity
 			// other non-zero status offers a retry.
 			if(result.status != 0){
 				if (result.status == -96) {
-					statusView.showEmpty(backListener, "宝贝已失效", "返回上一页", R.drawable.icon_empty);
+					statusView.showFailure(backListener, "宝贝已失效", "返回上一页", R.drawable.icon_empty);
 				} else {
-					statusView.showError(retryListener);
+					statusView.showServerBusy(retryListener);
 				}
 			} else {
 				shareButton.setVisibility(View.VISIBLE);
@@ -392,7 +396,7 @@ public class ItemDetailActivity extends BaseFragmentActivity
 					imgUrls.addAll(Arrays.asList(result.item.picsPath));
 					picsView.setImageSrc(imgUrls,mImageManager);
 					
-					rateEntry.setItemId(Long.toString(result.item.itemNumId));
+					rateEntry.loadRates(Long.toString(result.item.itemNumId));
 					rateEntry.setOnClickListener(reviewClickListener);
 					
 					// Buy is enabled only for a normal item that is neither pending start nor sold
@@ -447,14 +451,14 @@ public class ItemDetailActivity extends BaseFragmentActivity
 			shopEntryView.setOnClickListener(shopClickListener); 
 
 			ShopInfoTask task = new ShopInfoTask();
-			task.start(new Long[]{result.seller.userNumId});
+			task.execute(new Long[]{result.seller.userNumId});
 		}
 		
 		class ShopInfoTask extends BaseAsyncTask<Long, Void, AitaoShopDetailInfo> {
 			@Override
-			protected AitaoShopDetailInfo runInBackground(Long... params) {
-				AitaoResult shopOutlineInfoResult = ShopServiceFactory
-						.getInstance().getShopOutlineInfo(params[0], ShopServiceFactory.SHOP_OUTLINE);
+			protected AitaoShopDetailInfo doInBackground(Long... params) {
+				AitaoResult shopOutlineInfoResult = AitaoShopApi
+						.getInstance().fetchShopOutline(params[0], AitaoApi.DETAIL_TYPE_ALL);
 				AitaoShopDetailInfo shopInfo = new AitaoShopDetailInfo();
 				// On a failed status, outlineInfo stays null, and onResult then skips loading the
 				// logo.
@@ -465,13 +469,18 @@ public class ItemDetailActivity extends BaseFragmentActivity
 			}
 
 			@Override
-			protected void onResult(AitaoShopDetailInfo param) {
-				super.onResult(param);
+			protected void onPostExecute(AitaoShopDetailInfo param) {
+				super.onPostExecute(param);
 				if(param != null && param.outlineInfo != null){
 					// 异步加载店铺logo
 					mImageManager.loadImage(param.outlineInfo.object.logoUrl, shopLogo, 
 							"_100x100.jpg");
 				}
+			}
+
+			@Override
+			protected Context getContext() {
+				return getActivity();
 			}
 		}
 
@@ -542,8 +551,8 @@ public class ItemDetailActivity extends BaseFragmentActivity
 		}
 		
 		protected ItemRecommendResult fetchRecommend(String... params) {
-			ItemRecommendResult result = ItemsServiceFactory
-					.getInstance().getRecommendItems("156", params[0], 8);
+			ItemRecommendResult result = AitaoItemApi
+					.getInstance().fetchRecommendations("156", params[0], 8);
 			return result;
 		}
 
@@ -553,7 +562,7 @@ public class ItemDetailActivity extends BaseFragmentActivity
 			// stays hidden.
 			if (result != null && result.recommendItemList != null && result.recommendItemList.size() > 0) {
 				RecommendAdapter adapter = new RecommendAdapter(getActivity());
-				adapter.setItems(result.recommendItemList);
+				adapter.addItems(result.recommendItemList);
 				listView.setAdapter(adapter);
 				// 显示“猜你喜欢”标题
 				findViewById(R.id.guess_you_like_title).setVisibility(View.VISIBLE);

@@ -123,7 +123,7 @@ public class ShopSubscribeManagementActivity extends BaseFragmentActivity {
 	};
 
 	public class TabPagerAdapter extends FragmentPagerAdapter implements
-			com.viewpagerindicator.d {
+			com.viewpagerindicator.IconPagerAdapter {
 		public TabPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
@@ -155,7 +155,7 @@ public class ShopSubscribeManagementActivity extends BaseFragmentActivity {
 		}
 
 		@Override
-		public int a(int index) {
+		public int getIconResId(int index) {
 			return TAB_ICONS[index];
 		}
 

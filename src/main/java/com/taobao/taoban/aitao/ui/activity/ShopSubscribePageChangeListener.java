@@ -29,7 +29,7 @@ class ShopSubscribePageChangeListener implements ViewPager.OnPageChangeListener 
 		// Page 1 is the only page refreshed here; every other position is logged as the discover
 		// page.
 		if (position==1) {
-			activity.subscribeFragment.refresh();
+			activity.subscribeFragment.reload();
 			TBS.d.a(CT.Button, "我的关注");
 		} else {
 			TBS.d.a(CT.Button, "发现店铺");

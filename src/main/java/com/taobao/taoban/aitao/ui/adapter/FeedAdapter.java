@@ -116,7 +116,7 @@ public class FeedAdapter extends BaseListAdapter<FeedInfo> {
     private void bindData(FeedViewHolder holder, FeedInfo feed) {
 
         String shopIcon = UrlUtil.removeSizeSuffix(feed.getPubUserIconUrl());
-        imageLoader.loadImageWithErrorResource(shopIcon, holder.shopLogo, R.color.loading_default,
+        imageManager.loadImageWithErrorResource(shopIcon, holder.shopLogo, R.color.loading_default,
                 R.drawable.default_store, ImageSizeUtil.getTinySuffix(), new boolean[]{false, true, false});
 
         holder.shopName.setText(feed.getPubUserName());
@@ -169,14 +169,14 @@ public class FeedAdapter extends BaseListAdapter<FeedInfo> {
                 // A single item picture is shown in the strip, not as a banner.
                 holder.bannerLayout.setVisibility(View.GONE);
                 if (!CollectionUtil.isEmpty(pics)) {
-                    holder.picsView.bindWithFeed(pics, imageLoader, feed);
+                    holder.picsView.bindWithFeed(pics, imageManager, feed);
                 }
             }
         } else {
             // An empty or null list leaves both the banner and the strip hidden.
             holder.bannerLayout.setVisibility(View.GONE);
             if (!CollectionUtil.isEmpty(pics)) {
-                holder.picsView.bindWithFeed(pics, imageLoader, feed);
+                holder.picsView.bindWithFeed(pics, imageManager, feed);
             }
         }
     }
@@ -206,6 +206,6 @@ public class FeedAdapter extends BaseListAdapter<FeedInfo> {
         // Activity.
         AitaoViewUtil.fitImageSize((Activity) context, height, width, holder.banner);
 
-        imageLoader.loadImage(banner.getPicUrl(), holder.banner, ImageSizeUtil.getHugeSuffix());
+        imageManager.loadImage(banner.getPicUrl(), holder.banner, ImageSizeUtil.getHugeSuffix());
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.taobao.taoban.R;
 import com.taobao.taoban.TaobanApplication;
-import com.taobao.taoban.aitao.api.CommentApi;
+import com.taobao.taoban.aitao.manager.CommentApi;
 import com.taobao.taoban.aitao.model.CommentOpResult;
 import com.taobao.taoban.aitao.model.FeedComment;
 import com.taobao.taoban.aitao.ui.dynamic.FeedCommentFragment;
@@ -118,7 +118,7 @@ public class FeedCommentAdapter extends BaseAdapter {
 		
 		imageLoader.loadCircleImage(comment.fromUserIconUrl, holder.headPic, -1, null,
                 ImageSizeUtil.dpToPx(32.0F), new boolean[]{true});
-        Logger.b("header", comment.fromUserIconUrl + "");
+        Logger.debug("header", comment.fromUserIconUrl + "");
 		
 		// set user name
 		holder.userName.setText(comment.fromDisplayName);
@@ -210,8 +210,8 @@ public class FeedCommentAdapter extends BaseAdapter {
         protected CommentOpResult deleteComment(FeedComment... comments) {
             // Only the first comment passed in is deleted.
             comment = comments[0];
-            CommentApi api = CommentApi.a();
-            CommentOpResult result = api.a(comment.feedId, comment.commentId);
+            CommentApi api = CommentApi.getInstance();
+            CommentOpResult result = api.deleteComment(comment.feedId, comment.commentId);
             return result;
         }
 
@@ -257,8 +257,8 @@ public class FeedCommentAdapter extends BaseAdapter {
 
         protected CommentOpResult sendComment(FeedComment... comments) {
             comment = comments[0];
-            CommentApi api = CommentApi.a();
-            CommentOpResult result = api.a(comment);
+            CommentApi api = CommentApi.getInstance();
+            CommentOpResult result = api.publishComment(comment);
             return result;
         }
 

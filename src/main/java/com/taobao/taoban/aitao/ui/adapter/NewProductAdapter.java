@@ -40,7 +40,7 @@ public class NewProductAdapter extends BaseListAdapter<NewPromShopInfo> {
     @SuppressWarnings("unused")
     private int selectedTab = 0;
     private OnClickListener newClickListener = new NewProductClickListener(this);;
-    private OnClickListener promotionClickListener = new PromotionClickListener(this);
+    private OnClickListener promotionClickListener = new RecentShopClickListener(this);
     private OnClickListener defaultClickListener = new DefaultClickListener(this);
 
     public NewProductAdapter(Context context, List<NewPromShopInfo> list, int fromType) {
@@ -133,7 +133,7 @@ public class NewProductAdapter extends BaseListAdapter<NewPromShopInfo> {
         holder.emptyTab.setVisibility(View.GONE);
 
         String imgUrl = UrlUtil.removeSizeSuffix(shopInfo.getIcon());
-        imageLoader.loadImageWithErrorResource(imgUrl, holder.shopLogo, R.color.loading_default,
+        imageManager.loadImageWithErrorResource(imgUrl, holder.shopLogo, R.color.loading_default,
                 R.drawable.default_store, ImageSizeUtil.getTinySuffix(), new boolean[]{false, true, false});
         holder.shopLogo.setVisibility(View.VISIBLE);
         // A blank name leaves shopName as it was, so a recycled row can still show the previous
@@ -174,7 +174,7 @@ public class NewProductAdapter extends BaseListAdapter<NewPromShopInfo> {
         if (!CollectionUtil.isEmpty(promPhotos)){
             holder.picsView.setVisibility(View.VISIBLE);
             List<PhotoLink> links = toPicLinks(promPhotos, shopInfo.getType());
-            holder.picsView.bindWithFlags(links, imageLoader, shopInfo.isOdd(),false);
+            holder.picsView.bindWithFlags(links, imageManager, shopInfo.isOdd(),false);
         }else{
             holder.picsView.setVisibility(View.GONE);
         }

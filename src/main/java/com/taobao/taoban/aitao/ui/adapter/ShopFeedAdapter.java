@@ -293,7 +293,7 @@ public class ShopFeedAdapter extends BaseListAdapter<PortalStreetShopInfo> {
 		// Strips any existing size suffix so the tiny suffix passed to the loader is not added
 		// twice.
 		iconPath = UrlUtil.removeSizeSuffix(iconPath);
-		imageLoader.loadImage(
+		imageManager.loadImageWithErrorResource(
 				iconPath,
 				holder.logoView,
 				R.color.loading_default,
@@ -348,7 +348,7 @@ public class ShopFeedAdapter extends BaseListAdapter<PortalStreetShopInfo> {
 			holder.picsView.setVisibility(View.VISIBLE);
 			List<PhotoLink> photoLinks = toPhotoLinks(images,
 					portalStreetShopInfo.getType());
-			holder.picsView.bindWithFlags(photoLinks, imageLoader,
+			holder.picsView.bindWithFlags(photoLinks, imageManager,
 					portalStreetShopInfo.isOdd(), false);
 		}
 	}
@@ -416,7 +416,7 @@ public class ShopFeedAdapter extends BaseListAdapter<PortalStreetShopInfo> {
 			frameLayout.setOnClickListener(new ActivityClickListener(this , jumpUrl));
 			
 			ImageView imageView = new ImageView(this.context);
-			imageLoader.loadImageWithOptions(imgUrl, imageView, -1, -1, "_790x10000.jpg", false, true, 0);
+			imageManager.loadImageWithOptions(imgUrl, imageView, -1, -1, "_790x10000.jpg", false, true, 0);
 			
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			imageView.setBackgroundResource(R.drawable.selector_listview_item);

@@ -97,7 +97,7 @@ public class ShopSubscribeAdapter extends BaseListAdapter<ShopSubscribeItem> {
         // showed.
         if (left != null) {
             String urlLeft = UrlUtil.removeSizeSuffix(left.getIcon());
-            imageLoader.loadImageWithErrorResource(urlLeft, shopInfoView.leftIcon, R.color.loading_default,
+            imageManager.loadImageWithErrorResource(urlLeft, shopInfoView.leftIcon, R.color.loading_default,
                     R.drawable.default_store, ImageSizeUtil.getSmallSuffix(), new boolean[]{false, true, false});
             String name = stripHtml(left.getName());
             AitaoViewUtil.setBadgeImage(context, shopInfoView.leftType, left.getAitaoType());
@@ -109,7 +109,7 @@ public class ShopSubscribeAdapter extends BaseListAdapter<ShopSubscribeItem> {
             // The right column is made visible again because a recycled row may have hidden it.
             shopInfoView.rightItemLayout.setVisibility(View.VISIBLE);
             String urlRight = UrlUtil.removeSizeSuffix(right.getIcon());
-            imageLoader.loadImageWithErrorResource(urlRight, shopInfoView.rightIcon, R.color.loading_default,
+            imageManager.loadImageWithErrorResource(urlRight, shopInfoView.rightIcon, R.color.loading_default,
                     R.drawable.default_store, ImageSizeUtil.getSmallSuffix(), new boolean[]{false, true, false});
             String nameR = stripHtml(right.getName());
             shopInfoView.rightName.setText(nameR);

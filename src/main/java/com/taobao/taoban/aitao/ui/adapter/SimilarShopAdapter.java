@@ -297,7 +297,7 @@ public class SimilarShopAdapter extends BaseAdapter {
 				// This call is made only to colour lineTop; the label text it returns is not used,
 				// and the text comes from CountdownText instead.
 				buildTimeLabel(info.promotedStartTime, info.presaleStartTime, holder.lineTop);
-				String text = CountdownText.buildStartLabel(info.promotedStartTime, info.presaleStartTime);
+				String text = CountdownText.getPromoOrNewText(info.promotedStartTime, info.presaleStartTime);
 				holder.topLabel.setVisibility(View.VISIBLE);
 				holder.newCuText.setText(text);
 			} else {

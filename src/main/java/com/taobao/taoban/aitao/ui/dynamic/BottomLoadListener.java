@@ -5,7 +5,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 /**
  * Bottom of the list reached: appends the next page of shops.
  */
-class BottomLoadListener implements PullToRefreshBase.c
+class BottomLoadListener implements PullToRefreshBase.OnLastItemVisibleListener
 {
     final PromShopFragment outer;
 
@@ -14,7 +14,7 @@ class BottomLoadListener implements PullToRefreshBase.c
         outer = promshopfragment;
     }
 
-    public void onBottonLoading()
+    public void onLastItemVisible()
     {
         (outer.new LoadMoreShopsTask()).execute(new Boolean[0]);
     }

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 
 import com.taobao.taoban.R;
-import com.taobao.taoban.aitao.constants.CommentApi;
+import com.taobao.taoban.aitao.manager.CommentApi;
 import com.taobao.taoban.aitao.model.FeedComment;
 import com.taobao.taoban.aitao.model.FeedCommentList;
 import com.taobao.taoban.aitao.ui.adapter.FeedCommentAdapter;
@@ -68,7 +68,7 @@ public class FeedCommentFragment extends AbstractListFragment
             int i = 1 + adapter2.pageSize;
             int j = 20;
             long l = feedId;
-            return commentapi.getFeedComments(i, j, l);
+            return commentapi.fetchComments(i, j, l);
         }
 
         protected void applyResult(FeedCommentList feedcommentlist)
@@ -210,7 +210,7 @@ public class FeedCommentFragment extends AbstractListFragment
         adapter2.notifyDataSetChanged();
     }
 
-    private CommentCallback callback;
+    public CommentCallback callback;
     private FeedCommentAdapter adapter2;
     private View contentView2;
     private ScrollLoadListener scrollListener;

@@ -5,7 +5,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
  /**
   * Starts a next-page load each time the list reaches its bottom.
   */
- class NewProductBottomListener implements PullToRefreshBase.c {
+ class NewProductBottomListener implements PullToRefreshBase.OnLastItemVisibleListener {
     final NewProductFragment fragment;
 
     NewProductBottomListener(NewProductFragment newProductFragment) {
@@ -13,7 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
     }
 
     @Override
-    public void onBottonLoading() {
+    public void onLastItemVisible() {
         NewProductFragment.NewProductMoreTask moreTask = fragment.new NewProductMoreTask();
         // The task reads no parameters, so an empty array is passed.
         Boolean[] params = new Boolean[0];

@@ -13,7 +13,7 @@ import com.taobao.taoban.R;
 import com.taobao.taoban.aitao.helper.AitaoActivityUtil;
 import com.taobao.taoban.aitao.model.NewPromShopInfo;
 import com.taobao.taoban.aitao.result.NewPromShopInfoResult;
-import com.taobao.taoban.aitao.constants.FeedApi;
+import com.taobao.taoban.aitao.manager.FeedApi;
 import com.taobao.taoban.aitao.ui.activity.AitaoHomeActivity;
 import com.taobao.taoban.aitao.ui.adapter.NewProductAdapter;
 import com.taobao.taoban.aitao.ui.state.LoadingStateView;
@@ -48,7 +48,7 @@ public class NewProductFragment extends HeaderSlideFragment {
 
     private boolean needsReload = false;// indicate it needs to reload
 
-    private PullToRefreshBase.c bottomLoadListener = new NewProductBottomListener(this);
+    private PullToRefreshBase.OnLastItemVisibleListener bottomLoadListener = new NewProductBottomListener(this);
 
     private PullToRefreshBase.OnRefreshListener refreshListener = new NewProductRefreshListener(this);
 
@@ -79,7 +79,7 @@ public class NewProductFragment extends HeaderSlideFragment {
         listView.setOnTouchListener(headerTouchListener);
         pullListView.setOnTouchListener(touchListener);
         pullListView.setOnRefreshListener(refreshListener);
-        pullListView.setOnBottomLoadListener(bottomLoadListener);
+        pullListView.setOnLastItemVisibleListener(bottomLoadListener);
         pullListView.setOnScrollListener(scrollListener);
         this.emptyView = view.findViewById(R.id.find_shop);
 
@@ -191,7 +191,7 @@ public class NewProductFragment extends HeaderSlideFragment {
 
     public NewPromShopInfoResult fetchPage(int page, int pageSize) {
         // The first argument is always 1.
-        return FeedApi.getInstance().getNewPromShops(1, page, pageSize);
+        return FeedApi.getInstance().fetchNewShops(1, page, pageSize);
     }
 
     public class NewProductLoadTask extends AsyncTask<Boolean, Integer, NewPromShopInfoResult> {
@@ -228,7 +228,7 @@ public class NewProductFragment extends HeaderSlideFragment {
 
             } else {
 
-                pullListView.setMode(PullToRefreshBase.Mode.f);
+                pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
             if (CollectionUtil.isNotEmpty(data.getShops())) {
                 showErrorToast(data.status);
@@ -239,8 +239,8 @@ public class NewProductFragment extends HeaderSlideFragment {
                 // Alternation restarts, so the first 3-item shop of page 1 is always odd.
                 alternate = true;
                 markOddRows(infos);
-                adapter.getDataList().clear();
-                adapter.addDataList(infos);
+                adapter.getItems().clear();
+                adapter.addAll(infos);
                 adapter.notifyDataSetChanged();
 
                 // Jumps to the top, since the rows were replaced.
@@ -293,7 +293,7 @@ public class NewProductFragment extends HeaderSlideFragment {
                 pullListView.setMode(PullToRefreshBase.Mode.BOTH);
             } else {
 
-                pullListView.setMode(PullToRefreshBase.Mode.f);
+                pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
             if (pullListView != null) {
                 pullListView.onRefreshComplete();
@@ -304,7 +304,7 @@ public class NewProductFragment extends HeaderSlideFragment {
                 // alternate is not reset, so odd/even continues from the previous page.
                 markOddRows(infos);
 
-                adapter.addDataList(infos);
+                adapter.addAll(infos);
                 adapter.notifyDataSetChanged();
             } else {
                 // An empty later page only raises a toast; rows already loaded stay.

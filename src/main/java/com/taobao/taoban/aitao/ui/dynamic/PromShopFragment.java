@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.taobao.taoban.R;
-import com.taobao.taoban.aitao.constants.FeedApi;
+import com.taobao.taoban.aitao.manager.FeedApi;
 import com.taobao.taoban.aitao.helper.AitaoActivityUtil;
 import com.taobao.taoban.aitao.model.NewPromShopInfo;
 import com.taobao.taoban.aitao.result.NewPromShopInfoResult;
@@ -33,8 +33,8 @@ public class PromShopFragment extends HeaderSlideFragment {
 	private View findShopView;
 	private boolean oddToggle = true;
 	private boolean needsRetry = false;
-	private PullToRefreshBase.c bottomLoadListener = new BottomLoadListener(this);
-    private PullToRefreshBase.f refreshListener = new RefreshListener(this);
+	private PullToRefreshBase.OnLastItemVisibleListener bottomLoadListener = new BottomLoadListener(this);
+    private PullToRefreshBase.OnRefreshListener refreshListener = new RefreshListener(this);
 	private int pageIndex;
 	private View.OnClickListener reloadListener = new ReloadClickListener(this);
 	private View.OnTouchListener touchListener = new TouchForwarder(this);
@@ -50,7 +50,7 @@ public class PromShopFragment extends HeaderSlideFragment {
 				.findViewById(R.id.refreshableView);
 		headerView = pullLayout.findViewById(R.id.rlList);
 		stateView = new LoadingStateView(pullLayout);
-		listView = (ListView) pullListView.h();
+		listView = (ListView) pullListView.getRefreshableView();
 		shopAdapter = new NewProductAdapter(getActivity(),
 				null, AitaoActivityUtil.TYPE_HOT);
 		listView.setAdapter(shopAdapter);
@@ -58,7 +58,7 @@ public class PromShopFragment extends HeaderSlideFragment {
 		listView.setOnTouchListener(headerTouchListener);
 		pullListView.setOnTouchListener(touchListener);
 		pullListView.setOnRefreshListener(refreshListener);
-		pullListView.setOnBottomLoadListener(bottomLoadListener);
+		pullListView.setOnLastItemVisibleListener(bottomLoadListener);
 		findShopView = pullLayout.findViewById(R.id.find_shop);
 		pullListView.setOnScrollListener(headerScrollListener);
 		loadFirstPage();
@@ -136,7 +136,7 @@ public class PromShopFragment extends HeaderSlideFragment {
 
 	public NewPromShopInfoResult fetchShops(int pageIndex, int pageCount) {
 		FeedApi feedApi = FeedApi.getInstance();
-		return feedApi.getPromShops(2, pageIndex,pageCount);
+		return feedApi.fetchPromShops(2, pageIndex,pageCount);
 	}
 
 	class LoadMoreShopsTask extends AsyncTask<Boolean, Void, NewPromShopInfoResult> {
@@ -162,19 +162,19 @@ public class PromShopFragment extends HeaderSlideFragment {
 
 		protected void appendShops(NewPromShopInfoResult result) {
 			if (result.isHasMore()) {
-				PromShopFragment.this.pullListView.setMode(PullToRefreshBase.b.BOTH);
+				PromShopFragment.this.pullListView.setMode(PullToRefreshBase.Mode.BOTH);
 			} else {
-				PromShopFragment.this.pullListView.setMode(PullToRefreshBase.b.f);
+				PromShopFragment.this.pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			}
 			// pullListView was already used above, so this check cannot prevent a crash there.
 			if (PromShopFragment.this.pullListView != null){
-				PromShopFragment.this.pullListView.l();
+				PromShopFragment.this.pullListView.onRefreshComplete();
 			}
 			if (result != null && CollectionUtil.isNotEmpty(result.getShops())) {
 				List<NewPromShopInfo> shops = result.getShops();
 				markOddShops(shops);
 
-				PromShopFragment.this.shopAdapter.addItems(shops);
+				PromShopFragment.this.shopAdapter.addAll(shops);
 				PromShopFragment.this.shopAdapter.notifyDataSetChanged();
 			} else {
 				// Null or empty results go to the error toast, and the existing list is kept.
@@ -208,7 +208,7 @@ public class PromShopFragment extends HeaderSlideFragment {
 			PromShopFragment.this.findShopView.clearAnimation();
 			PromShopFragment.this.findShopView.setVisibility(View.GONE);
 			if (PromShopFragment.this.pullListView != null) {
-				PromShopFragment.this.pullListView.l();
+				PromShopFragment.this.pullListView.onRefreshComplete();
 			}
 			if (pageIndex == 1 && result != null && result.status == 0) {
 				updateUnread(result);
@@ -216,9 +216,9 @@ public class PromShopFragment extends HeaderSlideFragment {
 			
 			// Reads result without a null check, so a null result fails here.
 			if (result.isHasMore()) {
-				PromShopFragment.this.pullListView.setMode(PullToRefreshBase.b.BOTH);
+				PromShopFragment.this.pullListView.setMode(PullToRefreshBase.Mode.BOTH);
 			} else {
-				PromShopFragment.this.pullListView.setMode(PullToRefreshBase.b.f);
+				PromShopFragment.this.pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			}
 			if (CollectionUtil.isNotEmpty(result.getShops())) {
 				showErrorToast(result.status);
@@ -229,8 +229,8 @@ public class PromShopFragment extends HeaderSlideFragment {
 				// Resets the alternation so the first three-item shop of a new list is odd.
 				oddToggle = true;
 				markOddShops(shops);
-				PromShopFragment.this.shopAdapter.getItemList().clear();
-				PromShopFragment.this.shopAdapter.addItems(shops);
+				PromShopFragment.this.shopAdapter.getItems().clear();
+				PromShopFragment.this.shopAdapter.addAll(shops);
 				PromShopFragment.this.shopAdapter.notifyDataSetChanged();
 				PromShopFragment.this.listView.setSelection(0);
 			} else if (result.status == 0 && CollectionUtil.isEmpty(result.getShops())) {

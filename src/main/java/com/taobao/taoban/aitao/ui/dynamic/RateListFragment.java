@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 
 import com.taobao.taoban.R;
-import com.taobao.taoban.aitao.constants.AitaoItemApi;
+import com.taobao.taoban.aitao.manager.AitaoItemApi;
 import com.taobao.taoban.aitao.model.RateList;
 import com.taobao.taoban.aitao.ui.adapter.RateListAdapter;
 import com.taobao.taoban.aitao.ui.scroll.BottomScrollListener;
@@ -173,22 +173,22 @@ public class RateListFragment extends AbstractListFragment {
             // this request is running.
             scrollListener.loading = true;
             // The Boolean argument is required; true resets to page 1, false fetches the page
-            // after adapter.page.
+            // after adapter.pageIndex.
             refresh = refreshs[0];
             if (refresh) {
-                adapter.page = 1;
+                adapter.pageIndex = 1;
                 // Until the first response gives totalPage, the page limit must not block loading.
                 totalPages = Integer.MAX_VALUE;
                 pageNo = 1;
             } else {
                 // pageNo keeps the page held before the increment; for example with page 2 the
                 // request is for 3 and a failure restores 2.
-                pageNo = adapter.page;
-                adapter.page++;
+                pageNo = adapter.pageIndex;
+                adapter.pageIndex++;
             }
-            // The request uses adapter.page after it has been updated, not pageNo.
+            // The request uses adapter.pageIndex after it has been updated, not pageNo.
             return AitaoItemApi.getInstance().fetchRates(keyword, pageSize,
-                    adapter.page, PAGE_SIZE);
+                    adapter.pageIndex, PAGE_SIZE);
         }
 
         protected void showRates(RateList result) {
@@ -199,7 +199,7 @@ public class RateListFragment extends AbstractListFragment {
             if (result.status != 0) {
                 scrollListener.loading = false;
                 // Roll the page counter back to the page before this request
-                ((RateListAdapter) listAdapter).page = pageNo;
+                ((RateListAdapter) RateListFragment.super.adapter).pageIndex = pageNo;
                 // On a paging failure the list keeps its rows, and the error views are shown only
                 // for a refresh.
                 if (refresh) {
@@ -225,12 +225,12 @@ public class RateListFragment extends AbstractListFragment {
                 }
                 // The footer shows only while the current page is below the total; for example
                 // page 3 of 3 hides it.
-                if (adapter.page < totalPages) {
+                if (adapter.pageIndex < totalPages) {
                     footerView.setVisibility(View.VISIBLE);
                 } else {
                     footerView.setVisibility(View.INVISIBLE);
                 }
-                adapter.addRates(result.rateList);
+                adapter.addContents(result.rateList);
                 scrollListener.loading = false;
             }
         }
@@ -244,7 +244,7 @@ public class RateListFragment extends AbstractListFragment {
         @Override
         public void onReachBottom() {
             // Pages past the total are never requested.
-            if (adapter.page < totalPages) {
+            if (adapter.pageIndex < totalPages) {
                 new RateLoadTask().execute(false);
             }
         }
@@ -253,7 +253,7 @@ public class RateListFragment extends AbstractListFragment {
     public RateListAdapter getAdapter() {
         // Until listAdapter is set, each call builds a new adapter, so onCreate keeps its own
         // reference.
-        return listAdapter == null ? new RateListAdapter(getActivity(), null,
-                pageSize) : (RateListAdapter) listAdapter;
+        return super.adapter == null ? new RateListAdapter(getActivity(), null,
+                pageSize) : (RateListAdapter) super.adapter;
     }
 }

@@ -5,7 +5,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 /**
  * Pull-down refresh: reloads shops from page 1 without a progress dialog.
  */
-class RefreshListener implements PullToRefreshBase.f
+class RefreshListener implements PullToRefreshBase.OnRefreshListener
 {
     final PromShopFragment outer;
 
@@ -14,7 +14,7 @@ class RefreshListener implements PullToRefreshBase.f
         outer = promshopfragment;
     }
 
-    public void a(PullToRefreshBase pulltorefreshbase)
+    public void onRefresh(PullToRefreshBase pulltorefreshbase)
     {
         (outer.new FetchShopsTask()).execute(new Boolean[0]);
     }

@@ -16,7 +16,7 @@ class ReloadCommentsListener implements View.OnClickListener
      */
     public void onClick(View view)
     {
-        (outer.new LoadTask()).execute(new Boolean[] {
+        (outer.new RateLoadTask()).execute(new Boolean[] {
             Boolean.valueOf(true)
         });
     }

@@ -16,7 +16,7 @@ class RetryCommentsListener implements View.OnClickListener
      */
     public void onClick(View view)
     {
-        (outer.new LoadTask()).execute(new Boolean[] {
+        (outer.new RateLoadTask()).execute(new Boolean[] {
             Boolean.valueOf(true)
         });
     }

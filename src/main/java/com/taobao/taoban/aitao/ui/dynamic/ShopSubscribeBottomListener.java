@@ -5,7 +5,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 /**
  * Starts a next-page load each time the list reaches its bottom.
  */
-class ShopSubscribeBottomListener implements PullToRefreshBase.c {
+class ShopSubscribeBottomListener implements PullToRefreshBase.OnLastItemVisibleListener {
     final ShopSubscribeFragment fragment;
 
     ShopSubscribeBottomListener(ShopSubscribeFragment shopSubscribeFragment) {
@@ -13,7 +13,7 @@ class ShopSubscribeBottomListener implements PullToRefreshBase.c {
     }
 
     @Override
-    public void onBottonLoading() {
+    public void onLastItemVisible() {
         ShopSubscribeFragment.ShopSubscribeMoreTask moreTask = fragment.new ShopSubscribeMoreTask();
         // The task reads no parameters, so an empty array is passed.
         Boolean[] params = new Boolean[0];

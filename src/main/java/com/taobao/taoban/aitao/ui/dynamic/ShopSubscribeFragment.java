@@ -14,7 +14,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.taobao.taoban.R;
-import com.taobao.taoban.aitao.constants.ShopSubscribeApi;
+import com.taobao.taoban.aitao.manager.ShopSubscribeApi;
 import com.taobao.taoban.aitao.model.ShopSubscribeCell;
 import com.taobao.taoban.aitao.model.ShopSubscribeItem;
 import com.taobao.taoban.aitao.result.MyShopSubscribeResult;
@@ -58,7 +58,7 @@ public class ShopSubscribeFragment extends BaseFragment {
      */
     private boolean requested;
 
-    private PullToRefreshBase.c bottomLoadListener = new ShopSubscribeBottomListener(this);
+    private PullToRefreshBase.OnLastItemVisibleListener bottomLoadListener = new ShopSubscribeBottomListener(this);
 
     private PullToRefreshListView refreshListView;
 
@@ -102,7 +102,7 @@ public class ShopSubscribeFragment extends BaseFragment {
         listView.setOnTouchListener(touchListener);
         refreshListView.setOnTouchListener(touchListener);
         refreshListView.setOnRefreshListener(refreshListener);
-        refreshListView.setOnBottomLoadListener(bottomLoadListener);
+        refreshListView.setOnLastItemVisibleListener(bottomLoadListener);
         loadingView = view.findViewById(R.id.ivDirecting);
         this.showProgressDialog();
         // The first page is requested as soon as the view exists; requested blocks a duplicate
@@ -117,7 +117,7 @@ public class ShopSubscribeFragment extends BaseFragment {
      * pageSize is ignored; the request always asks for 20 shops.
      */
     public MyShopSubscribeResult fetchPage(int page, int pageSize) {
-        return ShopSubscribeApi.getInstance().getMyShopSubscribe(page, 20);
+        return ShopSubscribeApi.getInstance().fetchSubscribedShops(page, 20);
     }
 
     // to adapt two shops in one row ,pair the data ,
@@ -131,7 +131,7 @@ public class ShopSubscribeFragment extends BaseFragment {
     protected List<ShopSubscribeItem> mergeCells(List<ShopSubscribeCell> cells, boolean firstPage) {
         // Only later pages can top up a half-filled last row; page 1 always pairs from scratch.
         if (!firstPage) {
-            List<ShopSubscribeItem> items = adapter.getDataList();
+            List<ShopSubscribeItem> items = adapter.getItems();
             if (items != null && items.size() > 0) {
                 ShopSubscribeItem lastRow = items.get(items.size() - 1);
                 // Fills a last row that has one shop with the first new shop, e.g. 5 old shops
@@ -223,7 +223,7 @@ public class ShopSubscribeFragment extends BaseFragment {
                 refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
             } else {
 
-                refreshListView.setMode(PullToRefreshBase.Mode.f);
+                refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
             if (refreshListView != null) {
                 refreshListView.onRefreshComplete();
@@ -237,8 +237,8 @@ public class ShopSubscribeFragment extends BaseFragment {
 
                 List<ShopSubscribeItem> items = mergeCells(data.getShopList(), true);
 
-                adapter.getDataList().clear();
-                adapter.addDataList(items);
+                adapter.getItems().clear();
+                adapter.addAll(items);
                 adapter.notifyDataSetChanged();
             } else if (data.status == 0 && CollectionUtil.isEmpty(data.getShopList())) {
                 refreshListView.setVisibility(View.GONE);
@@ -290,7 +290,7 @@ public class ShopSubscribeFragment extends BaseFragment {
             if (data.isHasMore()) {
                 refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
             } else {
-                refreshListView.setMode(PullToRefreshBase.Mode.f);
+                refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
             if (refreshListView != null) {
                 refreshListView.onRefreshComplete();
@@ -298,7 +298,7 @@ public class ShopSubscribeFragment extends BaseFragment {
             if (data != null && CollectionUtil.isNotEmpty(data.getShopList())) {
                 // Passes false so the first new shop can fill the old last row.
                 List<ShopSubscribeItem> items = mergeCells(data.getShopList(), false);
-                adapter.addDataList(items);
+                adapter.addAll(items);
                 adapter.notifyDataSetChanged();
             } else {
                 // An empty later page only raises a toast; the rows already loaded stay.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.taobao.taoban.R;
 import com.taobao.taoban.TaobanApplication;
-import com.taobao.taoban.aitao.constants.AitaoItemApi;
+import com.taobao.taoban.aitao.manager.AitaoItemApi;
 import com.taobao.taoban.aitao.model.AitaoItemExtendInfo;
 
 import java.text.MessageFormat;
@@ -75,7 +75,7 @@ public class ExtendInfoTask extends AsyncTask<String, Void, AitaoItemExtendInfo>
 
     protected AitaoItemExtendInfo fetchInfo(String... params) {
         // Needs at least one execute argument; only the first is used as the lookup key.
-        return AitaoItemApi.getInstance().getExtendInfo(params[0]);
+        return AitaoItemApi.getInstance().fetchItemExtendInfo(params[0]);
     }
 
     protected void bindInfo(AitaoItemExtendInfo result) {
@@ -99,7 +99,7 @@ public class ExtendInfoTask extends AsyncTask<String, Void, AitaoItemExtendInfo>
             favoriteIcon.setSelected(result.favorite);
             itemView.setSelected(result.favorite);
 
-            String info = AitaoItemApi.getInstance().buildPriceText(result);
+            String info = AitaoItemApi.getInstance().describePromotion(result);
             // When price text exists it replaces the info layout; otherwise the layout returns to
             // its saved visibility.
             if (info != null) {

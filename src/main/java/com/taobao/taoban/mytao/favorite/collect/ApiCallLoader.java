@@ -5,8 +5,9 @@ import android.taobao.threadpool2.SingleTask;
 import android.taobao.util.SafeHandler;
 import android.text.TextUtils;
 
-import com.taobao.taoban.data.ApiResponse;
+import com.taobao.taoban.data.ApiResult2;
 import com.taobao.taoban.data.HttpDownloader;
+import com.taobao.taoban.data.UrlBuilder;
 import com.taobao.taoban.mytao.favorite.collect.request.CollectActionRequest;
 import com.taobao.taoban.mytao.favorite.collect.request.CollectStatusRequest;
 
@@ -34,7 +35,7 @@ public class ApiCallLoader {
 		public void run() {
 			CollectActionRequest actionRequest = new CollectActionRequest(
 					collectId, action);
-			ApiResponse result = HttpDownloader.requestJsonWithFallback(
+			ApiResult2 result = HttpDownloader.requestJsonWithFallback(
 					actionRequest.getApiUrl(), actionRequest);
 			if (result.status == -1) {
 				// Only this specific failure message triggers a second status query; other
@@ -85,9 +86,30 @@ public class ApiCallLoader {
 				"0", callback), 1).start();
 	}
 
+	/**
+	 * 宝贝收藏的删除走 /v1/favorite/cancelCollentItem.do
+	 */
+	public void removeGoodsFavorite(final String itemId, final ResultCallback callback) {
+		new SingleTask(new Runnable() {
+			@Override
+			public void run() {
+				final ApiResult2 result = HttpDownloader.requestJsonWithLoginCheck(UrlBuilder
+						.cancelCollectItemUrl(Long.parseLong(itemId)));
+				if (callback != null) {
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							callback.onResult(result);
+						}
+					});
+				}
+			}
+		}, 1).start();
+	}
+
 	public interface ResultCallback {
 
-		void onResult(ApiResponse result);
+		void onResult(ApiResult2 result);
 
 	}
 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.taobao.threadpool2.SingleTask;
 import android.taobao.util.TaoLog;
 
-import com.taobao.taoban.data.ApiResponse;
+import com.taobao.taoban.data.ApiResult2;
 import com.taobao.taoban.data.HttpDownloader;
 import com.taobao.taoban.data.UrlBuilder;
 import com.taobao.taoban.mytao.favorite.collect.model.FavoriteItem;
@@ -73,7 +73,7 @@ public class AuctionListBusiness extends FilteredListBusiness implements
 		@Override
 		public void run() {
 			ItemList<FavoriteItem> list = new ItemList<FavoriteItem>();
-			ApiResponse result = HttpDownloader
+			ApiResult2 result = HttpDownloader
 					.requestJsonWithLoginCheck(UrlBuilder
 							.getFavoriteItemListUrl(page + 1, pageSize));
 			list.status = result.status;

@@ -5,7 +5,7 @@ import android.taobao.threadpool2.SingleTask;
 import android.taobao.util.TaoLog;
 import android.text.TextUtils;
 
-import com.taobao.taoban.data.ApiResponse;
+import com.taobao.taoban.data.ApiResult2;
 import com.taobao.taoban.data.HttpDownloader;
 import com.taobao.taoban.mytao.favorite.collect.model.FavoriteItem;
 import com.taobao.taoban.mytao.favorite.collect.request.CollectListRequest;
@@ -70,8 +70,8 @@ public class CollectListBusiness extends FilteredListBusiness implements
 		@Override
 		public void run() {
 			// Sets the page on the shared request just before sending it.
-			request.setPage(page + 1, pageSize);
-			ApiResponse result = HttpDownloader.requestJsonByHelper(request,
+			request.setPageParams(page + 1, pageSize);
+			ApiResult2 result = HttpDownloader.requestJsonByHelper(request,
 					request);
 			ItemList<FavoriteItem> list = new ItemList<FavoriteItem>();
 			list.status = result.status;

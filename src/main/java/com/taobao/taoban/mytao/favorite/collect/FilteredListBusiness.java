@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Hides items by id without removing them from pageDataList, so visible positions skip hidden
  * entries until they are shown again or removed.
  */
-public abstract class FilteredListBusiness extends BaseListBusiness {
+public abstract class FilteredListBusiness extends BaseListBusiness<FavoriteItem> {
 
 	/**
 	 * Key: item id; Value: hidden item
@@ -20,7 +20,7 @@ public abstract class FilteredListBusiness extends BaseListBusiness {
 	private ConcurrentHashMap<String, FavoriteItem> hiddenItems = new ConcurrentHashMap<String, FavoriteItem>();
 
 	@Override
-	public Object getDataItem(int position) {
+	public FavoriteItem getDataItem(int position) {
 		return getVisibleItem(position);
 	}
 

@@ -1,6 +1,6 @@
 package com.taobao.taoban.mytao.favorite.collect;
 
-import com.taobao.taoban.data.ApiResponse;
+import com.taobao.taoban.data.ApiResult2;
 
 /**
  * Posted to the main-thread handler so the callback runs on the UI thread; it relies on the task's
@@ -8,9 +8,9 @@ import com.taobao.taoban.data.ApiResponse;
  */
 class ResultNotifier implements Runnable {
 	final ApiCallLoader.ApiCallTask task;
-	final ApiResponse result;
+	final ApiResult2 result;
 
-	ResultNotifier(ApiCallLoader.ApiCallTask task, ApiResponse result) {
+	ResultNotifier(ApiCallLoader.ApiCallTask task, ApiResult2 result) {
 		this.task = task;
 		this.result = result;
 	}

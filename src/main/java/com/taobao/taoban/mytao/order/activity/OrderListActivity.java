@@ -25,7 +25,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.j;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshStickyListView;
 import com.taobao.business.BaseRemoteBusiness;
@@ -93,8 +95,8 @@ public class OrderListActivity extends CustomBaseActivity{
     private boolean mInSearchMode;
     private RelativeLayout mTitleBar;
     private int distance = 0;
-    private com.b.a.c mAnimatorSet1;
-    private com.b.a.c mAnimatorSet2;
+    private AnimatorSet mAnimatorSet1;
+    private AnimatorSet mAnimatorSet2;
     private String mRefreshOrderId;
 
     // 变量保存相关订单正在进行操作。
@@ -117,7 +119,7 @@ public class OrderListActivity extends CustomBaseActivity{
                 } else {
                     mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                 }
-                mListView.l();
+                mListView.onRefreshComplete();
             }
             // In the all-orders list the first load finishes with history enabled: the flag is
             // cleared here and, still in all-orders mode, the second source of archived orders is
@@ -142,7 +144,7 @@ public class OrderListActivity extends CustomBaseActivity{
             Log.d(TAG, "mStateListener dataReceived ");
             if (mListView != null) {
                 mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-                mListView.l();
+                mListView.onRefreshComplete();
             }
             if (!isEmptyData()) {
                 setListViewVisible(true);
@@ -164,7 +166,7 @@ public class OrderListActivity extends CustomBaseActivity{
             hideloadingMaskLayout();
             if (mListView != null) {
                 mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-                mListView.l();
+                mListView.onRefreshComplete();
             }
             handleError(errCode, errString);
         }
@@ -175,9 +177,9 @@ public class OrderListActivity extends CustomBaseActivity{
         }
     };
     
-    private PullToRefreshBase.c mOnBottomLoadListener = new PullToRefreshBase.c() {
+    private PullToRefreshBase.OnLastItemVisibleListener mOnBottomLoadListener = new PullToRefreshBase.OnLastItemVisibleListener() {
         @Override
-        public void onBottonLoading() {
+        public void onLastItemVisible() {
             if(mListDataLogic != null){
                 mListDataLogic.nextPage();
             }
@@ -437,9 +439,9 @@ public class OrderListActivity extends CustomBaseActivity{
     final void initUI(){
         mListView = (PullToRefreshStickyListView)findViewById(R.id.pull_refresh_list);
         mListView.setOnItemClickListener(mOnItemClickListener);
-        mListView.setOnBottomLoadListener(mOnBottomLoadListener);
+        mListView.setOnLastItemVisibleListener(mOnBottomLoadListener);
         mListView.setShowIndicator(false);
-        StickyListHeadersListView stickyListHeadersListView = (StickyListHeadersListView) mListView.h();
+        StickyListHeadersListView stickyListHeadersListView = (StickyListHeadersListView) mListView.getRefreshableView();
         stickyListHeadersListView.setDrawingListUnderStickyHeaderAndActionbar(
                 getResources().getDimension(R.dimen.action_bar_height));
         
@@ -596,7 +598,7 @@ public class OrderListActivity extends CustomBaseActivity{
             // return to the unfiltered list.
             if(mSearchKeywordBefore == null || !mSearchKeywordBefore.equalsIgnoreCase(keyword)) {
                 showEmptyView(false);
-                ViewSetter.setVisibilityInActivity(this, R.id.ll_mask, View.GONE);
+                ViewSetter.setVisibility(this, R.id.ll_mask, View.GONE);
                 initBusinessWithKeyword(keyword);
                 mSearchKeywordBefore = keyword;
             }
@@ -619,12 +621,12 @@ public class OrderListActivity extends CustomBaseActivity{
         if (visible) {
             // A set that is still running is not restarted, so repeated taps do not restart the
             // slide halfway.
-            if(!mAnimatorSet1.b()) {
-                mAnimatorSet1.a();
+            if(!mAnimatorSet1.isRunning()) {
+                mAnimatorSet1.start();
             }
         } else {
-            if(!mAnimatorSet2.b()) {
-                mAnimatorSet2.a();
+            if(!mAnimatorSet2.isRunning()) {
+                mAnimatorSet2.start();
             }
         }
     }
@@ -643,45 +645,45 @@ public class OrderListActivity extends CustomBaseActivity{
             distance = location[0] - location2[0] + mNavSearchImageView.getWidth() / 2 - mSearchImageView.getWidth() / 2;
             // Fade-in waits 375 ms and makes the search bar visible only when it starts, so the
             // bar appears while the title is sliding away.
-            com.b.a.j animSearchViewFadeIn = com.b.a.j.a(mSearchView, "alpha", 0.0f, 1.0f);
-            animSearchViewFadeIn.a(250);
-            animSearchViewFadeIn.d(375);
-            animSearchViewFadeIn.a(new AnimationListenerAdapter() {
+            ObjectAnimator animSearchViewFadeIn = ObjectAnimator.ofFloat(mSearchView, "alpha", 0.0f, 1.0f);
+            animSearchViewFadeIn.setDuration(250);
+            animSearchViewFadeIn.setStartDelay(375);
+            animSearchViewFadeIn.addListener(new AnimationListenerAdapter() {
                 @Override
-                public void onAnimationStart(com.b.a.a_2 animation) {
+                public void onAnimationStart(Animator animation) {
                     mSearchView.setVisibility(View.VISIBLE);
                     super.onAnimationStart(animation);
                 }
             });
-            com.b.a.j animSearchViewFadeOut = com.b.a.j.a(mSearchView, "alpha", 1.0f, 0.0f);
-            animSearchViewFadeOut.a(250);
+            ObjectAnimator animSearchViewFadeOut = ObjectAnimator.ofFloat(mSearchView, "alpha", 1.0f, 0.0f);
+            animSearchViewFadeOut.setDuration(250);
             // The search bar is set to GONE only after its fade-out ends, so it stops taking
             // touches once invisible.
-            animSearchViewFadeOut.a(new AnimationListenerAdapter() {
+            animSearchViewFadeOut.addListener(new AnimationListenerAdapter() {
                 @Override
-                public void onAnimationEnd(com.b.a.a_2 animation) {
+                public void onAnimationEnd(Animator animation) {
                     mSearchView.setVisibility(View.GONE);
                     super.onAnimationEnd(animation);
                 }
             });
-            com.b.a.j transTitleIn = com.b.a.j.a(mTitleBar, "translationX", 0, distance);
-            transTitleIn.a(500);
-            transTitleIn.a(new DecelerateInterpolator());
-            com.b.a.j transTitleOut = com.b.a.j.a(mTitleBar, "translationX", distance, 0);
-            transTitleOut.a(500);
-            transTitleOut.a(new AccelerateInterpolator());
-            transTitleOut.d(250);
-            com.b.a.j animTitleFadeOut = com.b.a.j.a(mTitleBar, "alpha", 1.0f, 0.0f);
-            animTitleFadeOut.a(50);
-            animTitleFadeOut.d(450);
-            com.b.a.j animTitleFadeIn = com.b.a.j.a(mTitleBar, "alpha", 0.0f, 1.0f);
-            animTitleFadeIn.a(50);
+            ObjectAnimator transTitleIn = ObjectAnimator.ofFloat(mTitleBar, "translationX", 0, distance);
+            transTitleIn.setDuration(500);
+            transTitleIn.setInterpolator(new DecelerateInterpolator());
+            ObjectAnimator transTitleOut = ObjectAnimator.ofFloat(mTitleBar, "translationX", distance, 0);
+            transTitleOut.setDuration(500);
+            transTitleOut.setInterpolator(new AccelerateInterpolator());
+            transTitleOut.setStartDelay(250);
+            ObjectAnimator animTitleFadeOut = ObjectAnimator.ofFloat(mTitleBar, "alpha", 1.0f, 0.0f);
+            animTitleFadeOut.setDuration(50);
+            animTitleFadeOut.setStartDelay(450);
+            ObjectAnimator animTitleFadeIn = ObjectAnimator.ofFloat(mTitleBar, "alpha", 0.0f, 1.0f);
+            animTitleFadeIn.setDuration(50);
 
-            mAnimatorSet1 = new com.b.a.c();
-            mAnimatorSet1.a(transTitleIn, animSearchViewFadeIn, animTitleFadeOut);
+            mAnimatorSet1 = new AnimatorSet();
+            mAnimatorSet1.playTogether(transTitleIn, animSearchViewFadeIn, animTitleFadeOut);
 
-            mAnimatorSet2 = new com.b.a.c();
-            mAnimatorSet2.a(transTitleOut, animSearchViewFadeOut, animTitleFadeIn);
+            mAnimatorSet2 = new AnimatorSet();
+            mAnimatorSet2.playTogether(transTitleOut, animSearchViewFadeOut, animTitleFadeIn);
         }
     }
     
@@ -717,12 +719,12 @@ public class OrderListActivity extends CustomBaseActivity{
             mSearchEdit.setFocusable(true);
             mSearchEdit.setFocusableInTouchMode(true);
             mSearchEdit.requestFocus();
-            InputMethodHelper.show(mSearchEdit);
+            InputMethodHelper.showSoftInput(mSearchEdit);
             findViewById(R.id.ll_mask).setVisibility(View.VISIBLE);
             findViewById(R.id.ll_mask).setOnTouchListener(mOnTouchListener);
         } else {
             mSearchEdit.setFocusable(false);
-            InputMethodHelper.hide(mSearchEdit);
+            InputMethodHelper.hideSoftInput(mSearchEdit);
             findViewById(R.id.ll_mask).setVisibility(View.GONE);
         }
     }
@@ -887,7 +889,7 @@ public class OrderListActivity extends CustomBaseActivity{
                 }
             }
         }
-        ViewSetter.setVisibilityInActivity(this, R.id.include_empty_layout, visible ? View.VISIBLE : View.GONE);
+        ViewSetter.setVisibility(this, R.id.include_empty_layout, visible ? View.VISIBLE : View.GONE);
     }
     @Override
     public void onLoginSuccess() {

@@ -7,7 +7,7 @@ import android.taobao.datalogic.Parameter;
  * 默认的参数管理器，是以页码的方式作为参数.
  * 
  */
-public abstract class ParameterBuilder {
+public abstract class ParameterBuilder extends android.taobao.datalogic.ParameterBuilder {
 
 	/**
 	 * Default request keys for the page number and page size; subclasses write under the

@@ -176,7 +176,7 @@ public class GoldReceiveActivity extends BaseActivity {
 		if (user != null) {
 			System.out.println("nick:" + user.userNick);
 			this.nameText.setText(user.userNick);
-			mImageManager.loadImage(user.avatar, avatarView, R.drawable.default_man_l,
+			mImageManager.loadCircleImage(user.avatar, avatarView, R.drawable.default_man_l,
 					"_320x320.jpg", circle);
 		}
 	}
@@ -360,7 +360,7 @@ public class GoldReceiveActivity extends BaseActivity {
 	void onGoldGranted(DailyCoin coin) {
 		// The success text uses "5" as its placeholder, so every "5" in that string is replaced
 		// with today's coin count.
-		ViewUtil.showTextToast(GoldReceiveActivity.this, getResources().getString(R.string.rc_rev_success).replace("5", coin.getCoinToday()+""));
+		ViewUtil.showToast(GoldReceiveActivity.this, getResources().getString(R.string.rc_rev_success).replace("5", coin.getCoinToday()+""));
 
 		receiveButton.setText(getResources().getString(
 				R.string.get_glod_finish));
@@ -430,8 +430,7 @@ public class GoldReceiveActivity extends BaseActivity {
 		// When the popup is already open only the image is reloaded, so the text typed so far and
 		// the listeners stay in place.
 		if (popup != null && popup.isShowing()) {
-			mImageManager.loadImageWithSize(url, checkCodeImage,
-					String.valueOf(scaledDimension(R.dimen.rc_checkcode_h, 1f)));
+			mImageManager.loadImageWithOptions(url, checkCodeImage, R.color.transparent, -1, null, false, false, 0);
 
 		} else {
 			dialogView = getLayoutInflater().inflate(
@@ -443,8 +442,7 @@ public class GoldReceiveActivity extends BaseActivity {
 
 			checkCodeImage = (ImageView) dialogView
 					.findViewById(R.id.checkCodeUrl);
-			mImageManager.loadImageWithSize(url, checkCodeImage,
-					String.valueOf(scaledDimension(R.dimen.rc_checkcode_h, 1f)));
+			mImageManager.loadImageWithOptions(url, checkCodeImage, R.color.transparent, -1, null, false, false, 0);
 			checkCodeImage
 					.setOnClickListener(new CheckCodeImageClickListener(this));
 

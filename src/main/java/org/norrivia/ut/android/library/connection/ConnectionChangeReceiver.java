@@ -11,6 +11,12 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 
     String[] lastNetworkInfo = null;
 
+    public void addListener(ConnectionListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
 
     @Override
     public synchronized void onReceive(Context context, Intent intent) {

@@ -1,0 +1,12 @@
+package com.taobao.tao.a;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+/**
+ * Image pool convertor (class "a" of com.taobao.tao.a, named a_2 beside the package a.a): turns a
+ * decoded bitmap into the drawable a binder shows, e.g. rounded or cropped.
+ */
+public interface a_2 {
+	Drawable a(Bitmap bitmap);
+}

@@ -1,0 +1,10 @@
+package com.taobao.tao.a;
+
+/**
+ * Image pool schedule: the node a group hands out for download (a) and its position in the
+ * group's request order (b), passed back with feedImage.
+ */
+public class m {
+	public j a;
+	public int b;
+}

@@ -1,0 +1,30 @@
+package com.taobao.taoban.ui.guide;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * Chains the third step's animations: bgView becomes visible when its fade begins, and the lines and texts slide in after it ends.
+ */
+class ThirdBackgroundAnimationListener implements Animation.AnimationListener {
+    final GuideThirdFragment fragment;
+
+    ThirdBackgroundAnimationListener(GuideThirdFragment frag) {
+        fragment = frag;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+        fragment.bgView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        fragment.animateIn();
+    }
+}

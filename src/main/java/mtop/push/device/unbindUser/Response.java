@@ -1,0 +1,22 @@
+package mtop.push.device.unbindUser;
+
+import android.taobao.apirequest.BaseOutDo;
+import android.taobao.common.i.IMTOPDataObject;
+
+/**
+ * Response of mtop.push.device.unbindUser: ret plus Data.
+ */
+public class Response extends BaseOutDo implements IMTOPDataObject {
+
+	private Data data;
+
+	@Override
+	public Object getData() {
+		return this.data;
+	}
+
+	public void setData(Data data) {
+		this.data = data;
+	}
+
+}

@@ -1,0 +1,8 @@
+package org.norrivia.ut.android.util;
+
+public class StringUtil {
+
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+}

@@ -11,6 +11,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.taoban.model.User;
+import com.taobao.taoban.stub.StubServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -47,6 +51,23 @@ public class Phone {
         int versionCode = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
         app.getSharedPreferences("taoban-version", android.content.Context.MODE_PRIVATE).edit()
                 .putInt("versionCode", versionCode).commit();
+    }
+
+    /**
+     * Leaves the phone and the server as a sign-in of the seeded user does: a session at the
+     * server and the user stored in the app. For jobs that start behind the sign-in.
+     */
+    public static User signIn() {
+        JSONObject seeded = StubServer.get().db
+                .getJSONArray("users").getJSONObject(0);
+        JSONObject session = StubServer.get().openSession(seeded);
+        User user = new User();
+        user.userId = seeded.getString("userId");
+        user.userNick = seeded.getString("nick");
+        user.sid = session.getString("sid");
+        user.ecode = session.getString("ecode");
+        TaobanApplication.setCurrentUser(user);
+        return user;
     }
 
     public Activity launch(Intent intent) {

@@ -1,6 +1,5 @@
 /*
- * Part of the stand-in server (see StubServer): the api3 gateway's APIs, by name, on the
- * server's in-memory data. Each answers a ret code and fills data.
+ * Part of the stand-in server (see StubServer): the api3 gateway's own system APIs (device ids).
  */
 package com.taobao.taoban.stub;
 
@@ -8,15 +7,17 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
 
-class Api3 {
+class Api3 implements Endpoints {
 
     static final String SUCCESS = "SUCCESS::调用成功";
 
-    static String call(StubServer server, String api, JSONObject in, Map<String, String> params, JSONObject out) {
+    @Override
+    public String api3(StubServer server, String api, JSONObject in, Map<String, String> params, JSONObject user,
+            JSONObject out) {
         if ("mtop.sys.newDeviceId".equals(api)) {
             return newDeviceId(server, in, out);
         }
-        return "FAIL_SYS_API_NOT_FOUNDED::API不存在";
+        return null;
     }
 
     /** Gives each device (by its global id and imei) one lasting device id. */

@@ -13,6 +13,11 @@ import java.util.Map;
 
 class Gateway {
 
+    /** The areas, asked in this order. */
+    private static final Endpoints[] AREAS = {
+            new Api3(), new Login(), new Street(), new Shops(), new ShopDetail(), new Items(), new Feeds(),
+    };
+
     private final StubServer server;
 
     Gateway(StubServer server) {
@@ -25,6 +30,13 @@ class Gateway {
         }
         if (path.startsWith("/rest/")) {
             return stats(path, params);
+        }
+        JSONObject user = server.userOf(params.get("sid"));
+        for (Endpoints area : AREAS) {
+            StubServer.Reply reply = area.http(server, path, params, user);
+            if (reply != null) {
+                return reply;
+            }
         }
         return StubServer.Reply.status(404, "no such endpoint: " + path);
     }
@@ -41,11 +53,20 @@ class Gateway {
         JSONObject data = new JSONObject();
         answer.put("data", data);
         String ret;
-        if (!Signature.valid(params)) {
+        JSONObject in = params.get("data") == null ? new JSONObject() : JSON.parseObject(params.get("data"));
+        String sid = params.get("sid") != null ? params.get("sid") : in.getString("sid");
+        JSONObject session = server.sessionOf(sid);
+        if (!Signature.valid(params, session == null ? null : session.getString("ecode"))) {
             ret = "FAIL_SYS_ILLEGAL_SIGN::非法签名";
         } else {
-            JSONObject in = params.get("data") == null ? new JSONObject() : JSON.parseObject(params.get("data"));
-            ret = Api3.call(server, api, in, params, data);
+            ret = null;
+            JSONObject user = server.userOf(sid);
+            for (int i = 0; i < AREAS.length && ret == null; i++) {
+                ret = AREAS[i].api3(server, api, in, params, user, data);
+            }
+            if (ret == null) {
+                ret = "FAIL_SYS_API_NOT_FOUNDED::API不存在";
+            }
         }
         JSONArray rets = new JSONArray();
         rets.add(ret);

@@ -14,9 +14,18 @@ import java.util.Map;
 
 class Signature {
 
-    static boolean valid(Map<String, String> params) {
+    /**
+     * True when the sign matches: computed without an ecode, or with the session's ecode (the
+     * app signs session calls with it but does not send it).
+     */
+    static boolean valid(Map<String, String> params, String sessionEcode) {
+        return sign(params, params.get("ecode")).equalsIgnoreCase(value(params, "sign"))
+                || sessionEcode != null && sign(params, sessionEcode).equalsIgnoreCase(value(params, "sign"));
+    }
+
+    private static String sign(Map<String, String> params, String ecode) {
         if (!Constant.getKey().equals(params.get("appKey"))) {
-            return false;
+            return "";
         }
         String data = params.get("data");
         StringBuilder text = new StringBuilder(Constant.getSecret())
@@ -27,10 +36,10 @@ class Signature {
                 .append('&').append(value(params, "imsi"))
                 .append('&').append(data == null ? "" : md5(data))
                 .append('&').append(value(params, "t"));
-        if (params.get("ecode") != null) {
-            text.append('&').append(params.get("ecode"));
+        if (ecode != null) {
+            text.append('&').append(ecode);
         }
-        return md5(text.toString()).equalsIgnoreCase(value(params, "sign"));
+        return md5(text.toString());
     }
 
     private static String value(Map<String, String> params, String key) {

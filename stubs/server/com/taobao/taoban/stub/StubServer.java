@@ -83,6 +83,38 @@ public class StubServer {
         return table;
     }
 
+    /** The session of a sid handed out at sign-in (userId, ecode), or null. */
+    public synchronized JSONObject sessionOf(String sid) {
+        return sid == null ? null : table("sessions").getJSONObject(sid);
+    }
+
+    /** The signed-in user of a sid, or null. */
+    public synchronized JSONObject userOf(String sid) {
+        JSONObject session = sessionOf(sid);
+        return session == null ? null : user(session.getString("userId"));
+    }
+
+    /** A seeded user by id, or null. */
+    public synchronized JSONObject user(String userId) {
+        for (Object user : db.getJSONArray("users")) {
+            if (((JSONObject) user).getString("userId").equals(userId)) {
+                return (JSONObject) user;
+            }
+        }
+        return null;
+    }
+
+    /** Opens a session for a user: a new sid and ecode, as a sign-in gives. */
+    public synchronized JSONObject openSession(JSONObject user) {
+        JSONObject session = new JSONObject();
+        String sid = Signature.md5("sid" + user.getString("userId") + System.nanoTime());
+        session.put("sid", sid);
+        session.put("userId", user.getString("userId"));
+        session.put("ecode", Signature.md5("ecode" + sid));
+        table("sessions").put(sid, session);
+        return session;
+    }
+
     public int port() {
         return server.getAddress().getPort();
     }
@@ -151,6 +183,23 @@ public class StubServer {
         static Reply json(Object value) {
             return new Reply(200, "application/json;charset=UTF-8",
                     JSON.toJSONString(value).getBytes(StandardCharsets.UTF_8));
+        }
+
+        /** A /v1 answer: {"result":{"success":0,"msg":"","isLogin":1},"data":data}. */
+        static Reply v1(Object data) {
+            return v1(0, "", true, data);
+        }
+
+        /** A /v1 answer with its status, message and sign-in flag. */
+        static Reply v1(int success, String msg, boolean isLogin, Object data) {
+            JSONObject result = new JSONObject();
+            result.put("success", success);
+            result.put("msg", msg);
+            result.put("isLogin", isLogin ? 1 : 0);
+            JSONObject answer = new JSONObject();
+            answer.put("result", result);
+            answer.put("data", data);
+            return json(answer);
         }
 
         static Reply status(int status, String text) {

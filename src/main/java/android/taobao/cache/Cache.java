@@ -1,6 +1,7 @@
 package android.taobao.cache;
 
 import android.content.Context;
+import android.taobao.util.TaoApiSign;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -8,7 +9,6 @@ import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
-import java.security.MessageDigest;
 import java.util.HashMap;
 
 /**
@@ -115,20 +115,7 @@ public class Cache {
 		if (!dir.exists() && !dir.mkdirs()) {
 			return null;
 		}
-		return new File(dir, md5(key));
+		return new File(dir, TaoApiSign.md5(key));
 	}
 
-	private static String md5(String str) {
-		try {
-			MessageDigest md = MessageDigest.getInstance("MD5");
-			byte[] out = md.digest(str.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : out) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			return String.valueOf(str.hashCode());
-		}
-	}
 }

@@ -42,7 +42,8 @@ public class TaoApiSign {
 		return v == null ? "" : v;
 	}
 
-	static String md5(String str) {
+	/** md5 of the UTF-8 bytes, lowercase hex; null if the digest is unavailable. */
+	public static String md5(String str) {
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			byte[] out = md.digest(str.getBytes("UTF-8"));

@@ -66,6 +66,7 @@ public class Phone {
         user.userNick = seeded.getString("nick");
         user.sid = session.getString("sid");
         user.ecode = session.getString("ecode");
+        user.imei = android.taobao.util.PhoneInfo.getImei(RuntimeEnvironment.getApplication());
         TaobanApplication.setCurrentUser(user);
         return user;
     }

@@ -2,7 +2,13 @@ package com.taobao.taoban;
 
 import com.taobao.taoban.stub.StubServer;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.runners.model.FrameworkMethod;
+import org.robolectric.internal.bytecode.Sandbox;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
@@ -14,9 +20,41 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
  */
 public class StubRunner extends RobolectricTestRunner {
 
+    private static final Set<Sandbox> started = new HashSet<Sandbox>();
+
     public StubRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
         StubServer.startOnce();
+    }
+
+    /**
+     * What a new start of the phone leaves empty but Robolectric keeps in static fields from the
+     * last test: the app's signed-in user, the device id manager holding the id it read, and the
+     * SSO account this phone's sign-in shared.
+     */
+    private static final String[][] PROCESS_STATE = {
+            {"com.taobao.taoban.TaobanApplication", "currentUser"},
+            {"android.taobao.deviceid.DeviceIDManager", "sInstance"},
+            {"com.taobao.android.a.e", "sharedToken"},
+            {"com.taobao.android.a.e", "sharedNick"},
+    };
+
+    /**
+     * Each test starts on a fresh server and a fresh phone. The state is dropped before the
+     * Application is created; the first test of a sandbox has nothing to drop.
+     */
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        StubServer.get().reset();
+        if (!started.add(sandbox)) {
+            for (String[] state : PROCESS_STATE) {
+                Class<?> owner = Class.forName(state[0], false, getClass().getClassLoader());
+                Field field = sandbox.bootstrappedClass(owner).getDeclaredField(state[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+        super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 
     @Override

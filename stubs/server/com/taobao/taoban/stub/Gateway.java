@@ -16,6 +16,7 @@ class Gateway {
     /** The areas, asked in this order. */
     private static final Endpoints[] AREAS = {
             new Api3(), new Login(), new Street(), new Shops(), new ShopDetail(), new Items(), new Feeds(),
+            new Search(), new MyTao(), new Favorites(), new Logistics(),
     };
 
     private final StubServer server;
@@ -56,7 +57,10 @@ class Gateway {
         JSONObject in = params.get("data") == null ? new JSONObject() : JSON.parseObject(params.get("data"));
         String sid = params.get("sid") != null ? params.get("sid") : in.getString("sid");
         JSONObject session = server.sessionOf(sid);
-        if (!Signature.valid(params, session == null ? null : session.getString("ecode"))) {
+        if (sid != null && !sid.isEmpty() && session == null) {
+            // a sid the server no longer knows: the session is over, whatever the sign
+            ret = "ERR_SID_INVALID::SESSION过期";
+        } else if (!Signature.valid(params, session == null ? null : session.getString("ecode"))) {
             ret = "FAIL_SYS_ILLEGAL_SIGN::非法签名";
         } else {
             ret = null;

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in server (see StubServer): reads a multipart/form-data body into its fields;
- * a file part is kept as "<filename>:<size in bytes>".
+ * a file part is kept as "<filename>:<size in bytes>", and its bytes under "<name>#bytes".
  */
 package com.taobao.taoban.stub;
 
@@ -10,6 +10,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 class Multipart {
+
+    /** The key suffix under which a file part's bytes are kept, one char per byte. */
+    static final String BYTES = "#bytes";
 
     private static final Pattern NAME = Pattern.compile("name=\"([^\"]*)\"");
     private static final Pattern FILE = Pattern.compile("filename=\"([^\"]*)\"");
@@ -32,7 +35,11 @@ class Multipart {
                 continue;
             }
             Matcher file = FILE.matcher(head);
-            into.put(name.group(1), file.find() ? file.group(1) + ":" + value.length()
+            boolean isFile = file.find();
+            if (isFile) {
+                into.put(name.group(1) + BYTES, value);
+            }
+            into.put(name.group(1), isFile ? file.group(1) + ":" + value.length()
                     : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }
     }

@@ -60,8 +60,8 @@ public class StubServer {
     }
 
     private StubServer() throws IOException {
-        db = JSON.parseObject(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()),
-                StandardCharsets.UTF_8));
+        db = new JSONObject();
+        reset();
         gateway = new Gateway(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
@@ -71,6 +71,18 @@ public class StubServer {
             return t;
         }));
         server.start();
+    }
+
+    /** Puts the data back as seeded and forgets the requests: a fresh server. */
+    public synchronized void reset() {
+        try {
+            db.clear();
+            db.putAll(JSON.parseObject(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()),
+                    StandardCharsets.UTF_8)));
+        } catch (IOException e) {
+            throw new IllegalStateException("stub server seed not readable", e);
+        }
+        requests.clear();
     }
 
     /** A named object of the data, made empty when the seed has none. */
@@ -190,7 +202,11 @@ public class StubServer {
             return v1(0, "", true, data);
         }
 
-        /** A /v1 answer with its status, message and sign-in flag. */
+        /**
+         * A /v1 answer with its status, message and sign-in flag; a failure without data carries
+         * an empty object, as the app's HttpVisitor reads a missing data as "no data" (102), not as
+         * the failure (e.g. -2, not signed in, which makes it sign in again).
+         */
         static Reply v1(int success, String msg, boolean isLogin, Object data) {
             JSONObject result = new JSONObject();
             result.put("success", success);
@@ -198,7 +214,7 @@ public class StubServer {
             result.put("isLogin", isLogin ? 1 : 0);
             JSONObject answer = new JSONObject();
             answer.put("result", result);
-            answer.put("data", data);
+            answer.put("data", data == null && success != 0 ? new JSONObject() : data);
             return json(answer);
         }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.taobao.util.TaoApiSign;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -13,7 +14,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -343,7 +343,7 @@ public class l {
 		if (!dir.exists() && !dir.mkdirs()) {
 			return null;
 		}
-		return new File(dir, md5(url));
+		return new File(dir, TaoApiSign.md5(url));
 	}
 
 	private byte[] readFile(String url) {
@@ -394,17 +394,4 @@ public class l {
 		}
 	}
 
-	private static String md5(String str) {
-		try {
-			MessageDigest md = MessageDigest.getInstance("MD5");
-			byte[] out = md.digest(str.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : out) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			return String.valueOf(str.hashCode());
-		}
-	}
 }

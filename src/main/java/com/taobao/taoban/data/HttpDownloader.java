@@ -237,6 +237,9 @@ public class HttpDownloader {
         int statusCode = httpResponse.getStatusLine().getStatusCode();
         if (statusCode == 200 || statusCode == 500) {
             inputStream = httpResponse.getEntity().getContent();
+        } else if (httpResponse.getEntity() != null) {
+            // an unread answer keeps its pooled connection; 20 such answers per host block every later request
+            httpResponse.getEntity().consumeContent();
         }
         Logger.d("HttpDownloader", "requestStreamByUrl  status code = " + statusCode + " by url = " + urlStr);
         return inputStream;

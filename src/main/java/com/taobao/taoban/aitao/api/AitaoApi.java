@@ -213,7 +213,7 @@ public class AitaoApi extends UrlBuilder {
         } else if (pageFrom == TAB_NEW) {
             tab = "new";
         }
-        return "http://www.taobao.com/go/act/taobanshare.php?shopId=" + sellerId + "&tab=" + tab;
+        return "http://" + AitaoConfig.SHARE_HOST + "/go/act/taobanshare.php?shopId=" + sellerId + "&tab=" + tab;
     }
 
 }

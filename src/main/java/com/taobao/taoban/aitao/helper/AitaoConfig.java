@@ -35,18 +35,17 @@ public class AitaoConfig extends Constant {
                 break;
 
             case 3:
-                WAP_HOST = "m.taobao.com";
-                TMALL_HOST = "a.m.tmall.com";
-                // The api3 gateway comes from the one host setting in Constant.
+                // The web, tmall and share hosts and the api3 gateway come from the one host
+                // setting in Constant (its host and port, without the scheme).
+                WAP_HOST = TMALL_HOST = SHARE_HOST = HOST.substring(HOST.indexOf("://") + 3);
                 API_URL_PREFIX = api3_base_url;
-                SHARE_HOST = "aitao.taobao.com";
                 break;
         }
 
-        // Derived after the switch so both prefixes follow the chosen WAP_HOST. For example,
-        // "m.taobao.com" gives "a.m.taobao.com" and "d.m.taobao.com".
-        SUBDOMAIN_A_HOST = withAPrefix(WAP_HOST);
-        SUBDOMAIN_D_HOST = withDPrefix(WAP_HOST);
+        // Derived after the switch so both prefixes follow the chosen WAP_HOST, e.g. "waptest.taobao.com"
+        // gives "a.waptest.taobao.com"; the one host setting has no sub-domains, so it is used as it is.
+        SUBDOMAIN_A_HOST = sConfigLevel == 3 ? WAP_HOST : withAPrefix(WAP_HOST);
+        SUBDOMAIN_D_HOST = sConfigLevel == 3 ? WAP_HOST : withDPrefix(WAP_HOST);
     }
 
     private static String withAPrefix(String host) {

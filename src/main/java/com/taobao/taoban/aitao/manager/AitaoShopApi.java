@@ -78,7 +78,7 @@ public class AitaoShopApi {
 			outline.msxf = json.optDouble("msxf", 0);
 			outline.msxfAvg = json.optDouble("msxfAverage", 0);
 			outline.fhsd = json.optDouble("fhsd", 0);
-			outline.fhsdAvg = json.optDouble("fwtdAverage", 0);
+			outline.fhsdAvg = json.optDouble("fhsdAverage", 0);
 			outline.fwtd = json.optDouble("fwtd", 0);
 			outline.fwtdAvg = json.optDouble("fwtdAverage", 0);
 			outline.isCurrentUserSubscribe = json.optBoolean("subscribe");

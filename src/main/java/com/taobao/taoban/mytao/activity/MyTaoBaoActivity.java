@@ -37,6 +37,7 @@ import com.taobao.taoban.model.User;
 import com.taobao.taoban.mytao.view.RankImageView;
 import com.taobao.taoban.ui.activity.BaseActivity;
 import com.taobao.taoban.ui.view.CustomFontTextView;
+import com.taobao.taoban.util.Constant;
 import com.taobao.taoban.util.DialogUtil;
 import com.taobao.taoban.util.FileUtil;
 import com.taobao.taoban.util.PhotoUtil;
@@ -94,7 +95,7 @@ public class MyTaoBaoActivity extends BaseActivity implements
 	/**
 	 * Default lottery page, replaced by lotteryH5PageUrl when the info task returns one.
 	 */
-	String lotteryUrl = "http://caipiao.m.taobao.com/lottery/h5/app.html?ttid=42mmm021&mode=hybrid";
+	String lotteryUrl = Constant.H5_HOST + "/lottery/h5/app.html?ttid=42mmm021&mode=hybrid";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -25,6 +25,6 @@ class AvatarAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         fragment.avatarCircle.startSpinning();
-        fragment.new SubscribeShopsTask().execute();
+        fragment.new SubscribeShopsTask().execute(new Void[0]);
     }
 }

@@ -25,6 +25,6 @@ class GuideSecondAnimListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         fragment.avatarCircle.startSpinning();
-        fragment.new ShopLoadTask().execute();
+        fragment.new ShopLoadTask().execute(new Void[0]);
     }
 }

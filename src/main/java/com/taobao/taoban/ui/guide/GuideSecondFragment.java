@@ -80,11 +80,10 @@ public class GuideSecondFragment extends GuideTourFragment{
 		}
 
 		/**
-		 * Even when the load is cancelled, the result is still stored in the shared static field
-		 * so later pages can use it.
+		 * The loaded shops are stored in the shared static field so later pages can use them.
 		 */
 		@Override
-		protected void onCancelledResult(Object result) {
+		protected void dispatchResult(Object result) {
 			cacheShops((GuideShops) result);
 		}
 
@@ -97,7 +96,7 @@ public class GuideSecondFragment extends GuideTourFragment{
 			return GuideShopManager.getInstance().getGuideShops();
 		}
 		protected void cacheShops(GuideShops guideShops) {
-			super.onCancelledResult(guideShops);
+			super.dispatchResult(guideShops);
 			GuideTourFragment.guideShops = guideShops;
 		}
 		

@@ -36,7 +36,6 @@ class FeedDetailCommentSendListener implements android.view.View.OnClickListener
 		
 		TBS.d.a("发布评论");
 		
-		activity.feedFragment.callback.onRefreshed();
 		User loginUser = TaobanApplication.getCurrentUser();
 		FeedComment comment = new FeedComment();
 		comment.fromUserIconUrl = loginUser.avatar;

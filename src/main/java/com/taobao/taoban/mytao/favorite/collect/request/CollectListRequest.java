@@ -103,7 +103,7 @@ public class CollectListRequest implements DLConnectorHelper, JsonConverter {
 	public void setPageParams(int pageIndex,int pageSize) {
 		Parameter params=new Parameter();
 		params.putParam("page",Integer.toString(pageIndex));
-		params.putParam("pageSize",Integer.toString(pageSize));
+		params.putParam("n",Integer.toString(pageSize));
 		setParam(params);
 	}
 

@@ -2,10 +2,11 @@
  * Part of the stand-in server (see StubServer): the my-tao home: user info, counts, banner and the avatar upload (issue 9).
  *
  * Data it uses (seed.json):
- *  - "myTao": userId -> {rateNum, trade:{toPayBiz, hasPaid, toConfirmBiz, toComment}, coinDetailInfo,
- *    unreadLogistics, banner}. The trade counts are used only while the data has no "orders"; with them
- *    (issue 11's: [{userId, statusId, ...}], statusId as the app's OrderStatusId: 0 to pay, 6 to ship,
- *    1 to confirm, 7 to rate) the counts are those of the user's orders.
+ *  - "myTao": userId -> {rateNum, trade:{toPayBiz, hasPaid, toConfirmBiz, toComment}, coinDetailInfo, banner}.
+ *    The trade counts are used only while the data has no "orders"; with them (issue 11's: [{userId,
+ *    statusId, ...}], statusId as the app's OrderStatusId: 0 to pay, 6 to ship, 1 to confirm, 7 to rate)
+ *    the counts are those of the user's orders.
+ *  - "logistics" (issue 13's): the unread logistics count is Logistics.unreadOrders of the user.
  *  - "users": the user's "avatar" is the picture of the last upload; the upload's bytes are served at
  *    /avatar/<userId>/<n>.jpg ("avatars": userId -> [ISO-8859-1 text of each upload], newest last).
  *
@@ -73,7 +74,7 @@ class MyTao implements Endpoints {
                     coin.put("coinDetailInfo", mine.getString("coinDetailInfo"));
                     data.put("coin", coin);
                     JSONObject logistics = new JSONObject();
-                    logistics.put("unreadTotalOrderCount", mine.getIntValue("unreadLogistics"));
+                    logistics.put("unreadTotalOrderCount", Logistics.unreadOrders(server, user.getString("userId")));
                     data.put("logistics", logistics);
                     data.put("lotteryH5PageUrl", System.getProperty("taoban.host") + "/lottery/h5/app.html?mode=hybrid");
                     return StubServer.Reply.v1(data);

@@ -136,6 +136,20 @@ public class Phone {
         }
     }
 
+    /** The first view under root that is a TextView showing exactly the text, or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Writes a PNG of the screen. */
     public File screenshot(String name) throws Exception {
         View decor = current.getWindow().getDecorView();

@@ -119,7 +119,7 @@ public class ShopsTest {
 
     /** Clicks a view of the shop card that shows the given name. */
     private void clickOnCard(String shopName, int id) {
-        View card = find(phone.current.getWindow().getDecorView(), shopName);
+        View card = Phone.withText(phone.current.getWindow().getDecorView(), shopName);
         while (card.findViewById(id) == null) {
             card = (View) card.getParent();
         }
@@ -142,7 +142,7 @@ public class ShopsTest {
         clickText(phone.current.findViewById(R.id.indicator), "我的关注");
         PullToRefreshBase<?> refresh = (PullToRefreshBase<?>) phone.current.findViewById(R.id.refreshableView);
         pullDown(refresh);
-        assertNull(find(refresh, "木语家居"));
+        assertNull(Phone.withText(refresh, "木语家居"));
         assertNotNull(firstListed(refresh));
     }
 
@@ -195,21 +195,9 @@ public class ShopsTest {
         phone.follow(3000);
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     private void clickText(View root, String text) {
-        View view = find(root, text);
+        View view = Phone.withText(root, text);
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }

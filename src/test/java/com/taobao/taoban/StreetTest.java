@@ -83,22 +83,10 @@ public class StreetTest {
     /** Taps the guide's pick of the shop shown with this name. */
     private void pick(String name) {
         phone.follow(500);
-        View label = find(phone.current.findViewById(R.id.guide_fragment), name);
+        View label = Phone.withText(phone.current.findViewById(R.id.guide_fragment), name);
         ((View) label.getParent()).performClick();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     /** The street's list; its items are the adapter's rows (shops, header, buyer shows...). */
     private ListView street() {

@@ -29,14 +29,19 @@ public class StubRunner extends RobolectricTestRunner {
 
     /**
      * What a new start of the phone leaves empty but Robolectric keeps in static fields from the
-     * last test: the app's signed-in user, the device id manager holding the id it read, and the
-     * SSO account this phone's sign-in shared.
+     * last test: the app's signed-in user, the device id manager holding the id it read, the
+     * SSO account this phone's sign-in shared, the statistics started once per process, and the
+     * push client (its manager and message centre).
      */
     private static final String[][] PROCESS_STATE = {
             {"com.taobao.taoban.TaobanApplication", "currentUser"},
             {"android.taobao.deviceid.DeviceIDManager", "sInstance"},
             {"com.taobao.android.a.e", "sharedToken"},
             {"com.taobao.android.a.e", "sharedNick"},
+            {"com.taobao.taoban.TaobanApplication", "systemInitialized"},
+            {"com.taobao.statistic.core.StatisticCore", "instance"},
+            {"com.taobao.taoban.manager.PushManager", "instance"},
+            {"android.taobao.push.MsgCenter", "sInstance"},
     };
 
     /**
@@ -51,7 +56,7 @@ public class StubRunner extends RobolectricTestRunner {
                 Class<?> owner = Class.forName(state[0], false, getClass().getClassLoader());
                 Field field = sandbox.bootstrappedClass(owner).getDeclaredField(state[1]);
                 field.setAccessible(true);
-                field.set(null, null);
+                field.set(null, field.getType() == boolean.class ? (Object) false : null);
             }
         }
         super.beforeTest(sandbox, method, bootstrappedMethod);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 
 /**
- * 多种行布局的列表适配器: 每项的布局由 mapData2Id 给出。生成的行以 setTag(行的id, 布局id)
+ * 多种行布局的列表适配器: 每项的布局由 mapData2Id 给出。生成的行以布局id为其id, 以 setTag(行的id, 布局id)
  * 记下其布局, 子类的 view2Holder 据此取得控件。
  */
 public abstract class DynamicBaseAdapter extends ListBaseAdapter {
@@ -62,6 +62,7 @@ public abstract class DynamicBaseAdapter extends ListBaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		} else {
 			view = mInflater.inflate(layoutId, parent, false);
+			view.setId(layoutId);
 			view.setTag(view.getId(), layoutId);
 			holder = view2Holder(view);
 			if (holder != null) {

@@ -6,6 +6,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.Timer;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.robolectric.internal.bytecode.Sandbox;
@@ -30,8 +31,9 @@ public class StubRunner extends RobolectricTestRunner {
     /**
      * What a new start of the phone leaves empty but Robolectric keeps in static fields from the
      * last test: the app's signed-in user, the device id manager holding the id it read, the
-     * SSO account this phone's sign-in shared, the statistics started once per process, and the
-     * push client (its manager and message centre).
+     * SSO account this phone's sign-in shared, the statistics started once per process, the push
+     * client (its manager and message centre), the login business with its observers, and the
+     * login manager, whose timer (a logout still pending) ends with the process.
      */
     private static final String[][] PROCESS_STATE = {
             {"com.taobao.taoban.TaobanApplication", "currentUser"},
@@ -42,6 +44,8 @@ public class StubRunner extends RobolectricTestRunner {
             {"com.taobao.statistic.core.StatisticCore", "instance"},
             {"com.taobao.taoban.manager.PushManager", "instance"},
             {"android.taobao.push.MsgCenter", "sInstance"},
+            {"com.taobao.business.login.LoginBusiness", "sLoginInstance"},
+            {"com.taobao.taoban.manager.LoginManager", "instance"},
     };
 
     /**
@@ -56,6 +60,16 @@ public class StubRunner extends RobolectricTestRunner {
                 Class<?> owner = Class.forName(state[0], false, getClass().getClassLoader());
                 Field field = sandbox.bootstrappedClass(owner).getDeclaredField(state[1]);
                 field.setAccessible(true);
+                Object old = field.get(null);
+                for (Field member : old == null ? new Field[0] : old.getClass().getDeclaredFields()) {
+                    if (member.getType() == Timer.class) {
+                        member.setAccessible(true);
+                        Timer timer = (Timer) member.get(old);
+                        if (timer != null) {
+                            timer.cancel();
+                        }
+                    }
+                }
                 field.set(null, field.getType() == boolean.class ? (Object) false : null);
             }
         }

@@ -16,7 +16,8 @@ class Gateway {
     /** The areas, asked in this order. */
     private static final Endpoints[] AREAS = {
             new Api3(), new Login(), new Street(), new Shops(), new ShopDetail(), new Items(), new Feeds(),
-            new Search(), new MyTao(), new Favorites(), new Logistics(),
+            new Search(), new MyTao(), new Favorites(), new Logistics(), new Cart(), new Orders(), new BuyerShows(),
+            new Coins(), new Settings(), new H5(), new Push(), new Scan(),
     };
 
     private final StubServer server;

@@ -1,5 +1,6 @@
 package android.taobao.windvane.jsbridge;
 
+import android.net.Uri;
 import android.taobao.windvane.hack.Hack;
 import android.taobao.windvane.jsbridge.api.ApiResult;
 import android.taobao.windvane.util.TaoLog;
@@ -95,7 +96,7 @@ public class WVJsBridge {
     }
 
     /**
-     * 解析 hybrid://对象名:sid/方法名?参数，参数保持原样（由各方法自行解码）
+     * 解析 hybrid://对象名:sid/方法名?参数，参数按URL编码解码后交给方法
      */
     private WVCallContext parseUrl(String url) {
         if (url == null || !url.startsWith(SCHEME)) {
@@ -105,7 +106,7 @@ public class WVJsBridge {
         String params = "";
         int q = rest.indexOf('?');
         if (q >= 0) {
-            params = rest.substring(q + 1);
+            params = Uri.decode(rest.substring(q + 1));
             rest = rest.substring(0, q);
         }
         int slash = rest.indexOf('/');

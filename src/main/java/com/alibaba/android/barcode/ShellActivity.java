@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import com.a.a.m;
+import com.google.zxing.Result;
 import com.taobao.imagerecognition.activity.CaptureFragment;
 import com.taobao.imagerecognition.activity.ScanResultListener;
 import com.taobao.imagerecognition.source.ResultAction;
@@ -33,7 +33,7 @@ public class ShellActivity extends FragmentActivity {
 
     ResultAction scanMode;
 
-    private m scanResult;
+    private Result scanResult;
 
     /** Duration to show result before returning to caller. */
     long resultDisplayDurationMs = 50L;

@@ -25,8 +25,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.m;
-import com.a.a.a_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.taobao.imagerecognition.camera.CameraManager;
 import com.taobao.imagerecognition.camera.InactivityTimer;
 import com.taobao.imagerecognition.model.ImageInfo;
@@ -68,7 +68,7 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback 
 
 	private File photoFile = null;
 
-	ResultListener listener;
+	ScanResultListener listener;
 
 	private ResourceResolver resourceResolver;
 
@@ -111,7 +111,7 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback 
 	 * The listener is set directly rather than through arguments, so a fragment rebuilt by the
 	 * system has a null listener.
 	 */
-	public static CaptureFragment newInstance(ResultListener _listener) {
+	public static CaptureFragment newInstance(ScanResultListener _listener) {
 		CaptureFragment fragment = new CaptureFragment();
 		fragment.listener = _listener;
 		return fragment;
@@ -336,34 +336,34 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback 
 	}
 
 	/**
-	 * The two a_2 values checked here are the formats treated as barcodes and sent to the barcode
+	 * The two formats checked here (EAN-8, EAN-13) are the ones treated as barcodes and sent to the barcode
 	 * search; every other result goes to the listener.
 	 */
-	public void handleDecodeResult(m result, Bitmap bitmap, float v) {
-		boolean isBarcode = result.d() == a_2.e
-				|| result.d() == a_2.f;
+	public void handleDecodeResult(Result result, Bitmap bitmap, float v) {
+		boolean isBarcode = result.getBarcodeFormat() == BarcodeFormat.EAN_8
+				|| result.getBarcodeFormat() == BarcodeFormat.EAN_13;
 
 		if (isBarcode) {
 			BarcodeSearchTask task = new BarcodeSearchTask(this, this.getHandler());
 			try {
-				task.execute(result.a());
+				task.execute(result.getText());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
 			if (listener != null) {
 				ImageInfo imageInfo = new ImageInfo();
-				imageInfo.setTimestamp(result.b());
-				imageInfo.setImageName(result.a());
-				imageInfo.setImagePath(result.d().toString());
-				imageInfo.setImageBytes(result.f());
+				imageInfo.setTimestamp(result.getTimestamp());
+				imageInfo.setImageName(result.getText());
+				imageInfo.setImagePath(result.getBarcodeFormat().toString());
+				imageInfo.setImageBytes(result.getRawBytes());
 				imageInfo.setBitmap(bitmap);
-				listener.onImageResult(imageInfo);
+				listener.handleNativeResult(imageInfo);
 			}
 		}
 	}
 
-	public void onDecodeResult(m result, Bitmap barcode, float v) {
+	public void onDecodeResult(Result result, Bitmap barcode, float v) {
 		// Cleared first so the next onResume opens the camera instead of decoding the same bitmap
 		// again.
 		this.pendingBitmap = null;
@@ -407,7 +407,7 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback 
 		if (listener != null) {
 			ImageInfo imageInfo = new ImageInfo();
 			imageInfo.setImageName(result);
-			listener.onTextResult(result);
+			listener.handleJsonResult(result);
 		}
 	}
 
@@ -531,7 +531,7 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback 
 		// Index must be valid for both the tbir_tip_msg and tbir_title arrays.
 		this.tipText.setText(getResources().getStringArray(R.array.tbir_tip_msg)[index]);
 		if (this.listener != null) {
-			this.listener.onCategoryChanged(index, getResources().getStringArray(R.array.tbir_title)[index]);
+			this.listener.showTitle(index, getResources().getStringArray(R.array.tbir_title)[index]);
 		}
 	}
 

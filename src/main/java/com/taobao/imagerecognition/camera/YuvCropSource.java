@@ -1,12 +1,12 @@
 package com.taobao.imagerecognition.camera;
 
-import com.a.a.h;
+import com.google.zxing.LuminanceSource;
 
 /**
  * Wraps an array of YUV data returned from the camera driver, with the option
  * to crop to a rectangle within the full data. Only the Y channel is read.
  */
-public final class YuvCropSource extends h {
+public final class YuvCropSource extends LuminanceSource {
 
 	private final byte[] yuvData;
 	private final int dataWidth;
@@ -36,11 +36,11 @@ public final class YuvCropSource extends h {
 	}
 
 	@Override
-	public byte[] a(int y, byte[] row) {
-		if (y < 0 || y >= c()) {
+	public byte[] getRow(int y, byte[] row) {
+		if (y < 0 || y >= getHeight()) {
 			throw new IllegalArgumentException("Requested row is outside the image: " + y);
 		}
-		int width = b();
+		int width = getWidth();
 		if (row == null || row.length < width) {
 			// A missing or too short row buffer is replaced, so callers must use the returned
 			// array.
@@ -54,9 +54,9 @@ public final class YuvCropSource extends h {
 	}
 
 	@Override
-	public byte[] a() {
-		int width = b();
-		int height = c();
+	public byte[] getMatrix() {
+		int width = getWidth();
+		int height = getHeight();
 
 		// If the caller asks for the entire underlying image, save the copy and give them the
 		// original data.
@@ -88,8 +88,8 @@ public final class YuvCropSource extends h {
 	 * Takes every second pixel of every second row; an odd last row or column is dropped.
 	 */
 	public int[] getThumbnail() {
-		int width = b() / 2;
-		int height = c() / 2;
+		int width = getWidth() / 2;
+		int height = getHeight() / 2;
 		int area = width * height;
 		int[] rgb = new int[area];
 		byte[] yuv = yuvData;
@@ -109,11 +109,11 @@ public final class YuvCropSource extends h {
 	}
 
 	public int getThumbnailWidth() {
-		return b() / 2;
+		return getWidth() / 2;
 	}
 
 	public int getThumbnailHeight() {
-		return c() / 2;
+		return getHeight() / 2;
 	}
 
 	private void reverseRows(int width, int height) {

@@ -7,13 +7,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.a.a.a_2;
-import com.a.a.c_2;
-import com.a.a.e_2;
-import com.a.a.h;
-import com.a.a.i;
-import com.a.a.l;
-import com.a.a.m;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 import com.taobao.imagerecognition.activity.CaptureFragment;
 import com.taobao.imagerecognition.camera.YuvCropSource;
 import com.taobao.imagerecognition.source.GrayscaleSource;
@@ -30,26 +31,26 @@ public final class DecodeHandler extends BaseHandler {
 
 	private static final String TAG = DecodeHandler.class.getSimpleName();
 
-	private final i decoder;
+	private final MultiFormatReader decoder;
 
 	DecodeHandler(CaptureFragment activity) {
 		super(activity);
-		this.decoder = new i();
+		this.decoder = new MultiFormatReader();
 		this.initHints();
 	}
 
 	private void initHints() {
-		Hashtable<e_2, Object> hints = new Hashtable<e_2, Object>(3);
+		Hashtable<DecodeHintType, Object> hints = new Hashtable<DecodeHintType, Object>(3);
 
 		// The prefered decode order is 1D, QR code, Data Matrix
-		Vector<a_2> decodeFormats = new Vector<a_2>();
+		Vector<BarcodeFormat> decodeFormats = new Vector<BarcodeFormat>();
 		decodeFormats.addAll(DecodeFormats.ONE_D_FORMATS);
 		decodeFormats.addAll(DecodeFormats.QR_CODE_FORMATS);
 		decodeFormats.addAll(DecodeFormats.DATA_MATRIX_FORMATS);
 
-		hints.put(e_2.c, decodeFormats);
+		hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
 
-		decoder.a(hints);
+		decoder.setHints(hints);
 	}
 
 	/**
@@ -108,7 +109,7 @@ public final class DecodeHandler extends BaseHandler {
 	@Override
 	public void handleResult(Object object, Message message) {
 		long start = System.currentTimeMillis();
-        m rawResult = this.decodeBarcode(object);
+        Result rawResult = this.decodeBarcode(object);
         
 		Handler handler = activity.getHandler();
 		if (rawResult != null) {
@@ -120,7 +121,7 @@ public final class DecodeHandler extends BaseHandler {
 				Bundle bundle = new Bundle();
                 // Reached only with a non-null object, since decodeBarcode returns null for null
                 // input.
-                packPixels((h) object, bundle);
+                packPixels((LuminanceSource) object, bundle);
 				msg.arg1 = 0;
 				msg.setData(bundle);
 				msg.sendToTarget();
@@ -138,34 +139,34 @@ public final class DecodeHandler extends BaseHandler {
 		}
 	}
 
-	private m decodeBarcode(Object object) {
+	private Result decodeBarcode(Object object) {
 
-		m rawResult = null;
+		Result rawResult = null;
 
 		if (null != object) {
-			c_2 bitmap = new c_2(
-					new com.a.a.a.m((h) object));
+			BinaryBitmap bitmap = new BinaryBitmap(
+					new HybridBinarizer((LuminanceSource) object));
 			try {
-				rawResult = decoder.a(bitmap);
-			} catch (l re) {
+				rawResult = decoder.decodeWithState(bitmap);
+			} catch (ReaderException re) {
 				// continue
 			} finally {
 				// Runs after every attempt, whether it succeeded or threw.
-				decoder.a();
+				decoder.reset();
 			}
 		}
 
 		return rawResult;
 	}
 
-	private static void packPixels(h source, Bundle bundle) {
+	private static void packPixels(LuminanceSource source, Bundle bundle) {
 
 		if (source instanceof YuvCropSource) {
 			packYuvSource((YuvCropSource) source, bundle);
 		} else {
-			byte[] rawImage = source.a();
-			int width = source.b();
-			int height = source.c();
+			byte[] rawImage = source.getMatrix();
+			int width = source.getWidth();
+			int height = source.getHeight();
 			// Half-size sample of the whole image; e.g. 640x480 gives a 320x240 JPEG at quality
 			// 50.
 			int shiftWidth = width / 2;
@@ -202,6 +203,6 @@ public final class DecodeHandler extends BaseHandler {
 		bitmap.compress(CompressFormat.JPEG, 50, out);
 		bundle.putByteArray("barcode_bitmap", out.toByteArray());
 		bundle.putFloat("barcode_scaled_factor",
-				(float) width / source.b());
+				(float) width / source.getWidth());
 	}
 }

@@ -1,6 +1,6 @@
 package com.taobao.imagerecognition.source;
 
-import com.a.a.h;
+import com.google.zxing.LuminanceSource;
 
 /**
  * 灰度图像数据源<br>
@@ -10,7 +10,7 @@ import com.a.a.h;
  * 
  */
 @SuppressWarnings("javadoc")
-public final class GrayscaleSource extends h {
+public final class GrayscaleSource extends LuminanceSource {
 
 	/**
 	 * Row-major luminance, one byte per pixel, width * height bytes; values above 127 read back
@@ -66,12 +66,12 @@ public final class GrayscaleSource extends h {
 	 * @return 当前row的灰度数据
 	 */
 	@Override
-	public byte[] a(int y, byte[] row) {
-		// Rows are checked against c(), the height given to super, not the stored height field.
-		if (y < 0 || y >= c()) {
+	public byte[] getRow(int y, byte[] row) {
+		// Rows are checked against getHeight(), the height given to super, not the stored height field.
+		if (y < 0 || y >= getHeight()) {
 			throw new IllegalArgumentException("Requested row is outside the image: " + y);
 		}
-		int width = b();
+		int width = getWidth();
 		// A caller buffer is reused only if it holds a full row; a longer buffer keeps its extra
 		// bytes untouched.
 		if (row == null || row.length < width) {
@@ -87,9 +87,9 @@ public final class GrayscaleSource extends h {
 	 * @return 灰度图像数据
 	 */
 	@Override
-	public byte[] a() {
-		int width = b();
-		int height = c();
+	public byte[] getMatrix() {
+		int width = getWidth();
+		int height = getHeight();
 		// For an uncropped image this returns the internal array itself, so callers must not
 		// modify it.
 		if (width == this.width && height == this.height) {

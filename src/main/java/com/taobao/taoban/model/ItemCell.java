@@ -1,5 +1,7 @@
 package com.taobao.taoban.model;
 
+import com.taobao.taoban.aitao.model.item.Item;
+
 public class ItemCell {
     /**
      * Either side may be left null, for example in a final row with one item.

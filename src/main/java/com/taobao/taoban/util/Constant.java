@@ -32,6 +32,9 @@ public class Constant {
     /** 一键传图: 图片上传 (multipart) */
     public static final String IMAGE_UPLOAD_BY_SHOP_BACKYARD = HOST + "/v1/picTrans/upload.do";
 
+    /** 扫码: 条码/图片搜商品(图书、电影) */
+    public static final String PRODUCT_SEARCH = HOST + "/v1/scan/search.do";
+
     /** H5 页面(购买、评价、取消订单、购物车结算、返回页 tback.htm) */
     public static final String H5_HOST = HOST;
 

@@ -57,7 +57,7 @@ public class FeedBackActivity extends BaseActivity {
     class SubmitFeedbackTask extends ActivityAsyncTask {
         @Override
         protected Object doInBackground(Object... Void){
-            String[] msg = (String[]) Void;
+            String msg = (String) Void[0];
             return (Object) sendFeedback(msg);
         }
         @Override

@@ -88,6 +88,7 @@ public class PortalActivity extends BaseFragmentActivity {
         } else {
             route();
         }
+        SystemUtil.checkSystemConfig(this);
     }
 
 

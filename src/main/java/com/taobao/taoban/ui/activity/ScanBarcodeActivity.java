@@ -9,6 +9,8 @@ import android.view.View;
 
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
+import com.taobao.taoban.TaobanApplication;
+import com.taobao.taoban.model.OneTouchUploadPicInfo;
 import com.taobao.taoban.task.BaseTask;
 import com.taobao.taoban.aitao.helper.AitaoUriParser;
 import com.taobao.taoban.aitao.ui.activity.AitaoShopDetailActivity;
@@ -114,6 +116,14 @@ public class ScanBarcodeActivity extends BaseActivity {
             } catch (NumberFormatException e) {
                 Logger.error("ScanBarcodeActivity", "ScanBarcodeActivity.processUrl() itemId NumberFormatException. text is " + barcodeData, e);
             }
+            ScanBarcodeActivity.this.finish();
+        } else if (barcodeData.contains("qrid=") && barcodeData.contains("bizToken=")) {
+            // 一键传图: 电脑页面上的上传码带着 qrid 和 bizToken
+            OneTouchUploadPicInfo info = new OneTouchUploadPicInfo();
+            info.qrid = getUrlParam(barcodeData, "qrid");
+            info.bizToken = getUrlParam(barcodeData, "bizToken");
+            info.userId = TaobanApplication.getCurrentUserId();
+            startActivity(new Intent(this, OneTouchUploadPicChooseWayActivity.class).putExtra("info", info));
             ScanBarcodeActivity.this.finish();
         } else if (feedUri != null) {
             Intent intent = new Intent();

@@ -21,10 +21,11 @@ class TBWebViewClient extends HybridWebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        // These back-page URLs are swallowed: returning true keeps the WebView from loading them.
+        // These back-page URLs close the page as the close button does; returning true keeps them unloaded.
         if ("http://app-test.example/tback.htm".equals(url)
                 || (Constant.H5_HOST + "/tback.htm").equals(url)) {
             Logger.info(TBHybridViewController.TAG, "onPageStarted ignore url: tback.htm " + url);
+            new CloseClickListener(controller).onClick(view);
 
             return true;
         }

@@ -51,13 +51,7 @@ public class OrdersTest {
     private Activity open(int entry) {
         phone.launch(new Intent(RuntimeEnvironment.getApplication(), MyTaoBaoActivity.class));
         phone.current.findViewById(entry).performClick();
-        return focused(phone.follow(1000));
-    }
-
-    /** The window gets the focus, as on a phone: the order screens load then. */
-    private Activity focused(Activity activity) {
-        activity.onWindowFocusChanged(true);
-        return phone.follow(3000);
+        return phone.follow(4000);
     }
 
     private ListView list() {
@@ -103,7 +97,7 @@ public class OrdersTest {
     private Activity openDetail(int entry) {
         open(entry);
         list().performItemClick(list().getChildAt(0), 0, 0);
-        return focused(phone.follow(1000));
+        return phone.follow(4000);
     }
 
     private String counts() {
@@ -210,8 +204,8 @@ public class OrdersTest {
 
     @Test
     public void anUnknownOrderSaysSo() {
-        focused(phone.launch(new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
-                .putExtra("bizOrderId", "1")));
+        phone.launch(new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
+                .putExtra("bizOrderId", "1"));
         String screen = phone.screenText();
         assertTrue(screen, screen.contains("订单不存在") && screen.contains("重新加载"));
     }

@@ -84,7 +84,11 @@ public class Phone {
             throw new IllegalStateException(e);
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
-        return controller.setup().get();
+        Activity activity = controller.setup().get();
+        if (!activity.isFinishing()) {
+            activity.onWindowFocusChanged(true); // the started activity's window takes the focus, as on a phone
+        }
+        return activity;
     }
 
     /** Runs the main looper for about the given time, following each activity the app starts. */

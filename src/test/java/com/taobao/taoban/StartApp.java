@@ -16,7 +16,7 @@ import java.io.File;
  * activity / snstaoban://app.view link named by -Dstart.target, follows the app, then prints the
  * screen and writes target/start.png. The phone has run this version before, unless
  * -Dstart.firstRun=true asks for a fresh install (which shows the first-run guide);
- * -Dstart.log=true prints the app's log.
+ * -Dstart.signedIn=true starts with the seeded user signed in; -Dstart.log=true prints the app's log.
  */
 @RunWith(StubRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +41,9 @@ public class StartApp {
         }
         if (!Boolean.getBoolean("start.firstRun")) {
             Phone.ranBefore();
+        }
+        if (Boolean.getBoolean("start.signedIn")) {
+            Phone.signIn();
         }
         Phone phone = new Phone();
         phone.launch(intent);

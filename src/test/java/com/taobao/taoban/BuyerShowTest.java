@@ -2,9 +2,7 @@ package com.taobao.taoban;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -68,15 +66,7 @@ public class BuyerShowTest {
         int[] at = new int[2];
         card.getLocationOnScreen(at);
         float x = at[0] + card.getWidth() / 2, y = at[1] + card.getHeight() / 4;
-        View screen = phone.current.getWindow().getDecorView();
-        long down = SystemClock.uptimeMillis();
-        screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            phone.follow(16);
-            screen.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
-                    x + dx * i / 5, y, 0));
-        }
-        screen.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y, 0));
+        phone.drag(phone.current.getWindow().getDecorView(), x, y, dx, 0, 5);
         phone.follow(3000);
     }
 

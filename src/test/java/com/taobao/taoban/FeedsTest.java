@@ -3,10 +3,8 @@ package com.taobao.taoban;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -68,14 +66,7 @@ public class FeedsTest {
     private int scrollToEnd(ListView list) {
         list.setSelection(list.getAdapter().getCount() - 1);
         phone.follow(500);
-        long down = SystemClock.uptimeMillis();
-        int x = list.getWidth() / 2;
-        int y = list.getHeight() / 2;
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 100, MotionEvent.ACTION_MOVE, x, y - i * 30, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_UP, x, y - 150, 0));
+        phone.drag(list, list.getWidth() / 2, list.getHeight() / 2, 0, -150, 5);
         phone.follow(2000);
         return rows(list);
     }

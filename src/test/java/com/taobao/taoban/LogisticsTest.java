@@ -3,8 +3,6 @@ package com.taobao.taoban;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
@@ -63,13 +61,7 @@ public class LogisticsTest {
         PullToRefreshScrollView view = (PullToRefreshScrollView) phone.current.findViewById(R.id.logistics_notify_list_view);
         view.getRefreshableView().scrollTo(0, rows().getHeight());
         phone.follow(300);
-        long t = SystemClock.uptimeMillis();
-        int y = view.getHeight() - 10;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-        for (int d = 20; d <= 400; d += 20) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + d, MotionEvent.ACTION_MOVE, 100, y - d, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, y - 400, 0));
+        phone.drag(view, 100, view.getHeight() - 10, 0, -400, 20);
         phone.follow(3000);
     }
 

@@ -2,8 +2,6 @@ package com.taobao.taoban;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -76,12 +74,7 @@ public class OrdersTest {
         ListView list = list();
         list.setSelection(list.getAdapter().getCount() - 1);
         phone.follow(300);
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
-        for (int d = 10; d <= 40; d += 10) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + d * 10, MotionEvent.ACTION_MOVE, 100, 200 + d, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 100, 240, 0));
+        phone.drag(list, 100, 200, 0, 40, 4);
         phone.follow(3000);
     }
 

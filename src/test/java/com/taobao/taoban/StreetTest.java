@@ -2,8 +2,6 @@ package com.taobao.taoban;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -114,13 +112,7 @@ public class StreetTest {
 
     /** A finger drawn up the list, as to read on to its end. */
     private void swipeUp(View list) {
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 350, 0));
-        for (int y = 330; y >= 50; y -= 20) {
-            phone.follow(16);
-            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, 50, 0));
+        phone.drag(list, 100, 350, 0, -300, 15);
         phone.follow(1500);
     }
 

@@ -85,6 +85,9 @@ public class Phone {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        if (RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0) == null) {
+            throw new IllegalStateException("not in the manifest, a phone would not start it: " + intent);
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         Activity activity = controller.setup().get();
         if (!activity.isFinishing()) {

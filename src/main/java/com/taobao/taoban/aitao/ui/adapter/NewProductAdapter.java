@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.taobao.taoban.R;
 import com.taobao.taoban.aitao.model.NewPromShopInfo;
-import com.taobao.taoban.aitao.model.NewPromotionPhoto;
+import com.taobao.taoban.model.PortalStreetShopItem;
 import com.taobao.taoban.aitao.model.PhotoLink;
 import com.taobao.taoban.aitao.ui.view.ItemPicsView;
 import com.taobao.taoban.ui.pager.BaseListAdapter;
@@ -169,7 +169,7 @@ public class NewProductAdapter extends BaseListAdapter<NewPromShopInfo> {
             // state changes.
             holder.unreadIcon.setVisibility(View.INVISIBLE);
         }
-        List<NewPromotionPhoto> promPhotos = shopInfo.getItems();
+        List<PortalStreetShopItem> promPhotos = shopInfo.getItems();
         holder.picsView.setGone();
         if (!CollectionUtil.isEmpty(promPhotos)){
             holder.picsView.setVisibility(View.VISIBLE);
@@ -184,9 +184,9 @@ public class NewProductAdapter extends BaseListAdapter<NewPromShopInfo> {
      * Turns promotion photos into item PhotoLinks: tab type 1 for "new", and 2 for anything else,
      * null included.
      */
-    private List<PhotoLink> toPicLinks(List<NewPromotionPhoto> promPhotos, String type) {
+    private List<PhotoLink> toPicLinks(List<PortalStreetShopItem> promPhotos, String type) {
         List<PhotoLink> links = new ArrayList<PhotoLink>();
-        for (NewPromotionPhoto item : promPhotos) {
+        for (PortalStreetShopItem item : promPhotos) {
             PhotoLink link = new PhotoLink();
             if (StringUtil.equalsNullSafe(type, "new")) {
                 link.setTabType(1);

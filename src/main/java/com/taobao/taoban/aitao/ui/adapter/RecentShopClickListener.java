@@ -16,9 +16,15 @@ import com.taobao.taoban.aitao.model.NewPromShopInfo;
 class RecentShopClickListener implements OnClickListener {
 
 	final NewProductAdapter host;
+	private final int tab;
 
 	RecentShopClickListener(NewProductAdapter host) {
+		this(host, 2);
+	}
+
+	RecentShopClickListener(NewProductAdapter host, int tab) {
 		this.host = host;
+		this.tab = tab;
 	}
 
 	@Override
@@ -30,9 +36,9 @@ class RecentShopClickListener implements OnClickListener {
 		NewPromShopInfo info = (NewPromShopInfo) holder.publishType.getTag();
 
 		info.setUnReadCount(0);
-		// Tab argument 2 opens the shop detail on the same tab that PromotionClickListener uses.
+		// Tab 2 (the default) opens the shop detail on the same tab that PromotionClickListener uses.
 		AitaoActivityUtil.startShopDetailWithTab(host.context,
-				info.getSellerId(), info.getName(), info.getIcon(), 2);
+				info.getSellerId(), info.getName(), info.getIcon(), tab);
 		TBS.d.a(CT.Button, "进入店铺详情");
 	}
 

@@ -28,14 +28,14 @@ public class TaobanTabPageIndicator extends LinearLayout implements PageIndicato
     private static final CharSequence EMPTY_TITLE = "";
 
     /**
-     * Reports a sort-direction change for a tab, with true meaning ascending.
+     * Reports a sort-direction change for a tab, with true meaning descending.
      */
     public interface OnTabOrderListener {
         /**
          * @param position Position of the tab.
-         * @param ascending
+         * @param descending
          */
-        public void onTabOrder(int position, boolean ascending);
+        public void onTabOrder(int position, boolean descending);
     }
 
     /**
@@ -362,7 +362,7 @@ public class TaobanTabPageIndicator extends LinearLayout implements PageIndicato
             if (oldSelected == newSelected && tabView.isHighlighted()) {
                 tabView.toggleAscending();
                 if (indicator.orderListener != null) {
-                    indicator.orderListener.onTabOrder(newSelected, tabView.isAscending());
+                    indicator.orderListener.onTabOrder(newSelected, !tabView.isAscending());
                 }
             }
         }

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 6: shop detail, item detail, item pictures, reviews and the picture viewer. */
 @RunWith(StubRunner.class)
@@ -136,6 +137,21 @@ public class DetailTest {
             assertTrue(list.getCount() > rows);
         }
         phone.screenshot("detail-shop");
+    }
+
+    @Test
+    public void priceTabReversesItsOrderOnEachRetap() throws Exception {
+        Activity screen = shop(7301);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.indicator_tab)).getChildAt(0);
+        ViewGroup price = (ViewGroup) tabs.getChildAt(3);
+        for (boolean desc : new boolean[] {false, true, false, true}) {
+            int from = StubServer.get().requests.size();
+            price.performClick();
+            phone.follow(2000);
+            assertTrue(requestsSince(from, "SortByPrice").contains("isDesc=" + desc));
+            int arrow = shadowOf(((TextView) price.getChildAt(0)).getCompoundDrawables()[2]).getCreatedFromResId();
+            assertEquals(desc ? R.drawable.icon_drop : R.drawable.icon_rise, arrow);
+        }
     }
 
     @Test

@@ -132,7 +132,10 @@ class Shops implements Endpoints {
         return StubServer.Reply.v1(page(server, shops, from, size, user));
     }
 
-    /** One page of discover rows: {shopList, hasMore, cursor}, each row with the user's follow state. */
+    /**
+     * One page of discover rows: {shopList, hasMore, cursor}, each row with the user's follow state and its
+     * first four items: their pictures (itemPicUrlList) and prices (baseItemSummaryList).
+     */
     private static JSONObject page(StubServer server, List<JSONObject> shops, int from, int size, JSONObject user) {
         JSONArray followed = user == null ? new JSONArray() : follows(server, user.getString("userId"));
         JSONArray rows = new JSONArray();
@@ -144,7 +147,19 @@ class Shops implements Endpoints {
             row.put("shopId", s.getLongValue("shopId"));
             row.put("name", s.getString("name"));
             row.put("icon", s.getString("icon"));
-            row.put("itemPicUrlList", s.getJSONArray("itemPicUrlList"));
+            JSONArray pics = new JSONArray();
+            JSONArray summaries = new JSONArray();
+            List<JSONObject> items = Items.ofSeller(server, s.getString("sellerId"));
+            for (JSONObject item : items.subList(0, Math.min(4, items.size()))) {
+                JSONObject summary = new JSONObject();
+                summary.put("itemUrl", item.getJSONArray("pics").getString(0));
+                summary.put("reservePrice", item.getDoubleValue("price"));
+                summary.put("discountPrice", Items.currentPrice(item));
+                summaries.add(summary);
+                pics.add(summary.get("itemUrl"));
+            }
+            row.put("itemPicUrlList", pics);
+            row.put("baseItemSummaryList", summaries);
             row.put("subscribe", followed.contains(s.getString("sellerId")));
             rows.add(row);
         }

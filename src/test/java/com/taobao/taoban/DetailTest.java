@@ -155,6 +155,16 @@ public class DetailTest {
     }
 
     @Test
+    public void everySimilarShopRowShowsItsNameAndItemPrices() throws Exception {
+        Activity screen = shop(7116);
+        ListView list = tabList((ViewPager) screen.findViewById(R.id.detail_pageer), 2);
+        list.setSelection(list.getCount() - 1);
+        phone.follow(300);
+        String text = phone.screenText();
+        assertTrue(text, text.contains("木语家居") && text.contains("窗外灯饰") && text.contains("¥79.0"));
+    }
+
+    @Test
     public void itemShowsPriceAndRecommendations() throws Exception {
         Activity screen = item("730103");
         String text = phone.screenText();

@@ -3,7 +3,7 @@
  * lists, feed detail and its comments (issue 7).
  *
  * Data: "feeds" (the shops' posts, newest has the highest feedId), "comments" (of the feeds),
- * "shops" (a shop's "newArrivals" / "promotions": {time, items}), the follows (Shops.follows)
+ * "shops" (a shop's "newArrivals": {time, items}), its promoted items (Items.promotions), the follows (Shops.follows)
  * and "feedReads" (userId -> what each tab last showed, for the unread counts).
  */
 package com.taobao.taoban.stub;
@@ -20,7 +20,6 @@ import java.util.Map;
 class Feeds implements Endpoints {
 
     private static final String[] KINDS = {null, "new", "promotion"};
-    private static final String[] KEYS = {null, "newArrivals", "promotions"};
 
     @Override
     public StubServer.Reply http(StubServer server, String path, Map<String, String> params, JSONObject user) {
@@ -92,17 +91,17 @@ class Feeds implements Endpoints {
         JSONObject data = unreadCounts(server, user);
         List<JSONObject> shops = new ArrayList<JSONObject>();
         for (JSONObject shop : followedShops(server, user)) {
-            if (shop.getJSONObject(KEYS[type]) != null) {
+            if (update(server, shop, type) != null) {
                 shops.add(shop);
             }
         }
-        shops.sort((a, b) -> Long.compare(b.getJSONObject(KEYS[type]).getLongValue("time"),
-                a.getJSONObject(KEYS[type]).getLongValue("time")));
+        shops.sort((a, b) -> Long.compare(update(server, b, type).getLongValue("time"),
+                update(server, a, type).getLongValue("time")));
         JSONArray rows = new JSONArray();
         long latest = seen;
         for (int i = (pageNo - 1) * pageSize; i < shops.size() && i < pageNo * pageSize; i++) {
             JSONObject shop = shops.get(i);
-            JSONObject update = shop.getJSONObject(KEYS[type]);
+            JSONObject update = update(server, shop, type);
             JSONArray items = update.getJSONArray("items");
             JSONObject row = new JSONObject();
             row.put("sellerId", shop.getLongValue("sellerId"));
@@ -221,7 +220,7 @@ class Feeds implements Endpoints {
         int[] items = new int[3];
         for (JSONObject shop : followedShops(server, user)) {
             for (int type = 1; type <= 2; type++) {
-                JSONObject update = shop.getJSONObject(KEYS[type]);
+                JSONObject update = update(server, shop, type);
                 if (update != null && update.getLongValue("time") > reads.getLongValue(KINDS[type])) {
                     items[type] += update.getJSONArray("items").size();
                 }
@@ -232,6 +231,11 @@ class Feeds implements Endpoints {
         data.put("newUnreadCount", items[1]);
         data.put("promotionUnreadCount", items[2]);
         return data;
+    }
+
+    /** A shop's new arrivals (type 1) or promotions (type 2): {time, items}, or null when it has none. */
+    private static JSONObject update(StubServer server, JSONObject shop, int type) {
+        return type == 1 ? shop.getJSONObject("newArrivals") : Items.promotions(server, shop);
     }
 
     private static JSONObject reads(StubServer server, JSONObject user) {

@@ -55,6 +55,35 @@ class Items implements Endpoints {
     }
 
     /**
+     * A shop's promotion as the street and the aitao home list it, or null when none of its items is
+     * promoted: {time: the latest promotedStart, items: the promoted items as cells}.
+     */
+    static JSONObject promotions(StubServer server, JSONObject shop) {
+        JSONArray cells = new JSONArray();
+        long time = 0;
+        for (JSONObject item : ofSeller(server, shop.getString("sellerId"))) {
+            if (promoted(item)) {
+                JSONObject cell = new JSONObject();
+                cell.put("itemId", item.getLongValue("itemId"));
+                cell.put("url", item.getJSONArray("pics").getString(0));
+                cell.put("price", String.format("%.2f", item.getDoubleValue("price")));
+                cell.put("promotedPrice", String.format("%.2f", item.getDoubleValue("promotedPrice")));
+                cell.put("presaleStartTime", untilStart(item, "presaleStart"));
+                cell.put("promotedStartTime", untilStart(item, "promotedStart"));
+                cells.add(cell);
+                time = Math.max(time, item.getLongValue("promotedStart"));
+            }
+        }
+        if (cells.isEmpty()) {
+            return null;
+        }
+        JSONObject promotions = new JSONObject();
+        promotions.put("time", time);
+        promotions.put("items", cells);
+        return promotions;
+    }
+
+    /**
      * The user's goods favourites, item ids newest last: data object "favoriteItems"
      * (userId -> list), read by the favourites list. Made empty when the user has none.
      */

@@ -3,9 +3,8 @@
  *
  * Data it uses (seed.json):
  *  - "shops": the shops of the whole app (shared with issues 5-7): {sellerId, shopId, name, icon, aitaoType,
- *    newArrivals:{time, items:[{itemId, url, price, promotedPrice, presaleStartTime, promotedStartTime}]},
- *    promotions:{time, items:[...]}}; a street row is made from the shop's newArrivals ("new") or promotions
- *    ("promotion").
+ *    newArrivals:{time, items:[{itemId, url, price, promotedPrice, presaleStartTime, promotedStartTime}]}};
+ *    a street row is made from the shop's newArrivals ("new") or its promoted "items" ("promotion", Items.promotions).
  *  - "follows": userId -> [sellerId] - the shops each user follows, the ONE place of the follows, read and
  *    changed only through Shops.follows / Shops.follow (issue 5's follow/unfollow and this area's batchSetShop
  *    both change it; the street lists it).
@@ -143,7 +142,7 @@ class Street implements Endpoints {
         JSONArray followed = Shops.follows(server, userId);
         List<JSONObject> rows = new ArrayList<JSONObject>();
         for (Object id : followed) {
-            JSONObject row = row(Shops.shop(server, String.valueOf(id)), TYPES[type], visit.getLongValue("before"));
+            JSONObject row = row(server, Shops.shop(server, String.valueOf(id)), TYPES[type], visit.getLongValue("before"));
             if (row != null) {
                 rows.add(row);
             }
@@ -159,7 +158,7 @@ class Street implements Endpoints {
         if (followed.isEmpty() && pageNo == 1) {
             JSONArray recommended = new JSONArray();
             for (Object shop : server.db.getJSONArray("shops")) {
-                JSONObject row = row((JSONObject) shop, "all", Long.MAX_VALUE);
+                JSONObject row = row(server, (JSONObject) shop, "all", Long.MAX_VALUE);
                 if (row != null && recommended.size() < pageSize) {
                     recommended.add(row);
                 }
@@ -182,14 +181,14 @@ class Street implements Endpoints {
      * A street row of a shop for a type ("all" takes its latest update), or null when the shop has no such
      * update; rows updated after {@code seen} are unread.
      */
-    private static JSONObject row(JSONObject shop, String type, long seen) {
+    private static JSONObject row(StubServer server, JSONObject shop, String type, long seen) {
         if (shop == null) {
             return null;
         }
         JSONObject news = shop.getJSONObject("newArrivals");
-        JSONObject promotions = shop.getJSONObject("promotions");
+        JSONObject promotions = Items.promotions(server, shop);
         boolean hasNew = news != null && !news.getJSONArray("items").isEmpty();
-        boolean hasPromotion = promotions != null && !promotions.getJSONArray("items").isEmpty();
+        boolean hasPromotion = promotions != null;
         String rowType;
         if (type.equals("all")) {
             rowType = hasNew && (!hasPromotion || news.getLongValue("time") >= promotions.getLongValue("time"))

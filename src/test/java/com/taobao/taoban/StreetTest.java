@@ -120,6 +120,10 @@ public class StreetTest {
         return StubServer.get().db.getJSONObject("follows").getJSONArray("10001");
     }
 
+    private static long pageRequests() {
+        return new ArrayList<String>(StubServer.get().requests).stream().filter(r -> r.contains("getShopList")).count();
+    }
+
     @Test
     public void firstRunWalksGuideAndFollowsPickedShops() {
         Phone.signIn();
@@ -152,18 +156,10 @@ public class StreetTest {
     }
 
     @Test
-    public void laterRunOpensStreetWithRowsFilterAndNextPage() throws Exception {
+    public void laterRunOpensStreetWithRowsAndFilter() throws Exception {
         Phone.ranBefore();
         Phone.signIn();
         start();
-        int followed = 0;
-        for (Object id : follows()) {
-            for (Object shop : StubServer.get().db.getJSONArray("shops")) {
-                if (((JSONObject) shop).getString("sellerId").equals(id) && ((JSONObject) shop).containsKey("newArrivals")) {
-                    followed++;
-                }
-            }
-        }
         List<PortalStreetShopInfo> rows = shopRows();
         assertEquals(10, rows.size());
         assertTrue(rows.get(0).getLastUpdateTimeStr().compareTo(rows.get(9).getLastUpdateTimeStr()) >= 0);
@@ -171,11 +167,6 @@ public class StreetTest {
         // the buyer-show strip at the row the server names (after the list's header row)
         PortalStreetShopInfoBuyershow shows = (PortalStreetShopInfoBuyershow) row(3);
         assertEquals("http://img.example/buyershow/909.jpg", shows.getUrl1());
-
-        for (int i = 0; i < 8 && shopRows().size() == 10; i++) {
-            swipeUp(street());
-        }
-        assertEquals(followed, shopRows().size());
 
         phone.current.findViewById(R.id.street_shop_type).performClick();
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -187,6 +178,30 @@ public class StreetTest {
         for (PortalStreetShopInfo row : shopRows()) {
             assertEquals("new", row.getType());
         }
+    }
+
+    /** The end of the list loads the next page until the server has no more; then it asks no more (issue 25). */
+    @Test
+    public void endOfStreetLoadsPagesUntilTheLast() throws Exception {
+        Phone.ranBefore();
+        Phone.signIn();
+        start();
+        int followed = 0;
+        for (Object id : follows()) {
+            for (Object shop : StubServer.get().db.getJSONArray("shops")) {
+                if (((JSONObject) shop).getString("sellerId").equals(id) && ((JSONObject) shop).containsKey("newArrivals")) {
+                    followed++;
+                }
+            }
+        }
+        for (int i = 0; i < 8 && shopRows().size() == 10; i++) {
+            swipeUp(street());
+        }
+        assertEquals(followed, shopRows().size());
+        long asked = pageRequests();
+        swipeUp(street());
+        swipeUp(street());
+        assertEquals(asked, pageRequests());
     }
 
     @Test

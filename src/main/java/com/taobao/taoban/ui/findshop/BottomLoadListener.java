@@ -11,7 +11,9 @@ class BottomLoadListener implements PullToRefreshBase.OnLastItemVisibleListener 
 
     @Override
     public void onLastItemVisible() {
-        // Each bottom pull starts a task that loads the next page.
-        this.host.new LoadMoreTask().execute(new Boolean[0]);
+        // Reaching the end while the list loads from its end (more pages) starts loading the next page.
+        if (this.host.refreshList.getMode().showFooterLoadingLayout()) {
+            this.host.new LoadMoreTask().execute(new Boolean[0]);
+        }
     }
 }

@@ -3,7 +3,7 @@ package com.taobao.taoban.aitao.ui.dynamic;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
- * Bottom of the list reached: appends the next page of shops.
+ * Bottom of the list reached while it loads from its end (more pages): appends the next page.
  */
 class BottomLoadListener implements PullToRefreshBase.OnLastItemVisibleListener
 {
@@ -16,6 +16,7 @@ class BottomLoadListener implements PullToRefreshBase.OnLastItemVisibleListener
 
     public void onLastItemVisible()
     {
-        (outer.new LoadMoreShopsTask()).execute(new Boolean[0]);
+        if (outer.pullListView.getMode().showFooterLoadingLayout())
+            (outer.new LoadMoreShopsTask()).execute(new Boolean[0]);
     }
 }

@@ -3,7 +3,7 @@ package com.taobao.taoban.aitao.ui.dynamic;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
  /**
-  * Starts a next-page load each time the list reaches its bottom.
+  * Starts a next-page load when the list reaches its bottom while it loads from its end (more pages).
   */
  class NewProductBottomListener implements PullToRefreshBase.OnLastItemVisibleListener {
     final NewProductFragment fragment;
@@ -14,6 +14,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
     @Override
     public void onLastItemVisible() {
+        if (!fragment.pullListView.getMode().showFooterLoadingLayout()) {
+            return;
+        }
         NewProductFragment.NewProductMoreTask moreTask = fragment.new NewProductMoreTask();
         // The task reads no parameters, so an empty array is passed.
         Boolean[] params = new Boolean[0];

@@ -60,7 +60,7 @@ public class ShopSubscribeFragment extends BaseFragment {
 
     private PullToRefreshBase.OnLastItemVisibleListener bottomLoadListener = new ShopSubscribeBottomListener(this);
 
-    private PullToRefreshListView refreshListView;
+    PullToRefreshListView refreshListView;
 
     private View loadingView;
 

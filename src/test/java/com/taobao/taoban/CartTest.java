@@ -104,6 +104,19 @@ public class CartTest {
     }
 
     @Test
+    public void selectAllTicksEveryValidItemAndUntickingClears() {
+        open();
+        click(R.id.check_all);
+        assertEquals("(共5件)", bottom(R.id.selected_count));
+        assertEquals("¥490.80", bottom(R.id.price));
+        assertTrue(phone.current.findViewById(R.id.btn_charge).isEnabled());
+        click(R.id.check_all);
+        assertEquals("(共0件)", bottom(R.id.selected_count));
+        assertEquals("¥0.00", bottom(R.id.price));
+        assertFalse(phone.current.findViewById(R.id.btn_charge).isEnabled());
+    }
+
+    @Test
     public void aNewQuantityShowsOnTheNextLoad() {
         ListView list = open();
         row(list, "实木餐椅").findViewById(R.id.btn_num).performClick();

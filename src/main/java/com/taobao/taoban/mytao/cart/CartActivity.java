@@ -1225,6 +1225,10 @@ public class CartActivity extends BaseActivity implements Handler.Callback, Stat
                 selectAllCheckBox.setOnCheckedChangeListener(null);
                 selectAllCheckBox.setChecked(cartAdapter.setItemChecked(isChecked, item));
                 selectAllCheckBox.setOnCheckedChangeListener(this);
+            }else if(buttonView == selectAllCheckBox){
+                //全选或是取消全选，逐个店铺设定
+                for(CartGroupObject group : cartAdapter.getGroups())
+                    cartAdapter.setGroupChecked(isChecked, group);
             }
            
             updateBottomBar();

@@ -447,6 +447,10 @@ public class CartListPresenter implements StateListener {
 		return selectedItems;
 	}
 	
+	public List<CartGroupObject> getGroups(){
+		return groups;
+	}
+	
 	public int getOrderLimit(){
 		return orderLimit;
 	}

@@ -8,9 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
@@ -53,6 +51,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,10 +173,10 @@ public class ScanTest {
     }
 
     /**
-     * Scans the upload code a PC page shows, takes a photo with the camera and drags it up into the
-     * upload zone; returns the toast the upload ends with.
+     * Scans the upload code a PC page shows, takes a photo with the camera and drags it by dy (up
+     * to upload, down to cancel); returns the upload screen.
      */
-    private String uploadPhoto() throws Exception {
+    private Activity dragPhoto(float dy) throws Exception {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity choose = scan(qr("http://pc.example/picTrans.htm?qrid=QR1001&bizToken=BT1001"));
@@ -194,29 +193,37 @@ public class ScanTest {
         shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent,
                 shadowOf(camera).getResultCode(), null);
         phone.current = upload;
-        View picture = upload.findViewById(R.id.otup_image_view);
-        long t = SystemClock.uptimeMillis();
-        picture.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 600, 0));
-        picture.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 10, 600 - picture.getTop(), 0));
+        int[] at = new int[2];
+        upload.findViewById(R.id.otup_image_view).getLocationInWindow(at);
+        // through the window, as a finger: the picture must take the touch to get the drag
+        phone.drag(upload.getWindow().getDecorView(), at[0] + 100, at[1] + 100, 0, dy, 5);
         phone.follow(3000);
         shadowOf(choose).receiveResult(shadowOf(choose).getNextStartedActivityForResult().intent,
                 shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
         phone.current = choose;
-        return ShadowToast.getTextOfLatestToast();
+        return upload;
     }
 
     @Test
     public void photoUploadReachesPicUploadSuccess() throws Exception {
         JSONObject code = StubServer.get().db.getJSONArray("picTrans").getJSONObject(0);
         code.put("created", System.currentTimeMillis());
-        assertEquals("上传完成", uploadPhoto());
+        dragPhoto(-300);
+        assertEquals("上传完成", ShadowToast.getTextOfLatestToast());
         assertEquals(1, code.getJSONArray("uploads").size());
         assertTrue(phone.screenText().contains("成功上传1张照片"));
     }
 
     @Test
+    public void aPhotoDraggedDownIsNotUploaded() throws Exception {
+        assertTrue(dragPhoto(300).isFinishing());
+        assertFalse(StubServer.get().requests.toString().contains("/v1/picTrans/"));
+    }
+
+    @Test
     public void expiredUploadCodeShowsItsMessage() throws Exception {
-        assertEquals("上传失败，操作超时，请重试。", uploadPhoto());
+        dragPhoto(-300);
+        assertEquals("上传失败，操作超时，请重试。", ShadowToast.getTextOfLatestToast());
         assertEquals(0, StubServer.get().db.getJSONArray("picTrans").getJSONObject(0).getJSONArray("uploads").size());
     }
 }

@@ -47,7 +47,7 @@ public class DetailTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AitaoShopDetailActivity.class);
         intent.putExtra("sellerId", sellerId);
         intent.putExtra("shopName", "木子家居");
-        intent.putExtra("shopPicUrl", "http://img.example/shop/7301.jpg");
+        intent.putExtra("shopPicUrl", StubServer.get().host() + "/img/shop/7301.jpg");
         return phone.launch(intent);
     }
 

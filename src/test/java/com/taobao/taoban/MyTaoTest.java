@@ -187,6 +187,10 @@ public class MyTaoTest {
         Bitmap shown = ((BitmapDrawable) ((ImageView) home.findViewById(R.id.my_taobao_avatar)).getDrawable())
                 .getBitmap();
         assertEquals(120, shown.getWidth());
+        // and on the next visit, which asks for it with a size suffix
+        Activity again = phone.launch(new Intent(app, MyTaoBaoActivity.class));
+        assertEquals(120, ((BitmapDrawable) ((ImageView) again.findViewById(R.id.my_taobao_avatar)).getDrawable())
+                .getBitmap().getWidth());
     }
 
     /** Clicks the dialog's button with the text. */

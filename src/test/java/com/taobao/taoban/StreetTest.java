@@ -170,7 +170,7 @@ public class StreetTest {
         assertTrue(phone.screenText().contains(rows.get(0).getName()));
         // the buyer-show strip at the row the server names (after the list's header row)
         PortalStreetShopInfoBuyershow shows = (PortalStreetShopInfoBuyershow) row(3);
-        assertEquals("http://img.example/buyershow/909.jpg", shows.getUrl1());
+        assertEquals(StubServer.get().host() + "/img/buyershow/909.jpg", shows.getUrl1());
 
         for (int i = 0; i < 8 && shopRows().size() == 10; i++) {
             swipeUp(street());

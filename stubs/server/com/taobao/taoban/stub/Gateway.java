@@ -17,7 +17,7 @@ class Gateway {
     private static final Endpoints[] AREAS = {
             new Api3(), new Login(), new Street(), new Shops(), new ShopDetail(), new Items(), new Feeds(),
             new Search(), new MyTao(), new Favorites(), new Logistics(), new Cart(), new Orders(), new BuyerShows(),
-            new Coins(), new Settings(), new H5(), new Push(), new Scan(),
+            new Coins(), new Settings(), new H5(), new Push(), new Scan(), new Pictures(),
     };
 
     private final StubServer server;

@@ -30,8 +30,6 @@ import com.taobao.taoban.util.Constant;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -42,7 +40,6 @@ import java.util.Base64;
 import java.util.Map;
 
 import javax.crypto.Cipher;
-import javax.imageio.ImageIO;
 
 class Login implements Endpoints {
 
@@ -277,13 +274,7 @@ class Login implements Endpoints {
             }
         }
         g.dispose();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", png);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return new StubServer.Reply(200, "image/png", png.toByteArray());
+        return Pictures.png(image);
     }
 
     /** The password the app sent, decrypted with the private half of the key handed out. */

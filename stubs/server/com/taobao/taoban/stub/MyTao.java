@@ -8,7 +8,8 @@
  *    the counts are those of the user's orders.
  *  - "logistics" (issue 13's): the unread logistics count is Logistics.unreadOrders of the user.
  *  - "users": the user's "avatar" is the picture of the last upload; the upload's bytes are served at
- *    /avatar/<userId>/<n>.jpg ("avatars": userId -> [ISO-8859-1 text of each upload], newest last).
+ *    /avatar/<userId>/<n>.jpg, with or without the app's size suffixes ("avatars": userId -> [ISO-8859-1
+ *    text of each upload], newest last).
  *
  * /v1 answers for a user answer "not signed in" (success 1, isLogin 0) without a session; the api3
  * getUserInfo answers ERR_SID_INVALID.
@@ -52,7 +53,7 @@ class MyTao implements Endpoints {
     @Override
     public StubServer.Reply http(StubServer server, String path, Map<String, String> params, JSONObject user) {
         if (path.startsWith("/avatar/")) {
-            return avatar(server, path);
+            return uploaded(server, "avatars", path);
         }
         switch (path) {
             case "/v1/mytaobao/getInfo.do":
@@ -108,14 +109,15 @@ class MyTao implements Endpoints {
         return StubServer.Reply.v1(data);
     }
 
-    /** An uploaded picture: /avatar/<userId>/<n>.jpg. */
-    private static StubServer.Reply avatar(StubServer server, String path) {
-        String[] parts = path.split("/");
+    /** An uploaded picture, .../<userId>/<n>.jpg, kept in a table of userId -> uploads. */
+    static StubServer.Reply uploaded(StubServer server, String table, String path) {
+        String[] parts = Pictures.withoutSuffix(path).split("/");
+        int last = parts.length - 1;
         synchronized (server) {
-            JSONArray uploads = parts.length == 4 ? server.table("avatars").getJSONArray(parts[2]) : null;
-            int n = parts.length == 4 ? Integer.parseInt(parts[3].replace(".jpg", "")) : 0;
+            JSONArray uploads = last >= 2 ? server.table(table).getJSONArray(parts[last - 1]) : null;
+            int n = last >= 2 ? Integer.parseInt(parts[last].replace(".jpg", "")) : 0;
             if (uploads == null || n < 1 || n > uploads.size()) {
-                return StubServer.Reply.status(404, "no such avatar: " + path);
+                return StubServer.Reply.status(404, "no such picture: " + path);
             }
             return new StubServer.Reply(200, "image/jpeg",
                     uploads.getString(n - 1).getBytes(StandardCharsets.ISO_8859_1));

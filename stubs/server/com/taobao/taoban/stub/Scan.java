@@ -6,7 +6,8 @@
  *    (type=image answers no products).
  *  - picTrans ("picTrans": codes a PC page shows, {qrid, bizToken, created ms, uploads}): a code
  *    times out TIMEOUT_MS after it was made; an upload is stored ("picUploads") and reported done
- *    by picUploadSuccess, which adds its files to the code's uploads.
+ *    by picUploadSuccess, which adds its files to the code's uploads; the upload's bytes are served
+ *    at /bao/uploaded/<userId>/<n>.jpg (the app reports the path after its "bao/uploaded" marker).
  */
 package com.taobao.taoban.stub;
 
@@ -21,6 +22,9 @@ class Scan implements Endpoints {
 
     @Override
     public StubServer.Reply http(StubServer server, String path, Map<String, String> params, JSONObject user) {
+        if (path.startsWith("/bao/uploaded/")) {
+            return MyTao.uploaded(server, "picUploads", path);
+        }
         switch (path) {
             case "/v1/shop/getSellerIdByShopId.do":
                 for (Object shop : server.db.getJSONArray("shops")) {
@@ -48,7 +52,7 @@ class Scan implements Endpoints {
                 }
                 uploads.add(file);
                 JSONObject pic = new JSONObject();
-                pic.put("url", "http://img.example/bao/uploaded/i1/" + user.getString("userId") + "/" + uploads.size() + ".jpg");
+                pic.put("url", server.host() + "/bao/uploaded/" + user.getString("userId") + "/" + uploads.size() + ".jpg");
                 answer.put("success", true);
                 answer.put("pics", new JSONArray().fluentAdd(pic));
                 return StubServer.Reply.json(answer);

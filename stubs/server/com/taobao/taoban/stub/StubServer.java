@@ -1,9 +1,9 @@
 /*
  * Stand-in for the shop's servers the app calls (the /v1 host, the api3 gateway, buyer shows,
- * plugin subscriptions, check codes, picture upload, H5 pages, push and statistics). It runs on a
- * free loopback port, keeps its state in memory, seeded from seed.json beside it, and does the
- * real work on that state. Sign-in is a plain stand-in: only the seeded user's password is
- * accepted. Payment answers unpaid.
+ * plugin subscriptions, check codes, picture upload, pictures, H5 pages, push and statistics). It
+ * runs on a free loopback port, keeps its state in memory, seeded from seed.json beside it (where
+ * ${host} stands for the server's own address), and does the real work on that state. Sign-in is
+ * a plain stand-in: only the seeded user's password is accepted. Payment answers unpaid.
  */
 package com.taobao.taoban.stub;
 
@@ -50,7 +50,7 @@ public class StubServer {
             } catch (IOException e) {
                 throw new IllegalStateException("stub server did not start", e);
             }
-            System.setProperty("taoban.host", "http://127.0.0.1:" + instance.port());
+            System.setProperty("taoban.host", instance.host());
         }
         return instance;
     }
@@ -61,9 +61,9 @@ public class StubServer {
 
     private StubServer() throws IOException {
         db = new JSONObject();
-        reset();
         gateway = new Gateway(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        reset();
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -78,7 +78,7 @@ public class StubServer {
         try {
             db.clear();
             db.putAll(JSON.parseObject(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()),
-                    StandardCharsets.UTF_8)));
+                    StandardCharsets.UTF_8).replace("${host}", host())));
         } catch (IOException e) {
             throw new IllegalStateException("stub server seed not readable", e);
         }
@@ -129,6 +129,11 @@ public class StubServer {
 
     public int port() {
         return server.getAddress().getPort();
+    }
+
+    /** The server's own address, the base of every host the app calls. */
+    public String host() {
+        return "http://127.0.0.1:" + port();
     }
 
     private void handle(HttpExchange exchange) throws IOException {

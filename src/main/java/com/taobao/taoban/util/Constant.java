@@ -38,6 +38,9 @@ public class Constant {
     /** H5 页面(购买、评价、取消订单、购物车结算、返回页 tback.htm) */
     public static final String H5_HOST = HOST;
 
+    /** 图片 host: 店铺搜索和收藏接口给的图片路径拼在它后面 */
+    public static final String IMAGE_HOST = HOST;
+
     /** 统计上报: /rest/ur, /rest/gc, /rest/er */
     public static final String STATS_HOST = HOST;
 

@@ -10,6 +10,7 @@ import com.taobao.taoban.data.HttpDownloader;
 import com.taobao.taoban.mytao.favorite.collect.model.FavoriteItem;
 import com.taobao.taoban.mytao.favorite.collect.request.CollectListRequest;
 import com.taobao.taoban.model.ItemList;
+import com.taobao.taoban.util.Constant;
 import com.taobao.taoban.util.PhotoUtil;
 
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public class CollectListBusiness extends FilteredListBusiness implements
 										// The picture path from the server is relative and gets
 										// the image host prepended; an empty picurl leaves picUrl
 										// unset.
-										item.picUrl = "http://img04.imagecdn.example/tps"
+										item.picUrl = Constant.IMAGE_HOST
 												+ PhotoUtil
 														.removeSizeSuffix(pic);
 									}

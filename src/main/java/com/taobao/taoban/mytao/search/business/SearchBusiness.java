@@ -11,6 +11,7 @@ import com.taobao.taoban.data.HttpDownloader;
 import com.taobao.taoban.model.ItemList;
 import com.taobao.taoban.mytao.search.business.dataobject.Search;
 import com.taobao.taoban.mytao.search.business.protocol.SearchConnectorHelper;
+import com.taobao.taoban.util.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,7 +134,7 @@ public class SearchBusiness extends BaseListBusiness<Search> {
                                         if (!TextUtils.isEmpty(pic)) {
                                             // picUrl is a path and gets joined onto the image
                                             // host.
-                                            shop.mPicUrl = "http://img04.images.example/tps" + pic;
+                                            shop.mPicUrl = Constant.IMAGE_HOST + pic;
                                         }
                                     }
                                     shop.mMajorBusiness = Html.fromHtml(JSONShop.optString("pureKeyBiz")).toString();

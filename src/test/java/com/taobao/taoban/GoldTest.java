@@ -16,6 +16,7 @@ import com.taobao.taoban.stub.StubServer;
 import com.taobao.taoban.ui.activity.HybridActivity;
 import com.taobao.taoban.ui.activity.PortalActivity;
 import com.taobao.taoban.ui.activity.reward.GoldReceiveActivity;
+import com.taobao.taoban.util.Constant;
 import com.taobao.taoban.util.ViewJumpUtil;
 
 import org.junit.Before;
@@ -129,6 +130,7 @@ public class GoldTest {
             Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(HybridActivity.class.getName(), page.getComponent().getClassName());
             assertEquals(urls[i], page.getStringExtra("URL"));
+            assertTrue(urls[i], urls[i].startsWith(Constant.H5_HOST + "/vip/"));
         }
     }
 

@@ -5,7 +5,8 @@
  * /h5/cartOrder.htm?cartIds): a small page for the signed-in user (sid) that shows the ids it was
  * given with their items, and calls one hybrid:// bridge method (the answer goes to WindVane.onSuccess/
  * onFailure of windvane.js, a resource the app serves from its yyz.zip by the cache rule). /tback.htm is
- * the back link. Data: "h5" {jsInfo: key -> script, cacheRule, urlRule, wapPlugins: module -> page
+ * the back link; my-tao's lottery and the gold page's lottery and lady pages (PLAIN) only say what
+ * they are. Data: "h5" {jsInfo: key -> script, cacheRule, urlRule, wapPlugins: module -> page
  * path} for /v1/activity/getJSInfo.do and the three windvane rule APIs.
  */
 package com.taobao.taoban.stub;
@@ -20,6 +21,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 class H5 implements Endpoints {
+
+    /** Pages that only say what they are: my-tao's lottery, the gold page's lottery and lady pages. */
+    private static final Map<String, String> PLAIN = Map.of("/lottery/h5/app.html", "淘宝彩票",
+            "/vip/choujiang.htm", "淘金币抽奖", "/vip/lady.html", "魅力淘女郎");
 
     /** The windvane rules: the cache rule, the URL filter rule and a wap plugin's target page (data f). */
     @Override
@@ -53,6 +58,9 @@ class H5 implements Endpoints {
         }
         if (path.equals("/tback.htm")) {
             return page("返回", "");
+        }
+        if (PLAIN.containsKey(path)) {
+            return page(PLAIN.get(path), "<p>" + PLAIN.get(path) + "</p>");
         }
         if (!path.startsWith("/h5/")) {
             return null;

@@ -163,11 +163,11 @@ public class UrlBuilder {
 
 	public static String getLuckyDrawUrl() {
 		// The ttid is encoded because it is placed straight into the query string.
-		return "http://h5.example/vip/choujiang.htm?ttid=" + urlEncode(Constant.getMtopTtid());
+		return Constant.H5_HOST + "/vip/choujiang.htm?ttid=" + urlEncode(Constant.getMtopTtid());
 	}
 
 	public static String getLadyUrl() {
-		return "http://h5.example/vip/lady.html?ttid=" + urlEncode(Constant.getMtopTtid());
+		return Constant.H5_HOST + "/vip/lady.html?ttid=" + urlEncode(Constant.getMtopTtid());
 	}
 
 	/**

@@ -213,6 +213,16 @@ public class DetailTest {
     }
 
     @Test
+    public void soldOutAndNotYetStartedItemsCannotBeBought() throws Exception {
+        TextView buy = (TextView) item("730104").findViewById(R.id.buy);
+        assertEquals("已下架", buy.getText().toString());
+        assertFalse(buy.hasOnClickListeners());
+        buy = (TextView) item("730107").findViewById(R.id.buy);
+        assertEquals("即将开始", buy.getText().toString());
+        assertFalse(buy.hasOnClickListeners());
+    }
+
+    @Test
     public void rateEntryFallsBackToAllReviewsWhenNoneHavePictures() throws Exception {
         Activity screen = item("730102");
         assertTrue(phone.screenText(), phone.screenText().contains("茶几很稳") && phone.screenText().contains("(1)"));

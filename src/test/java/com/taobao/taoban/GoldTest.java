@@ -88,6 +88,8 @@ public class GoldTest {
         assertEquals("今日已领取", text(R.id.rt_ReceiveButton));
         assertEquals("明天可领20个淘金币", text(R.id.rt_bottomTextView));
         phone.screenshot("gold");
+        phone.launch(new Intent(RuntimeEnvironment.getApplication(), MyTaoBaoActivity.class));
+        assertEquals("明天可领20个淘金币", text(R.id.my_taobao_gold_count));
     }
 
     @Test

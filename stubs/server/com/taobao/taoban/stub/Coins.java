@@ -5,7 +5,9 @@
  * claimedOn (the server's date of the last daily claim)}. The daily claim asks for a check code
  * kept in Login's table "checkCodes" under the sid ({code}), which Login's /checkcode/image.do?sid= draws.
  * Answers of getDailyCoin.do carry the app's grantStatus: 1 granted, 2 nothing left to claim today,
- * 4 show the check code, 5 wrong check code (a new one is drawn).
+ * 4 show the check code, 5 wrong check code (a new one is drawn); their friendNum counts the other
+ * users who claimed today. My-tao's coin line (MyTao) tells what today's or, once claimed, tomorrow's
+ * claim gives.
  */
 package com.taobao.taoban.stub;
 
@@ -28,12 +30,8 @@ class Coins implements Endpoints {
             return StubServer.Reply.v1(1, "请先登录", false, null);
         }
         synchronized (server) {
-            JSONObject coins = server.table("coins").getJSONObject(user.getString("userId"));
-            if (coins == null) {
-                coins = new JSONObject();
-                server.table("coins").put(user.getString("userId"), coins);
-            }
-            boolean granted = LocalDate.now().toString().equals(coins.getString("claimedOn"));
+            JSONObject coins = of(server, user.getString("userId"));
+            boolean granted = claimedToday(coins);
             JSONObject data = new JSONObject();
             data.put("coinSum", coins.getIntValue("coinSum"));
             data.put("coinToday", coins.getIntValue("coinToday"));
@@ -43,11 +41,40 @@ class Coins implements Endpoints {
                 data.put("randomCoinGranted", coins.getBooleanValue("randomCoinGranted"));
                 return StubServer.Reply.v1(data);
             }
-            data.put("friendNum", 0);
+            data.put("friendNum", othersClaimedToday(server, user.getString("userId")));
             data.put("grantStatus", claim(server, coins, granted, params));
             data.put("coinSum", coins.getIntValue("coinSum"));
             return StubServer.Reply.v1(data);
         }
+    }
+
+    /** A user's coins, made empty when the data has none. */
+    static JSONObject of(StubServer server, String userId) {
+        JSONObject coins = server.table("coins").getJSONObject(userId);
+        if (coins == null) {
+            coins = new JSONObject();
+            server.table("coins").put(userId, coins);
+        }
+        return coins;
+    }
+
+    static boolean claimedToday(JSONObject coins) {
+        return LocalDate.now().toString().equals(coins.getString("claimedOn"));
+    }
+
+    /** My-tao's coin line: what the daily claim gives today, or tomorrow once today's is claimed. */
+    static String line(JSONObject coins) {
+        return claimedToday(coins) ? "明天可领" + coins.getIntValue("coinTomorrow") + "个淘金币"
+                : "今天可领" + coins.getIntValue("coinToday") + "个淘金币";
+    }
+
+    /** The other users who claimed today (the data keeps no friend lists). */
+    private static int othersClaimedToday(StubServer server, String userId) {
+        int count = 0;
+        for (String other : server.table("coins").keySet()) {
+            count += !other.equals(userId) && claimedToday(server.table("coins").getJSONObject(other)) ? 1 : 0;
+        }
+        return count;
     }
 
     /** The daily claim: the coins are added once a day, after the sid's check code is typed right. */

@@ -1,5 +1,8 @@
 /*
  * Part of the stand-in server (see StubServer): item detail, prices, recommendations, pictures, reviews and collecting (issue 6).
+ * The detail's state comes from the item: sold out when its "quantity" (stock, unlimited when absent)
+ * is 0, waiting for start before its "presaleStart", with SKUs when it has "skus" [{quantity,
+ * price}]; the seller is a mall ("B", else "C") when its shop has "mall".
  */
 package com.taobao.taoban.stub;
 
@@ -161,13 +164,13 @@ class Items implements Endpoints {
         info.put("location", item.getString("location"));
         info.put("totalSoldQuantity", item.getIntValue("sold"));
         info.put("evaluateCount", item.getJSONArray("rates") == null ? 0 : item.getJSONArray("rates").size());
-        info.put("soldout", false);
-        info.put("waitForStart", false);
-        info.put("sku", false);
+        info.put("soldout", item.containsKey("quantity") && item.getIntValue("quantity") == 0);
+        info.put("waitForStart", untilStart(item, "presaleStart") > 0);
+        info.put("sku", item.containsKey("skus"));
         info.put("tag", new JSONObject());
         out.put("item", info);
         JSONObject seller = new JSONObject();
-        seller.put("type", "C");
+        seller.put("type", shop != null && shop.getBooleanValue("mall") ? "B" : "C");
         seller.put("userNumId", item.getLongValue("sellerId"));
         seller.put("shopTitle", shop == null ? "" : shop.getString("name"));
         JSONObject credit = new JSONObject();
@@ -180,6 +183,16 @@ class Items implements Endpoints {
         }
         units.add(priceUnit("价格", item.getDoubleValue("price")));
         out.put("priceUnits", units);
+        if (item.containsKey("skus")) {
+            JSONArray skus = new JSONArray();
+            for (Object o : item.getJSONArray("skus")) {
+                JSONObject sku = new JSONObject();
+                sku.put("quantity", ((JSONObject) o).getIntValue("quantity"));
+                sku.put("priceUnits", new JSONArray().fluentAdd(priceUnit("价格", ((JSONObject) o).getDoubleValue("price"))));
+                skus.add(sku);
+            }
+            out.put("sku", new JSONObject().fluentPut("skus", skus));
+        }
         JSONObject delivery = new JSONObject();
         delivery.put("deliveryFeeType", item.getBooleanValue("freePostage") ? 0 : 1);
         out.put("delivery", delivery);

@@ -2,11 +2,12 @@
  * Part of the stand-in server (see StubServer): the my-tao home: user info, counts, banner and the avatar upload (issue 9).
  *
  * Data it uses (seed.json):
- *  - "myTao": userId -> {rateNum, trade:{toPayBiz, hasPaid, toConfirmBiz, toComment}, coinDetailInfo, banner}.
+ *  - "myTao": userId -> {rateNum, trade:{toPayBiz, hasPaid, toConfirmBiz, toComment}, banner}.
  *    The trade counts are used only while the data has no "orders"; with them (issue 11's: [{userId,
  *    statusId, ...}], statusId as the app's OrderStatusId: 0 to pay, 6 to ship, 1 to confirm, 7 to rate)
  *    the counts are those of the user's orders.
  *  - "logistics" (issue 13's): the unread logistics count is Logistics.unreadOrders of the user.
+ *  - "coins": the coin line is Coins.line of the user's coins.
  *  - "users": the user's "avatar" is the picture of the last upload; the upload's bytes are served at
  *    /avatar/<userId>/<n>.jpg, with or without the app's size suffixes ("avatars": userId -> [ISO-8859-1
  *    text of each upload], newest last).
@@ -72,7 +73,7 @@ class MyTao implements Endpoints {
                 case "/v1/mytaobao/getInfo.do":
                     JSONObject data = new JSONObject();
                     JSONObject coin = new JSONObject();
-                    coin.put("coinDetailInfo", mine.getString("coinDetailInfo"));
+                    coin.put("coinDetailInfo", Coins.line(Coins.of(server, user.getString("userId"))));
                     data.put("coin", coin);
                     JSONObject logistics = new JSONObject();
                     logistics.put("unreadTotalOrderCount", Logistics.unreadOrders(server, user.getString("userId")));

@@ -14,6 +14,7 @@
  *    queryGuidePageFlag reads it.
  *  - "streetVisits": userId -> {last, before}: when the user last opened the street; rows updated since the
  *    visit before are unread.
+ *  - "logistics": the street's userInfo has unread messages while the user has unread logistics.
  *  - "buyerShows": [BuyerShowDO fields: id, path, auctionId, x, y, showPrice, ..., gmtCreate], newest first by
  *    gmtCreate; "buyerShowPortalIndex": the row of the street the strip goes to (0: the app's default).
  *
@@ -172,8 +173,7 @@ class Street implements Endpoints {
         JSONObject userInfo = new JSONObject();
         userInfo.put("nick", user.getString("nick"));
         userInfo.put("avator", user.getString("avatar"));
-        userInfo.put("hasUnreadMsg", false);
-        userInfo.put("installAward", false);
+        userInfo.put("hasUnreadMsg", Logistics.unreadOrders(server, user.getString("userId")) > 0);
         data.put("userInfo", userInfo);
         return StubServer.Reply.v1(data);
     }

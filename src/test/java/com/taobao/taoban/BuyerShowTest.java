@@ -1,7 +1,6 @@
 package com.taobao.taoban;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +13,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.taobao.taoban.aitao.ui.activity.ItemDetailActivity;
 import com.taobao.taoban.model.PortalStreetShopInfoBuyershow;
 import com.taobao.taoban.stub.StubServer;
-import com.taobao.taoban.util.FileUtil;
 import com.taobao.taoban.ui.activity.BuyerShowActivity;
 import com.taobao.taoban.ui.activity.BuyerShowDetailActivity;
 import com.taobao.taoban.ui.activity.FavoriteBuyerShowActivity;
@@ -28,7 +26,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -180,15 +177,17 @@ public class BuyerShowTest {
 
     @Test
     public void buyOnTheShownPictureOpensItsItem() throws Exception {
-        // the picture is in the phone's image cache (img.example is not served): the tag shows once it is drawn
-        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
-        FileUtil.saveToLocalFile("http://img.example/buyershow/904.jpg", png.toByteArray(), false);
         openLiked("904");
+        View picture = phone.current.findViewById(R.id.buyer_show_image);
         View tag = phone.current.findViewById(R.id.buyer_show_auction_tag);
-        assertTrue(tag.isShown());
-        tag.performClick();
+        assertTrue(phone.screenText(), phone.screenText().contains("第5条买家秀") && picture.getHeight() > 0);
+        // once the picture is loaded the tag lies on it, where the show places it; a finger taps it there
+        int[] on = new int[2], at = new int[2];
+        picture.getLocationOnScreen(on);
+        tag.getLocationOnScreen(at);
+        assertTrue(tag.isShown() && at[1] > on[1] && at[1] + tag.getHeight() < on[1] + picture.getHeight());
+        phone.drag(phone.current.getWindow().getDecorView(), at[0] + tag.getWidth() / 2, at[1] + tag.getHeight() / 2,
+                0, 0, 1);
         phone.follow(3000);
         assertEquals(ItemDetailActivity.class, phone.current.getClass());
         assertEquals("700105", phone.current.getIntent().getStringExtra("itemId"));

@@ -15,8 +15,9 @@
  *  - "streetVisits": userId -> {last, before}: when the user last opened the street; rows updated since the
  *    visit before are unread.
  *  - "logistics": the street's userInfo has unread messages while the user has unread logistics.
- *  - "buyerShows": [BuyerShowDO fields: id, path, auctionId, x, y, showPrice, ..., gmtCreate], newest first by
- *    gmtCreate; "buyerShowPortalIndex": the row of the street the strip goes to (0: the app's default).
+ *  - "buyerShows": [BuyerShowDO fields: id, path, auctionId, x, y (the item tag's place on the picture, in
+ *    percent of its width and height), showPrice, ..., gmtCreate], newest first by gmtCreate;
+ *    "buyerShowPortalIndex": the row of the street the strip goes to (0: the app's default).
  *
  * Every answer is the /v1 form {"result":{"success","msg","isLogin"},"data"}; the ones for a user answer
  * "not signed in" (success 1, isLogin 0) without a session.

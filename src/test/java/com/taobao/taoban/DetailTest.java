@@ -48,7 +48,7 @@ public class DetailTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AitaoShopDetailActivity.class);
         intent.putExtra("sellerId", sellerId);
         intent.putExtra("shopName", "木子家居");
-        intent.putExtra("shopPicUrl", "http://img.example/shop/7301.jpg");
+        intent.putExtra("shopPicUrl", StubServer.get().host() + "/img/shop/7301.jpg");
         return phone.launch(intent);
     }
 
@@ -236,6 +236,16 @@ public class DetailTest {
         assertTrue(screen.findViewById(R.id.detail_pageer) == null);
         item("999999");
         assertTrue(phone.screenText(), phone.screenText().contains("宝贝已失效"));
+    }
+
+    @Test
+    public void soldOutAndNotYetStartedItemsCannotBeBought() throws Exception {
+        TextView buy = (TextView) item("730104").findViewById(R.id.buy);
+        assertEquals("已下架", buy.getText().toString());
+        assertFalse(buy.hasOnClickListeners());
+        buy = (TextView) item("730107").findViewById(R.id.buy);
+        assertEquals("即将开始", buy.getText().toString());
+        assertFalse(buy.hasOnClickListeners());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.taobao.taoban.stub.StubServer;
 import com.taobao.taoban.ui.activity.HybridActivity;
 import com.taobao.taoban.ui.activity.PortalActivity;
 import com.taobao.taoban.ui.activity.reward.GoldReceiveActivity;
+import com.taobao.taoban.util.Constant;
 import com.taobao.taoban.util.ViewJumpUtil;
 
 import org.junit.Before;
@@ -87,6 +88,8 @@ public class GoldTest {
         assertEquals("今日已领取", text(R.id.rt_ReceiveButton));
         assertEquals("明天可领20个淘金币", text(R.id.rt_bottomTextView));
         phone.screenshot("gold");
+        phone.launch(new Intent(RuntimeEnvironment.getApplication(), MyTaoBaoActivity.class));
+        assertEquals("明天可领20个淘金币", text(R.id.my_taobao_gold_count));
     }
 
     @Test
@@ -129,6 +132,7 @@ public class GoldTest {
             Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(HybridActivity.class.getName(), page.getComponent().getClassName());
             assertEquals(urls[i], page.getStringExtra("URL"));
+            assertTrue(urls[i], urls[i].startsWith(Constant.H5_HOST + "/vip/"));
         }
     }
 

@@ -166,7 +166,7 @@ public class StreetTest {
         assertTrue(phone.screenText().contains(rows.get(0).getName()));
         // the buyer-show strip at the row the server names (after the list's header row)
         PortalStreetShopInfoBuyershow shows = (PortalStreetShopInfoBuyershow) row(3);
-        assertEquals("http://img.example/buyershow/909.jpg", shows.getUrl1());
+        assertEquals(StubServer.get().host() + "/img/buyershow/909.jpg", shows.getUrl1());
 
         phone.current.findViewById(R.id.street_shop_type).performClick();
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()

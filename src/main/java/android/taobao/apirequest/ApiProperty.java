@@ -49,14 +49,6 @@ public class ApiProperty {
 		m_bTop = top;
 	}
 
-	public void setRetryTimes(int times) {
-		m_retryTime = times;
-	}
-
-	public void setConnectionHeader(Map<String, String> headers) {
-		m_connHeaders = headers;
-	}
-
 	public void setCacheKey(String key) {
 		cacheKey = key;
 	}
@@ -71,10 +63,6 @@ public class ApiProperty {
 
 	public int getCachePolicy() {
 		return cachePolicy;
-	}
-
-	public void setCacheStoragePolicy(int policy) {
-		cacheStoragePolicy = policy;
 	}
 
 	public int getCacheStoragePolicy() {

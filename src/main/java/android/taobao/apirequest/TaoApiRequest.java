@@ -31,13 +31,6 @@ public class TaoApiRequest extends ApiRequest {
 		sImsi = PhoneInfo.getImsi(context);
 	}
 
-	public void addParams(Map<String, String> maps) {
-		if (maps != null) {
-			Object[] param_key = maps.entrySet().toArray();
-			addParams(param_key);
-		}
-	}
-
 	/**
 	 * entries 为 Map.Entry 数组 (Parameter.getKeyValueArray())。
 	 */
@@ -47,12 +40,6 @@ public class TaoApiRequest extends ApiRequest {
 				addParams(((Map.Entry<String, String>) entries[i]).getKey(),
 						((Map.Entry<String, String>) entries[i]).getValue());
 			}
-		}
-	}
-
-	public void addDataParam(Map<String, String> maps) {
-		if (maps != null) {
-			addDataParam(maps.entrySet().toArray());
 		}
 	}
 

@@ -8,10 +8,6 @@ import javax.net.ssl.X509TrustManager;
 public class X509TrustManagerStrategy {
 	private static X509TrustManager sTrustManager = null;
 
-	public static void setX509TrustManager(X509TrustManager trustManager) {
-		sTrustManager = trustManager;
-	}
-
 	public static X509TrustManager getX509TrustManager() {
 		return sTrustManager;
 	}

@@ -78,10 +78,6 @@ public class SDKConfig {
 		return this;
 	}
 
-	public String getGlobalSaveFileRootDir() {
-		return mGlobalSaveFileRootDir;
-	}
-
 	public SDKConfig setGlobalIEcodeProvider(IEcodeProvider provider) {
 		mGlobalIEcodeProvider = provider;
 		return this;

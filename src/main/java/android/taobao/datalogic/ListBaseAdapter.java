@@ -34,10 +34,6 @@ public abstract class ListBaseAdapter extends BaseAdapter {
 		this.imgBinder = binder;
 	}
 
-	public ImageBinder getImgBinder() {
-		return imgBinder;
-	}
-
 	public void destroy() {
 		mData = null;
 		imgBinder = null;

@@ -14,7 +14,6 @@ import java.util.TreeMap;
  * appKey 对应的 appSecret 取自 SDKConfig; 未初始化或 appKey 不符时返回 null。
  */
 public class SecurityManager {
-	public static final int SIGN_TYPE_MTOP = 0;
 	public static final int SIGN_TYPE_TOP = 1;
 
 	private static SecurityManager sInstance;

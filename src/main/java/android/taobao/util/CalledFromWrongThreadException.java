@@ -9,8 +9,4 @@ public class CalledFromWrongThreadException extends RuntimeException {
 	public CalledFromWrongThreadException() {
 		super("Only the original thread that created a view hierarchy can touch its views.");
 	}
-
-	public CalledFromWrongThreadException(String msg) {
-		super(msg);
-	}
 }

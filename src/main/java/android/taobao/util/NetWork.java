@@ -11,7 +11,6 @@ import android.telephony.TelephonyManager;
 public class NetWork {
 	public static final String CONN_TYPE_NONE = "none";
 	public static final String CONN_TYPE_WIFI = "wifi";
-	public static final String CONN_TYPE_GPRS = "gprs";
 
 	/** 是否经由代理连接 (由 isNetworkAvailable 更新) */
 	public static boolean proxy = false;
@@ -37,24 +36,6 @@ public class NetWork {
 			proxy = host != null && host.length() > 0;
 		}
 		return available;
-	}
-
-	public static boolean isAvailable(Context context) {
-		return isNetworkAvailable(context);
-	}
-
-	/**
-	 * 网络类型: none / wifi / gprs (移动网络)
-	 */
-	public static String getNetConnType(Context context) {
-		NetworkInfo info = getActiveInfo(context);
-		if (info == null || !info.isAvailable()) {
-			return CONN_TYPE_NONE;
-		}
-		if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-			return CONN_TYPE_WIFI;
-		}
-		return CONN_TYPE_GPRS;
 	}
 
 	/**

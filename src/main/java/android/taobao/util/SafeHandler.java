@@ -9,10 +9,6 @@ import android.os.Message;
  */
 public class SafeHandler extends Handler {
 
-	public SafeHandler() {
-		super();
-	}
-
 	public SafeHandler(Looper looper) {
 		super(looper);
 	}

@@ -12,10 +12,6 @@ public class TaoLog {
 		sLogOpen = open;
 	}
 
-	public static boolean getLogStatus() {
-		return sLogOpen;
-	}
-
 	public static void Logv(String tag, String msg) {
 		if (sLogOpen && msg != null) {
 			Log.v(tag, msg);

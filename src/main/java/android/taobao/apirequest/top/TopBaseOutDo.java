@@ -17,8 +17,6 @@ public class TopBaseOutDo {
 	public static class ErrorResponse {
 		private String code;
 		private String msg;
-		private String sub_code;
-		private String sub_msg;
 
 		public String getCode() {
 			return code;
@@ -34,22 +32,6 @@ public class TopBaseOutDo {
 
 		public void setMsg(String msg) {
 			this.msg = msg;
-		}
-
-		public String getSub_code() {
-			return sub_code;
-		}
-
-		public void setSub_code(String sub_code) {
-			this.sub_code = sub_code;
-		}
-
-		public String getSub_msg() {
-			return sub_msg;
-		}
-
-		public void setSub_msg(String sub_msg) {
-			this.sub_msg = sub_msg;
 		}
 	}
 }

@@ -28,10 +28,6 @@ public class ConnResult {
         this.statusCode = statusCode;
     }
 
-    public String getErrorMsg() {
-        return errorMsg;
-    }
-
     public void setErrorMsg(String errorMsg) {
         this.errorMsg = errorMsg;
     }

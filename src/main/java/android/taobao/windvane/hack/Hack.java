@@ -25,10 +25,6 @@ public class Hack {
         }
     }
 
-    public static <T> HackedClass<T> into(Class<T> clazz) {
-        return new HackedClass<T>(clazz);
-    }
-
     public static abstract class HackDeclaration {
 
         /**
@@ -156,10 +152,6 @@ public class Hack {
             } catch (IllegalArgumentException e) {
                 throw new HackDeclaration.HackAssertionException(e);
             }
-        }
-
-        public Field getField() {
-            return mField;
         }
 
         private static Class<?> boxed(Class<?> c) {

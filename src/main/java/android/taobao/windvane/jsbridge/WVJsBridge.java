@@ -45,10 +45,6 @@ public class WVJsBridge {
         }
     }
 
-    public void destroy() {
-        jsObjects.clear();
-    }
-
     /**
      * 处理一个 hybrid:// 调用地址，在调用线程（WebView的UI线程）中执行
      */

@@ -14,10 +14,6 @@ public class SafeHandler extends Handler {
 
     private static boolean debugMode = false;
 
-    public SafeHandler(Looper looper) {
-        super(looper);
-    }
-
     public SafeHandler(Looper looper, Handler.Callback callback) {
         super(looper, callback);
     }

@@ -1,7 +1,6 @@
 package android.taobao.windvane.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 /**
@@ -11,10 +10,6 @@ public abstract class AbstractNaviBar extends LinearLayout {
 
     public AbstractNaviBar(Context context) {
         super(context);
-    }
-
-    public AbstractNaviBar(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     /**

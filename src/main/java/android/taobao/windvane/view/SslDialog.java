@@ -12,7 +12,6 @@ public class SslDialog {
 
     private AlertDialog.Builder builder;
     private SslErrorHandler handler;
-    private String url;
 
     public SslDialog(Activity activity, String title, String message) {
         this(activity, title, message, null, null);
@@ -24,7 +23,6 @@ public class SslDialog {
      */
     public SslDialog(Activity activity, String title, String message, SslErrorHandler handler, String url) {
         this.handler = handler;
-        this.url = url;
         builder = new AlertDialog.Builder(activity);
         builder.setTitle(title);
         builder.setMessage(message);
@@ -59,9 +57,5 @@ public class SslDialog {
         if (handler != null) {
             handler.cancel();
         }
-    }
-
-    public String getUrl() {
-        return url;
     }
 }

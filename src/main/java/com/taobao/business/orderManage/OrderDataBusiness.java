@@ -27,10 +27,6 @@ public class OrderDataBusiness extends RemoteBusinessExt {
 	private static final String TAG = "OrderDataBusiness";
 
 	/**
-	 * 宝贝快照
-	 */
-	public static final int REQ_TYPE_ITEM_SNAPSHOT = 0;
-	/**
 	 * 交易详情
 	 */
 	public static final int REQ_TYPE_ORDER_DETAIL = 2;

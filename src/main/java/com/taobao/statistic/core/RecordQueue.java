@@ -66,10 +66,6 @@ public class RecordQueue implements Consumer<RecordQueue.Record> {
         }
     }
 
-    public int size() {
-        return dispatcher.size();
-    }
-
     /**
      * Stores what is still queued (waits at most 3 s) and stops the dispatch thread.
      */

@@ -296,10 +296,6 @@ public class StatisticCore {
         return appContext;
     }
 
-    public String getAppSecret() {
-        return appSecret;
-    }
-
     public SdkSettings getSettings() {
         return settings;
     }

@@ -26,7 +26,6 @@ public class UploadDispatcher {
     public static final int TRIGGER_FLUSH = 1;
     public static final int TRIGGER_CONNECTION = 2;
     public static final int TRIGGER_READY = 3;
-    public static final int TRIGGER_SAMPLE = 5;
 
     private static final int TIMEOUT = 10000;
 

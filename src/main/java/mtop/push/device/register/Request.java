@@ -22,24 +22,12 @@ public class Request implements IMTOPDataObject, Serializable{
 
 	private String app_version;
 
-	public String getDevice_id() {
-		return device_id;
-	}
-
 	public void setDevice_id(String device_id) {
 		this.device_id = device_id;
 	}
 
-	public String getApp_key() {
-		return app_key;
-	}
-
 	public void setApp_key(String app_key) {
 		this.app_key = app_key;
-	}
-
-	public String getApp_version() {
-		return app_version;
 	}
 
 	public void setApp_version(String app_version) {

@@ -27,40 +27,20 @@ public class Request implements IMTOPDataObject, Serializable{
     /** JSON array of {type, status} */
     private String subscribe_list;
 
-    public String getS_token() {
-        return s_token;
-    }
-
     public void setS_token(String s_token) {
         this.s_token = s_token;
-    }
-
-    public String getPush_token() {
-        return push_token;
     }
 
     public void setPush_token(String push_token) {
         this.push_token = push_token;
     }
 
-    public String getDevice_id() {
-        return device_id;
-    }
-
     public void setDevice_id(String device_id) {
         this.device_id = device_id;
     }
 
-    public String getSubscribe_status() {
-        return subscribe_status;
-    }
-
     public void setSubscribe_status(String subscribe_status) {
         this.subscribe_status = subscribe_status;
-    }
-
-    public String getSubscribe_list() {
-        return subscribe_list;
     }
 
     public void setSubscribe_list(String subscribe_list) {

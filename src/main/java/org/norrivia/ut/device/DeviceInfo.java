@@ -88,24 +88,12 @@ public class DeviceInfo {
         this.model = model;
     }
 
-    public String getAppVersionCode() {
-        return appVersionCode;
-    }
-
     public void setAppVersionCode(String appVersionCode) {
         this.appVersionCode = appVersionCode;
     }
 
-    public String getAppVersionName() {
-        return appVersionName;
-    }
-
     public void setAppVersionName(String appVersionName) {
         this.appVersionName = appVersionName;
-    }
-
-    public String getBrand() {
-        return brand;
     }
 
     public void setBrand(String brand) {
@@ -136,32 +124,16 @@ public class DeviceInfo {
         this.country = country;
     }
 
-    public String getLanguage() {
-        return language;
-    }
-
     public void setLanguage(String language) {
         this.language = language;
-    }
-
-    public String getTimeZone() {
-        return timeZone;
     }
 
     public void setTimeZone(String timeZone) {
         this.timeZone = timeZone;
     }
 
-    public int getScreenWidth() {
-        return screenWidth;
-    }
-
     public void setScreenWidth(int screenWidth) {
         this.screenWidth = screenWidth;
-    }
-
-    public int getScreenHeight() {
-        return screenHeight;
     }
 
     public void setScreenHeight(int screenHeight) {
@@ -200,20 +172,12 @@ public class DeviceInfo {
         this.carrier = carrier;
     }
 
-    public String getSystemInfo() {
-        return systemInfo;
-    }
-
     public void setSystemInfo(String systemInfo) {
         this.systemInfo = systemInfo;
     }
 
     public String getIccid() {
         return iccid;
-    }
-
-    public void setIccid(String iccid) {
-        this.iccid = iccid;
     }
 
     public String getAndroidId() {
@@ -234,9 +198,5 @@ public class DeviceInfo {
 
     public String getLocation() {
         return location;
-    }
-
-    public void setLocation(String location) {
-        this.location = location;
     }
 }

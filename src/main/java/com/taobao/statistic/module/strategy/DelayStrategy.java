@@ -19,7 +19,7 @@ public class DelayStrategy {
      */
     public EventItem getItem(int eventId) {
         if (events.contains(Integer.valueOf(eventId))) {
-            return new EventItem(eventId, 100, true);
+            return new EventItem(100, true);
         }
         return null;
     }

@@ -6,18 +6,12 @@ package com.taobao.statistic.module.strategy;
  * every listed event is delayed.
  */
 public class EventItem {
-    private int eventId;
     private int cp = 100;
     private boolean delayed;
 
-    public EventItem(int eventId, int cp, boolean delayed) {
-        this.eventId = eventId;
+    public EventItem(int cp, boolean delayed) {
         this.cp = cp;
         this.delayed = delayed;
-    }
-
-    public int getEventId() {
-        return eventId;
     }
 
     public int getCp() {

@@ -22,6 +22,6 @@ public class EventStrategy {
         if (cp == null) {
             return null;
         }
-        return new EventItem(eventId, cp.intValue(), random.nextInt(100) < cp.intValue());
+        return new EventItem(cp.intValue(), random.nextInt(100) < cp.intValue());
     }
 }

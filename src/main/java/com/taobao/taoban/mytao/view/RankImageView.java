@@ -30,10 +30,6 @@ public class RankImageView extends View {
     private RankType rankType = RankType.SELLER;
     private int level;
 
-    public RankImageView(Context context) {
-        this(context, null);
-    }
-
     public RankImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setTextSize(12 * getResources().getDisplayMetrics().density);

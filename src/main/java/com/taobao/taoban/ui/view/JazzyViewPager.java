@@ -19,10 +19,6 @@ public class JazzyViewPager extends ViewPager {
     private boolean outlineEnabled = false;
     private final HashMap<Integer, Object> objects = new HashMap<Integer, Object>();
 
-    public JazzyViewPager(Context context) {
-        super(context);
-    }
-
     public JazzyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

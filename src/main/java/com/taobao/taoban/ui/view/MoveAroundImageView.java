@@ -11,16 +11,8 @@ public class MoveAroundImageView extends ImageView {
 
     private final int[] location = new int[2];
 
-    public MoveAroundImageView(Context context) {
-        super(context);
-    }
-
     public MoveAroundImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MoveAroundImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /**

@@ -15,16 +15,8 @@ public class FixHeightImageView extends ImageView {
 
     private boolean needResiziable = false;
 
-    public FixHeightImageView(Context context) {
-        super(context);
-    }
-
     public FixHeightImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FixHeightImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setNeedResiziable(boolean needResiziable) {

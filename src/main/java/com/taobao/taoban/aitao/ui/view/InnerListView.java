@@ -19,16 +19,8 @@ public class InnerListView extends ListView {
     boolean intercepting = false;
     float lastTouchY = 0f;
 
-    public InnerListView(Context context) {
-        super(context);
-    }
-
     public InnerListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public InnerListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /**

@@ -9,15 +9,7 @@ import android.widget.ImageView;
  */
 public class ItemImageView extends ImageView {
 
-    public ItemImageView(Context context) {
-        super(context);
-    }
-
     public ItemImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ItemImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

@@ -20,10 +20,6 @@ public class GetUserInfoRequest implements IMTOPDataObject {
 	 */
 	private String sid;
 
-	public String getSid() {
-		return sid;
-	}
-
 	public void setSid(String sid) {
 		this.sid = sid;
 	}

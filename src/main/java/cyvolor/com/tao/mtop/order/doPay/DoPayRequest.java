@@ -30,24 +30,12 @@ public class DoPayRequest implements IMTOPDataObject {
 	 */
 	private String type;
 
-	public String getSid() {
-		return sid;
-	}
-
 	public void setSid(String sid) {
 		this.sid = sid;
 	}
 
-	public String getOrderId() {
-		return orderId;
-	}
-
 	public void setOrderId(String orderId) {
 		this.orderId = orderId;
-	}
-
-	public String getType() {
-		return type;
 	}
 
 	public void setType(String type) {

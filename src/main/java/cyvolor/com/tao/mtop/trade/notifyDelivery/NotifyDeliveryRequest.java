@@ -25,16 +25,8 @@ public class NotifyDeliveryRequest implements IMTOPDataObject {
 	 */
 	private String orderId;
 
-	public String getSid() {
-		return sid;
-	}
-
 	public void setSid(String sid) {
 		this.sid = sid;
-	}
-
-	public String getOrderId() {
-		return orderId;
 	}
 
 	public void setOrderId(String orderId) {

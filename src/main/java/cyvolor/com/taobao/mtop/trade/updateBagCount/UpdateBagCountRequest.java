@@ -38,40 +38,20 @@ public class UpdateBagCountRequest implements IMTOPDataObject {
 	 */
 	private String relatedCartIds;
 
-	public String getSid() {
-		return sid;
-	}
-
 	public void setSid(String sid) {
 		this.sid = sid;
-	}
-
-	public String getGroupId() {
-		return groupId;
 	}
 
 	public void setGroupId(String groupId) {
 		this.groupId = groupId;
 	}
 
-	public String getCartId() {
-		return cartId;
-	}
-
 	public void setCartId(String cartId) {
 		this.cartId = cartId;
 	}
 
-	public int getQuantity() {
-		return quantity;
-	}
-
 	public void setQuantity(int quantity) {
 		this.quantity = quantity;
-	}
-
-	public String getRelatedCartIds() {
-		return relatedCartIds;
 	}
 
 	public void setRelatedCartIds(String relatedCartIds) {

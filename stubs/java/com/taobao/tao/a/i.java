@@ -1,3 +1,7 @@
+/*
+ * Stands in for the maker's image pool library (com.taobao.tao.a, obfuscated class i), which no
+ * registry serves; see l.
+ */
 package com.taobao.tao.a;
 
 import android.app.Application;
@@ -33,10 +37,6 @@ public abstract class i {
 
 	public int getCachePolicy() {
 		return m_cachePolicy;
-	}
-
-	public String getName() {
-		return m_name;
 	}
 
 	/** registers the group with the pool and starts its download threads */

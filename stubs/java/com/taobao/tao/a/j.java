@@ -1,3 +1,7 @@
+/*
+ * Stands in for the maker's image pool library (com.taobao.tao.a, obfuscated class j), which no
+ * registry serves; see l.
+ */
 package com.taobao.tao.a;
 
 import android.graphics.Bitmap;
@@ -16,10 +20,6 @@ public class j {
 
 	j(String url) {
 		mUrl = url;
-	}
-
-	public String i() {
-		return mUrl;
 	}
 
 	/** the bitmap as a pool drawable, or null while it is not loaded */

@@ -1,3 +1,7 @@
+/*
+ * Stands in for the maker's image pool library (com.taobao.tao.a, obfuscated class m), which no
+ * registry serves; see l.
+ */
 package com.taobao.tao.a;
 
 /**

@@ -1,3 +1,8 @@
+/*
+ * Stands in for the maker's image pool library (com.taobao.tao.a, obfuscated class l), which no
+ * registry serves: the pool with its groups (i), nodes (j), schedules (m), convertors (a_2) and
+ * drawables (a.d), with only the members the app calls.
+ */
 package com.taobao.tao.a;
 
 import android.content.Context;

@@ -210,7 +210,7 @@ public class FeedCommentFragment extends AbstractListFragment
         adapter2.notifyDataSetChanged();
     }
 
-    public CommentCallback callback;
+    private CommentCallback callback;
     private FeedCommentAdapter adapter2;
     private View contentView2;
     private ScrollLoadListener scrollListener;

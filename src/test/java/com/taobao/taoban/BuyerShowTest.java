@@ -34,7 +34,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 14: buyer shows: swiping cards to like or pass, the liked shows, a show's detail. */
+/** Buyer shows: swiping cards to like or pass, the liked shows, a show's detail. */
 @RunWith(StubRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BuyerShowTest {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 6: shop detail, item detail, item pictures, reviews and the picture viewer. */
+/** Shop detail, item detail, item pictures, reviews and the picture viewer. */
 @RunWith(StubRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DetailTest {

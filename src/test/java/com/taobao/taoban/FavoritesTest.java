@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 12: goods and shop favourites: the lists, deleting, opening an item or a shop. */
+/** Goods and shop favourites: the lists, deleting, opening an item or a shop. */
 @RunWith(StubRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FavoritesTest {

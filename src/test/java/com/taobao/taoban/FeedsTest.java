@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 7: the aitao home's three tabs, a feed's detail with its comments, posting and deleting one. */
+/** The aitao home's three tabs, a feed's detail with its comments, posting and deleting one. */
 @RunWith(StubRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedsTest {

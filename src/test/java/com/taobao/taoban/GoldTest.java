@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15: the gold coins screen: the balance, the daily claim behind a check code, the lottery pages. */
+/** The gold coins screen: the balance, the daily claim behind a check code, the lottery pages. */
 @RunWith(StubRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GoldTest {

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The my-tao home: the user's counts, coin, logistics and banner, its entries, and the avatar upload (issue 9). */
+/** The my-tao home: the user's counts, coin, logistics and banner, its entries, and the avatar upload. */
 @RunWith(StubRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyTaoTest {

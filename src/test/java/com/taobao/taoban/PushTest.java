@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 18: push: the device registers at start, signing in binds the user and signing out unbinds,
+ * Push: the device registers at start, signing in binds the user and signing out unbinds,
  * a message queued at the server shows a notification whose tap opens its screen; the network
  * monitor.
  */

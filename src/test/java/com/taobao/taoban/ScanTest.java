@@ -56,7 +56,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 19: scanning codes with the camera and where they lead; QR drawing; one-touch photo upload. */
+/** Scanning codes with the camera and where they lead; QR drawing; one-touch photo upload. */
 @RunWith(StubRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanTest {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 16: settings (version check, cache, traffic switch, logout), push switches, feedback, agreement, plugins. */
+/** Settings (version check, cache, traffic switch, logout), push switches, feedback, agreement, plugins. */
 @RunWith(StubRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Usage statistics: the pages opened and the controls clicked reach the stats endpoint (issue 20). Leaving the
+ * Usage statistics: the pages opened and the controls clicked reach the stats endpoint. Leaving the
  * app ends its process (thread pools shut down), so the test runs in a sandbox of its own (the other graphics mode).
  */
 @RunWith(StubRunner.class)

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17: the H5 pages (item buy, rate, order cancel, cart checkout) in the hybrid view and its bridge. */
+/** The H5 pages (item buy, rate, order cancel, cart checkout) in the hybrid view and its bridge. */
 @RunWith(StubRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebPageTest {

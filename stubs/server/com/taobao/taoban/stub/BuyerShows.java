@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see StubServer): buyer shows (issue 14). The shows are the seed's
+ * Part of the stand-in server (see StubServer): buyer shows. The shows are the seed's
  * "buyerShows" (Street.java serves /buyershow/getBuyershow.htm from them); here a user's likes:
  *  - "likedBuyerShows": userId -> [show id as a string], newest like last. Swiping a card right likes it (the show's
  *    likeCount goes up), left passes it (nothing kept); a delete cancels the like.

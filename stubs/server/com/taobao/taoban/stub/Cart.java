@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see StubServer): the cart (issue 10).
+ * Part of the stand-in server (see StubServer): the cart.
  *
  * Data: "carts", userId -> {orderLimit, entries: [{cartId, itemId (of "items"), skuInfo,
  * quantity, maxQuantity, invalid = the reason when the entry can no longer be bought}]}.

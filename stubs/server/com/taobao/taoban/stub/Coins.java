@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see StubServer): gold coins and their daily claim (issue 15).
+ * Part of the stand-in server (see StubServer): gold coins and their daily claim.
  *
  * Data: "coins": userId -> {coinSum, coinToday (the daily claim), coinTomorrow, randomCoinGranted,
  * claimedOn (the server's date of the last daily claim)}. The daily claim asks for a check code

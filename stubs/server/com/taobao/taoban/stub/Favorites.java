@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see StubServer): goods and shop favourites: lists and deletes (issue 12).
+ * Part of the stand-in server (see StubServer): goods and shop favourites: lists and deletes.
  * Goods favourites are Items.favorites (collected from item detail; the uncollect
  * /v1/favorite/cancelCollentItem.do is Items' too). Shop favourites are data object
  * "collectedShops" (userId -> sellerIds, newest last), also the discover tab's collected shops;

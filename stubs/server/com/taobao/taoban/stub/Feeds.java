@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in server (see StubServer): the aitao home's feed, new-product and promotion
- * lists, feed detail and its comments (issue 7).
+ * lists, feed detail and its comments.
  *
  * Data: "feeds" (the shops' posts, newest has the highest feedId), "comments" (of the feeds),
  * "shops" (a shop's "newArrivals" / "promotions": {time, items}), the follows (Shops.follows)

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see StubServer): the H5 pages and the windvane rules (issue 17).
+ * Part of the stand-in server (see StubServer): the H5 pages and the windvane rules.
  *
  * Pages (/h5/buy.htm?itemId, /h5/rate.htm?orderId, /h5/cancelOrder.htm?orderId&orderType,
  * /h5/cartOrder.htm?cartIds): a small page for the signed-in user (sid) that shows the ids it was

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see StubServer): item detail, prices, recommendations, pictures, reviews and collecting (issue 6).
+ * Part of the stand-in server (see StubServer): item detail, prices, recommendations, pictures, reviews and collecting.
  */
 package com.taobao.taoban.stub;
 

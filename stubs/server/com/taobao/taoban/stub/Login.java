@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see StubServer): sign-in: app token, password login with check codes, auto login, SSO logins, the check-code image and the guide flag (issue 3).
+ * Part of the stand-in server (see StubServer): sign-in: app token, password login with check codes, auto login, SSO logins, the check-code image and the guide flag.
  *
  * A plain sign-in stand-in: the seeded users' passwords are accepted, others refused.
  *  - com.taobao.client.sys.getAppToken (v2) {key=username} -> {token (one login), pubKey (Base64 X.509 RSA key)}.
@@ -17,7 +17,7 @@
  *  - /checkcode/image.do?sid=ID: a PNG showing the code of check code ID as block digits (3x5 cells of 4 px,
  *    one cell of margin, a cell of space after each digit); for a session's sid the session gets a code there.
  *  - /v1/main/queryGuidePageFlag.do: "true" while the user has not finished the guide ("guideDone", which
- *    issue 4's setGuidePageFlag sets).
+ *    the street area's setGuidePageFlag sets).
  * Data: tables "appTokens", "checkCodes" (id -> {code, userId}), "signInChecks" (userId -> true while a check
  * code is needed), "autoLoginTokens" and "ssoTokens" (token -> userId).
  */

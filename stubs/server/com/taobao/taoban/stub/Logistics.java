@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see StubServer): the logistics list and each parcel's trace (issue 13).
+ * Part of the stand-in server (see StubServer): the logistics list and each parcel's trace.
  *
  * Data: "logistics", the parcels of the users' orders (userId, tradeId = the order's id, sellerId,
  * title, pic, company, mailNo, status 1..4, unread = trace steps the user has not seen yet, trace

@@ -1,12 +1,12 @@
 /*
- * Part of the stand-in server (see StubServer): the my-tao home: user info, counts, banner and the avatar upload (issue 9).
+ * Part of the stand-in server (see StubServer): the my-tao home: user info, counts, banner and the avatar upload.
  *
  * Data it uses (seed.json):
  *  - "myTao": userId -> {rateNum, trade:{toPayBiz, hasPaid, toConfirmBiz, toComment}, coinDetailInfo, banner}.
- *    The trade counts are used only while the data has no "orders"; with them (issue 11's: [{userId,
+ *    The trade counts are used only while the data has no "orders"; with them (the orders area's: [{userId,
  *    statusId, ...}], statusId as the app's OrderStatusId: 0 to pay, 6 to ship, 1 to confirm, 7 to rate)
  *    the counts are those of the user's orders.
- *  - "logistics" (issue 13's): the unread logistics count is Logistics.unreadOrders of the user.
+ *  - "logistics" (the logistics area's): the unread logistics count is Logistics.unreadOrders of the user.
  *  - "users": the user's "avatar" is the picture of the last upload; the upload's bytes are served at
  *    /avatar/<userId>/<n>.jpg ("avatars": userId -> [ISO-8859-1 text of each upload], newest last).
  *

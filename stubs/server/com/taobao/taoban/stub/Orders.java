@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see StubServer): the orders and the payment stand-in (issue 11).
+ * Part of the stand-in server (see StubServer): the orders and the payment stand-in.
  *
  * Data it uses (seed.json):
  *  - "orders": [{userId, orderId, payOrderId, statusId (the app's OrderStatusId: 0 to pay, 6 to ship,

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see StubServer): the push server (issue 18).
+ * Part of the stand-in server (see StubServer): the push server.
  *
  * Data: "pushDevices", deviceId -> {appKey, appVersion, pushKey, userId, pushUserToken}: devices
  * registered with a device id the gateway gave out; "pushMessages", messageId -> {deviceId,

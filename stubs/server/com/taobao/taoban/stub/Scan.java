@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see StubServer): scan lookups and photo uploads (issue 19).
+ * Part of the stand-in server (see StubServer): scan lookups and photo uploads.
  *  - getSellerIdByShopId: the seller of a seeded shop ("shops").
  *  - /v1/scan/search.do?type=barcode&q=: the seeded products ("scanProducts") with that barcode,
  *    each with the others of its category as similarItems; the stand-in recognizes no pictures

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see StubServer): the shop search API (issue 8), api3
+ * Part of the stand-in server (see StubServer): the shop search API, api3
  * "com.taobao.search.api.searchShop" v1.0: data {sid, search, page_num (from 1), page_size} ->
  * data {num (all matches), list: [{uid, id, title, picUrl (a path on the image host), pureKeyBiz}]}.
  * Searches the seeded "shops" by name or main business ("mainBusiness").

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see StubServer): settings, push switches, feedback, plugins and the version check (issue 16).
+ * Part of the stand-in server (see StubServer): settings, push switches, feedback, plugins and the version check.
  *
  * Data: "clientVersion" (the version on offer {version, force, updateMsg, upgradeUrl}: a version above the
  * client's versionStr is newer, forced when force is set; tests change it), "pushSettings" (userId ->

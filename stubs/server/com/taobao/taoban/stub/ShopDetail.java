@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see StubServer): a shop's detail: header and item tabs (issue 6).
+ * Part of the stand-in server (see StubServer): a shop's detail: header and item tabs.
  */
 package com.taobao.taoban.stub;
 

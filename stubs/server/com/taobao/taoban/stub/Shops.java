@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see StubServer): discovering shops by category, similar shops, following and the followed list (issue 5).
+ * Part of the stand-in server (see StubServer): discovering shops by category, similar shops, following and the followed list.
  */
 package com.taobao.taoban.stub;
 

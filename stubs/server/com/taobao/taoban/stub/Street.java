@@ -1,13 +1,13 @@
 /*
- * Part of the stand-in server (see StubServer): the first-run guide and the "my street" feed with its buyer-show strip (issue 4).
+ * Part of the stand-in server (see StubServer): the first-run guide and the "my street" feed with its buyer-show strip.
  *
  * Data it uses (seed.json):
- *  - "shops": the shops of the whole app (shared with issues 5-7): {sellerId, shopId, name, icon, aitaoType,
+ *  - "shops": the shops of the whole app (shared with the other areas): {sellerId, shopId, name, icon, aitaoType,
  *    newArrivals:{time, items:[{itemId, url, price, promotedPrice, presaleStartTime, promotedStartTime}]},
  *    promotions:{time, items:[...]}}; a street row is made from the shop's newArrivals ("new") or promotions
  *    ("promotion").
  *  - "follows": userId -> [sellerId] - the shops each user follows, the ONE place of the follows, read and
- *    changed only through Shops.follows / Shops.follow (issue 5's follow/unfollow and this area's batchSetShop
+ *    changed only through Shops.follows / Shops.follow (Shops' follow/unfollow and this area's batchSetShop
  *    both change it; the street lists it).
  *  - "guideShops": userId -> {browse, favor, cart: [sellerId]} - the shops the guide offers to pick from.
  *  - "guideDone": userId -> true once the user finished the guide (setGuidePageFlag); the sign-in area's

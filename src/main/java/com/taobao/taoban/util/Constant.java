@@ -6,8 +6,7 @@ package com.taobao.taoban.util;
  * All hosts come from one setting, the system property "taoban.host" (a base such as
  * http://127.0.0.1:8080, without a trailing slash); the default is a placeholder that reaches no
  * server. The app key, secret and ttid come from "taoban.appkey", "taoban.appsecret" and
- * "taoban.ttid", with the fixed defaults below. The stub server reads the same values through
- * this class. Values are read once, when the class loads.
+ * "taoban.ttid", with the fixed defaults below. Values are read once, when the class loads.
  */
 public class Constant {
 

@@ -27,7 +27,7 @@ public class AgooSettings {
     private static final String KEY_END_TIME = "end_time";
 
     /**
-     * 记录推送环境；各环境的地址都取自 Constant 的同一设置(测试时指向本地 stub)。
+     * 记录推送环境；各环境的地址都取自 Constant 的同一设置。
      */
     public static void setAgooMode(Context context, Mode mode) {
         prefs(context).edit().putString(KEY_MODE, mode.name()).commit();

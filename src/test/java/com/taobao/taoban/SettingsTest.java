@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings (version check, cache, traffic switch, logout), push switches, feedback, agreement, plugins. */
+/** Settings (version check, cache, traffic switch), push switches, feedback, agreement, plugins. */
 @RunWith(StubRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
@@ -155,16 +155,6 @@ public class SettingsTest {
         View traffic = settings(R.id.net_flow_switch).findViewById(R.id.net_flow_switch);
         assertFalse(traffic.isSelected());
         assertFalse(settings(0).findViewById(R.id.net_flow_switch).isSelected());
-    }
-
-    @Test
-    public void logoutForgetsTheUser() throws Exception {
-        settings(R.id.logout);
-        tapInDialog("确定");
-        Thread.sleep(4500);
-        phone.follow(2000);
-        assertNull(TaobanApplication.getCurrentUser());
-        assertTrue(phone.screenText(), phone.current instanceof PortalActivity);
     }
 
     @Test

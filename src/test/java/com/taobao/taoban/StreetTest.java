@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The first-run guide and the "my street" feed (issue 4). */
+/** The first-run guide and the "my street" feed. */
 @RunWith(StubRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StreetTest {
@@ -180,7 +180,7 @@ public class StreetTest {
         }
     }
 
-    /** The end of the list loads the next page until the server has no more; then it asks no more (issue 25). */
+    /** The end of the list loads the next page until the server has no more; then it asks no more. */
     @Test
     public void endOfStreetLoadsPagesUntilTheLast() throws Exception {
         Phone.ranBefore();

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see StubServer): item detail, prices, recommendations, pictures, reviews and collecting (issue 6).
+ * Part of the stand-in server (see StubServer): item detail, prices, recommendations, pictures, reviews and collecting.
  * The detail's state comes from the item: sold out when its "quantity" (stock, unlimited when absent)
  * is 0, waiting for start before its "presaleStart", with SKUs when it has "skus" [{quantity,
  * price}]; the seller is a mall ("B", else "C") when its shop has "mall".

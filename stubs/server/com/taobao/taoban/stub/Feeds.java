@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -89,19 +90,20 @@ class Feeds implements Endpoints {
         int pageSize = number(params.get("pageSize"), 10);
         long seen = reads(server, user).getLongValue(KINDS[type]);
         JSONObject data = unreadCounts(server, user);
-        List<JSONObject> shops = new ArrayList<JSONObject>();
+        Map<JSONObject, JSONObject> updates = new LinkedHashMap<JSONObject, JSONObject>();
         for (JSONObject shop : followedShops(server, user)) {
-            if (update(server, shop, type) != null) {
-                shops.add(shop);
+            JSONObject update = update(server, shop, type);
+            if (update != null) {
+                updates.put(shop, update);
             }
         }
-        shops.sort((a, b) -> Long.compare(update(server, b, type).getLongValue("time"),
-                update(server, a, type).getLongValue("time")));
+        List<JSONObject> shops = new ArrayList<JSONObject>(updates.keySet());
+        shops.sort((a, b) -> Long.compare(updates.get(b).getLongValue("time"), updates.get(a).getLongValue("time")));
         JSONArray rows = new JSONArray();
         long latest = seen;
         for (int i = (pageNo - 1) * pageSize; i < shops.size() && i < pageNo * pageSize; i++) {
             JSONObject shop = shops.get(i);
-            JSONObject update = update(server, shop, type);
+            JSONObject update = updates.get(shop);
             JSONArray items = update.getJSONArray("items");
             JSONObject row = new JSONObject();
             row.put("sellerId", shop.getLongValue("sellerId"));

@@ -153,7 +153,17 @@ public abstract class AgooBaseIntentService extends IntentService {
         sWakeLock.acquire();
 
         intent.setClassName(context, className);
-        context.startService(intent);
+        boolean started = false;
+        try {
+            started = context.startService(intent) != null;
+        } finally {
+            if (!started) {
+                synchronized(LOCK) {
+                    TaoLog.Logv(TAG, "Releasing wakelock");
+                    sWakeLock.release();
+                }
+            }
+        }
     }
 
     protected abstract void onRegistered(Context context, String deviceToken);

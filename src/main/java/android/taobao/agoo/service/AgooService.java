@@ -521,7 +521,7 @@ public class AgooService extends Service implements Handler.Callback {
 			return;
 		}
 
-		if (mInfoMap.size() > 1) {
+		if (mInfoMap.size() >= 1) {
 			sendRegisterRet(packagePath, "ERROR_NOT_SUPPORT_MULTI_DEVICE");
 			return;
 		}

@@ -511,6 +511,7 @@ public class ApiConnector {
 				if (this.apiProperty.m_postData != null) {
 					data_post = this.apiProperty.m_postData;
 				} else {
+					data_post = new byte[0];
 					int nindex = url_t.indexOf('?');
 					if (nindex >= 0) {
 						// The prefix keeps the '?', and everything after it becomes the POST body
@@ -704,7 +705,7 @@ public class ApiConnector {
 						if (redir.toLowerCase().startsWith("http")) {
 							this.fullUrl = redir;
 						} else {
-							this.fullUrl = new URL("http", host, redir)
+							this.fullUrl = new URL(url.getProtocol(), host, redir)
 									.toString();
 						}
 						// Following a redirect recurses with fullUrl overwritten. The caller's
@@ -915,6 +916,8 @@ public class ApiConnector {
 			}
 
 			return nRet;
+		} catch (ApiNetWorkTimeoutException te) {
+			throw te;
 		} catch (RedirectException re) {
 			if (conStat != null) {
 				synchronized (conStat) {

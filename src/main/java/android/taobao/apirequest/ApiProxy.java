@@ -82,8 +82,8 @@ public class ApiProxy {
 		if (property == null) {
 			property = new ApiProperty();
 		}
-		// className and listener are instance fields, so a later call on the same proxy redirects
-		// callbacks of earlier pending requests to the newer listener.
+		// className and listener are instance fields; each ProxyListener keeps the listener that
+		// was current when its request was issued.
 		this.className = className;
 
 		this.listener = listener;
@@ -177,10 +177,12 @@ public class ApiProxy {
 
 		MTOPConnectorHelper m_ch;
 		ApiProperty m_property;
+		MultiTaskAsyncDataListener listener;
 
 		ProxyListener(MTOPConnectorHelper ch, ApiProperty property) {
 			m_ch = ch;
 			m_property = property;
+			listener = ApiProxy.this.listener;
 		}
 
 		@Override

@@ -537,7 +537,7 @@ public class ApiRequestMgr implements Handler.Callback  {
 				// The parsed result replaces the raw one, so the listener may receive null when
 				// parsing yields nothing.
 				ApiResult ret = (ApiResult)mCh.syncPaser( result.bytedata );
-				if(ret!=null)
+				if(ret!=null && mProperty.getCacheKey() != null && ret.isApiSuccess())
 				{
 					int expireTime =  result.expireTime < mProperty.expireTime ? result.expireTime : mProperty.expireTime;
 					ApiCache.getInstance().setCacheData(mProperty.getCacheKey(), ret, mProperty.getCachePolicy(),mProperty.getCacheStoragePolicy(),expireTime);

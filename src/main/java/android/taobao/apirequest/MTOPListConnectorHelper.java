@@ -135,7 +135,7 @@ public class MTOPListConnectorHelper extends MTOPConnectorHelper {
                                     // If the reported total is smaller than the items actually
                                     // returned, it is replaced by Integer.MAX_VALUE / 4. For
                                     // example, total 5 with 10 items gives 536870911.
-                                    if (totoal >= result.data.length) {
+                                    if (result.data == null || totoal >= result.data.length) {
                                         result.totalnum = totoal;
                                     } else {
                                         result.totalnum = Integer.MAX_VALUE / 4;

@@ -523,6 +523,7 @@ public class ListDataLogic implements Handler.Callback{
                 // The message is copied with obtain(msg) because the Looper recycles the original
                 // once handleMessage returns.
                 Message mReMsg = Message.obtain(msg);
+                pageFinsh = false;
                 mainThreadHandler.sendMessage(mReMsg);
             } else {
                 pageDataList.add(obj);
@@ -585,6 +586,9 @@ public class ListDataLogic implements Handler.Callback{
             // list gets c, then b, then a, which leaves a, b, c on top.
             for (int i = 0; i < obj.data.length; i++) {
                 dataList.add(0, obj.data[obj.data.length - i - 1]);
+            }
+            if(adapter != null){
+                adapter.notifyDataSetChanged();
             }
             preCachedNum -= obj.data.length;
             if (preCachedNum < 0) {
@@ -717,6 +721,9 @@ public class ListDataLogic implements Handler.Callback{
             // refreshed.
             if (obj.data == null || obj.totalnum == 0) {
                 if (msg.arg2 != PAGE_ORIGIN && msg.arg2 != PAGE_GET_NEWPRE) {
+                    if (msg.arg2 == PAGE_NEXT) {
+                        rechEnd = true;
+                    }
                     if (listener != null) {
                         listener.dataReceived();
                         listener.loadFinish();

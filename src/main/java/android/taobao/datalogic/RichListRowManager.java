@@ -76,8 +76,8 @@ public class RichListRowManager
         if (coloumnMode == COLOUMNS_ADJUST_MODE)
         {
             // 按期望的计算列数
-            mItemCountOfRow = (mListWidth + horizontalSpacing - 2 * horizontalPadding)
-                    / (targetItemWidth + horizontalSpacing);
+            mItemCountOfRow = Math.max(1, (mListWidth + horizontalSpacing - 2 * horizontalPadding)
+                    / (targetItemWidth + horizontalSpacing));
             // 处理列宽
             mRealItemWidth = (int) ((mListWidth - horizontalPadding * 2 - (mItemCountOfRow - 1)
                     * horizontalSpacing) / mItemCountOfRow);

@@ -449,8 +449,13 @@ public abstract class ImageBinder implements Handler.Callback {
 
 					if (bkg)
 						view.setBackgroundDrawable(drawable);
-					else
+					else {
+						ScaleType savedScaleType = mScaleTypeMap.remove(view);
+						if (savedScaleType != null) {
+							((ImageView)view).setScaleType(savedScaleType);
+						}
 						((ImageView)view).setImageDrawable(drawable);
+					}
 				}
 
 				// The proxy is stored even when the listener handled the bind, so recycle() still
@@ -463,7 +468,8 @@ public abstract class ImageBinder implements Handler.Callback {
 				
 				Drawable percentDrawable = null;
 				if(isShowProgress() && mPercentImageMaker != null) {
-					if(!bkg && view != null && view instanceof ImageView) {
+					if(!bkg && view != null && view instanceof ImageView
+							&& (imgUrl instanceof DrawableProxy || !mScaleTypeMap.containsKey(view))) {
 						// The view's own scale type is saved so bindImg can restore it after the
 						// progress image.
 						mScaleTypeMap.put(view, ((ImageView)view).getScaleType());

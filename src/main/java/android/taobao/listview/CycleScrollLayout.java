@@ -135,10 +135,10 @@ public class CycleScrollLayout extends LinearLayout implements GestureDetector.O
                     currentViewIndex = 1;
                 }
 
-                // With three or more pages, slot x equals data index only at the two ends and in
-                // the middle band handled here. For example, data index 1 in view 1 gives finalX =
+                // With three or more pages, scroll X follows the slot index, not the data index.
+                // For example, data index 1 in view 1 gives finalX =
                 // childWidth.
-                mScroller.setFinalX(currentDataIndex * childWidth);
+                mScroller.setFinalX(currentViewIndex * childWidth);
                 invalidate();
             } else {
                 // A two-page jump is only possible from the first to the third page or back,
@@ -155,7 +155,7 @@ public class CycleScrollLayout extends LinearLayout implements GestureDetector.O
                     mScroller.startScroll(getScrollX(), 0, endx - getScrollX(), 0, (flingVelocity * 2));
                     this.postInvalidate();
                     mSmoothScrollMore = true;
-                } else if ((currentDataIndex == 2) && (index == 0)) {
+                } else if ((currentDataIndex == 2) && (currentViewIndex == 2) && (index == 0)) {
                     bFlinging = true;
                     flingStartPage = currentDataIndex;
                     flingDirection = CycleScrollLayout.FLING_RIGHT;
@@ -172,21 +172,21 @@ public class CycleScrollLayout extends LinearLayout implements GestureDetector.O
                 }
             }
         } else {
-            // With fewer than three pages, the current page is placed in the middle slot (view
-            // index 1), so the scroll X is offset by one child width.
+            // With fewer than three pages, the last page is placed in slot 2 and any other page in
+            // the middle slot (view index 1), so the scroll X is offset by one child width.
             if (smooth == false) {
                 if (index <= 0) {
                     currentDataIndex = 0;
-                    currentViewIndex = 1;
+                    currentViewIndex = getPageNUM() == 1 ? 2 : 1;
                 } else if (index >= getPageNUM() - 1) {
                     currentDataIndex = getPageNUM() - 1;
-                    currentViewIndex = 1;
+                    currentViewIndex = 2;
                 } else {
                     currentDataIndex = index;
                     currentViewIndex = 1;
                 }
 
-                mScroller.setFinalX(childWidth * (currentDataIndex + 1));
+                mScroller.setFinalX(childWidth * currentViewIndex);
                 invalidate();
             } else {
                 if ((currentDataIndex - 1) == index) {
@@ -495,7 +495,7 @@ public class CycleScrollLayout extends LinearLayout implements GestureDetector.O
                 TaoLog.Logd("Taobao", "dispatchTouchEvent and bFlinging = true");
                 return true;
             }
-            if (ev.getAction() == MotionEvent.ACTION_UP) {
+            if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
                 TaoLog.Logd("Taobao", String.format("dispatchTouchvent1()::bFlinging=%s", bFlinging));
                 // On release without a fling, the page changes if the drag passed half a child
                 // width, for example beyond -childWidth/2 from the current slot. Otherwise the

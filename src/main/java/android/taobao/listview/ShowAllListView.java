@@ -86,13 +86,16 @@ public class ShowAllListView extends LinearLayout implements View.OnClickListene
                     v.setBackgroundDrawable(mSelectorDrawable);
                 }
                 LinearLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+                if (getChildCount() % 2 == 1) {
+                    insertDivider();
+                }
                 if (v.getLayoutParams()==null) {
                     addView(v, layoutParams);
                 } else {
                     addView(v);
                 }
-                // No divider follows the last item added, so with n new items there are 2n - 1
-                // children.
+                // No divider follows the last item added; one is inserted before an item appended
+                // after an earlier last item.
                 if (i != adapterCount - 1) {
                     insertDivider();
                 }
@@ -101,6 +104,10 @@ public class ShowAllListView extends LinearLayout implements View.OnClickListene
                 // An existing child is passed as convertView; the view returned is not used, so
                 // the adapter must rebind into it.
                 mAdapter.getView(i, getChildAt(i * 2), this);
+                getChildAt(i * 2).setVisibility(View.VISIBLE);
+                if (i > 0) {
+                    getChildAt(i * 2 - 1).setVisibility(View.VISIBLE);
+                }
             }
         }
         // Children past the last item's divider, including a gap divider, are hidden instead of

@@ -158,6 +158,9 @@ public static void unPackRes(String resName, Application application) {
         }
         //init filecache before unpack files
         init(application);
+        if (resCache == null) {
+            return;
+        }
         String filePath = resCache.getDirPath();
         int verCode = 0 ;
         try {
@@ -196,7 +199,7 @@ public static void unPackRes(String resName, Application application) {
             assetStream = application.getAssets().open(resName);
             File file = null;
             if (MemoryMgr.checkSDCard()) {
-                file = new File(Environment.getExternalStorageDirectory().toString(), resName);
+                file = new File(application.getFilesDir().getAbsolutePath(), resName);
 
             } else {
                 file = new File(application.getFilesDir().getAbsolutePath() ,resName);

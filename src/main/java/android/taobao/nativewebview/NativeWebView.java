@@ -213,7 +213,7 @@ public class NativeWebView extends WebView implements Handler.Callback, WebListe
         String result = null;
         String purl = super.getUrl();
         if (!isLoading && purl != null) {
-            int startIndex = purl.indexOf("&pagestart=true");
+            int startIndex = pageStartIndex(purl);
             if (startIndex != -1) {
                 result = purl.substring(0, startIndex);
             } else {
@@ -227,6 +227,11 @@ public class NativeWebView extends WebView implements Handler.Callback, WebListe
 
     public String getUrl() {
         return getCurrentUrl();
+    }
+
+    private static int pageStartIndex(String purl) {
+        int index = purl.indexOf("&pagestart=true");
+        return index != -1 ? index : purl.indexOf("?pagestart=true");
     }
 
     private void init() {
@@ -331,7 +336,7 @@ public class NativeWebView extends WebView implements Handler.Callback, WebListe
         if (isAlive) {
             String purl = super.getUrl();
             if (!isLoading && purl != null) {
-                int startIndex = purl.indexOf("&pagestart=true");
+                int startIndex = pageStartIndex(purl);
                 if (startIndex == -1) {
                     super.reload();
                     TaoLog.Logd("NativeWebView", "reload & post： " + purl);
@@ -361,9 +366,10 @@ public class NativeWebView extends WebView implements Handler.Callback, WebListe
             }
             if (isLoading) {
                 innerWebClient.onPageFinished(this, getUrl());
+                isLoading = false;
                 String purl = super.getUrl();
                 if (purl != null) {
-                    int startIndex = purl.indexOf("&pagestart=true");
+                    int startIndex = pageStartIndex(purl);
                     if (startIndex != -1) {
                         url = purl.substring(0, startIndex);
                     }
@@ -377,7 +383,7 @@ public class NativeWebView extends WebView implements Handler.Callback, WebListe
                             .getCurrentIndex() - 1);
                     String purl = item.getUrl();
                     if (purl != null) {
-                        int startIndex = purl.indexOf("&pagestart=true");
+                        int startIndex = pageStartIndex(purl);
                         if (startIndex != -1) {
                             url = purl.substring(0, startIndex);
                         }
@@ -415,7 +421,7 @@ public class NativeWebView extends WebView implements Handler.Callback, WebListe
                         .getCurrentIndex() + steps);
                 String purl = item.getUrl();
                 if (purl != null) {
-                    int startIndex = purl.indexOf("&pagestart=true");
+                    int startIndex = pageStartIndex(purl);
                     if (startIndex != -1) {
                         url = purl.substring(0, startIndex);
                     }
@@ -435,6 +441,7 @@ public class NativeWebView extends WebView implements Handler.Callback, WebListe
                 htmlDownloader.clear();
                 htmlDownloader.setListener(null);
             }
+            isLoading = false;
             super.stopLoading();
         }
     }

@@ -55,9 +55,9 @@ public class ResUtil {
 	public static String localizeCSS(String cssData,String baseLoacl)
 	{
 		String retStr=null;
-		// The bracket is a character class, so this matches "url(" followed by any single
-		// character other than those letters or '(' '|' ')'.
-		String subtruct="url\\([^(data|http)]";
+		// Matches "url(" with any leading spaces and an optional quote, unless the url
+		// itself starts with "data:" or "http:"/"https:".
+		String subtruct="url\\(\\s*+['\"]?+(?!data:|https?:)";
 		try
 		{
 			Pattern patt=Pattern.compile(subtruct);
@@ -67,8 +67,8 @@ public class ResUtil {
             while(matcher.find())
             {
             	// Each insert shifts later text right, so i adds up the lengths already inserted;
-            	// the base goes right after "url(".
-            	strBuffer.insert(matcher.end()-1+i, baseLoacl);
+            	// the base goes right after "url(" and any opening quote.
+            	strBuffer.insert(matcher.end()+i, baseLoacl);
             	i+=baseLoacl.length();
             }
             retStr=strBuffer.toString();

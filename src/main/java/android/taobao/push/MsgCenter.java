@@ -167,6 +167,9 @@ public class MsgCenter extends BroadcastReceiver implements MessageObserver, Msg
             // Must run after mContext and mAppKey are set, because it builds its filters and
             // intents from them.
             initAlarm();
+            if (mStart >= 0 && mEnd >= 0) {
+                startAlarm();
+            }
             // A failed device check does not fail init(). It only changes the value reported in
             // the statistics event below.
             try {
@@ -212,7 +215,8 @@ public class MsgCenter extends BroadcastReceiver implements MessageObserver, Msg
             mContext.unregisterReceiver(this);
         }
 
-        // Cancels both daily alarms. The manager and intents are kept, and init() rebuilds them.
+        // Cancels both daily alarms. The manager and intents are kept, and init() rebuilds them
+        // and reschedules the alarms for a window that is already set.
         if (mAM != null) {
 
             if (mPIStart != null) {

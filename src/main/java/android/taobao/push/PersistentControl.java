@@ -39,10 +39,11 @@ public class PersistentControl implements PersistentConnectionObserver {
 
     /**
      * Synchronized, so concurrent start() calls create at most one thread. A new thread is made
-     * only when none exists or the old connection is no longer connected.
+     * only when none exists or the old connection is not connected and its thread has ended or
+     * was closed.
      */
     private synchronized void startThread() {
-        if (mThread == null || mThread.isClosed()) {
+        if (mThread == null || mThread.isClosed() && (!mThread.isAlive() || mThread.mCloseRequested)) {
             mThread = new PersistentThread(this);
             // As a daemon thread it does not keep the process alive.
             mThread.setDaemon(true);
@@ -124,6 +125,8 @@ public class PersistentControl implements PersistentConnectionObserver {
     static class PersistentThread extends Thread {
         private PersistentConnection mPersistent = new PersistentConnection();
 
+        private volatile boolean     mCloseRequested;
+
         final PersistentControl      control;
 
         public PersistentThread(PersistentControl control){
@@ -132,10 +135,11 @@ public class PersistentControl implements PersistentConnectionObserver {
         }
 
         /**
-         * Disconnecting is all that close does. isClosed() is true whenever the connection is not
-         * connected.
+         * Close marks the thread as closed and disconnects. isClosed() is true whenever the
+         * connection is not connected.
          */
         public void close() {
+            mCloseRequested = true;
             mPersistent.disconnPersistence();
         }
 

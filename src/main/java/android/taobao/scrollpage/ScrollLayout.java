@@ -70,6 +70,7 @@ public class ScrollLayout extends LinearLayout implements
 			// bFlinging is set here too so that flingFinshUpdate recomputes mCurrentPageIndex once
 			// the scroller reports it is finished.
 			bFlinging = true;
+			flingStartPage = mCurrentPageIndex;
 			mScroller.setFinalX(mPageWidth * displayPageIndex);
 
 			postInvalidate();
@@ -357,7 +358,8 @@ public class ScrollLayout extends LinearLayout implements
 							"dispatchTouchEvent and bFlinging = true");
 					return ret;
 				}
-				if (ev.getAction() == MotionEvent.ACTION_UP) {
+				if (ev.getAction() == MotionEvent.ACTION_UP
+						|| ev.getAction() == MotionEvent.ACTION_CANCEL) {
 					TaoLog.Logd("Taobao", String.format(
 							"dispatchTouchvent1()::bFlinging=%s", bFlinging));
 					// On release the offset from the current page's origin decides the snap: on

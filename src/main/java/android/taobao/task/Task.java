@@ -12,7 +12,7 @@ public abstract class Task {
 
 	// 获取标识
 	protected String getIdentity() {
-		return getClass().toString() + repeat + delay;
+		return getClass().toString();
 	}
 
 	public abstract void onTask();

@@ -151,7 +151,7 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
 				break;
 			}
 		}
-		if (min != 0) {
+		if (min != 0 && !find) {
 			if (secondMin == 0) {
 				mAM.set(AlarmManager.RTC, min, mPI);
 			} else {

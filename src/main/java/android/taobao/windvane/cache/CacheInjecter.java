@@ -130,6 +130,7 @@ public static Hack.HackedField<Object,String> CacheManager$CacheResult_mimeType;
 				||srcFile.length()!=dstFile.length()){
 			FileInputStream in = null;
 			FileOutputStream out = null;
+			boolean copied = false;
 			try {
 				in = new FileInputStream(srcFile);
 				dstFile.createNewFile();
@@ -141,8 +142,9 @@ public static Hack.HackedField<Object,String> CacheManager$CacheResult_mimeType;
 				while((length=in.read(data,0,data.length))!=-1){
 					out.write(data, 0, length);
 				}
+				copied = true;
 			} catch (FileNotFoundException e) {
-				// Copy failures are only logged. The cache entry below is still registered.
+				// Copy failures are logged and no cache entry is registered.
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -154,6 +156,16 @@ public static Hack.HackedField<Object,String> CacheManager$CacheResult_mimeType;
 						e.printStackTrace();
 					}
 				}
+			}
+			if(!copied){
+				if(out!=null){
+					try {
+						out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				return;
 			}
 			//Open a cache entry.
 			Object cacheResult =  CacheManager$CacheResult_constructor.getInstance();
@@ -184,8 +196,7 @@ public static Hack.HackedField<Object,String> CacheManager$CacheResult_mimeType;
 				CacheManager$CacheResult_mimeType.on(cacheResult).set("text/html");
 			}
 			
-			// This is the stream opened for the copy above. It is null if opening the source file
-			// failed.
+			// This is the stream opened for the copy above.
 			CacheManager$CacheResult_outStream.on(cacheResult).set(out);
 			CacheManager$CacheResult_outFile.on(cacheResult).set(dstFile);
 			CacheManager_saveCacheFile.invoke(null, url,cacheResult);

@@ -41,7 +41,7 @@ public class CacheRule {
                 Iterator<String> keys = cache.keys();
                 while (keys.hasNext()) {
                     String k = keys.next();
-                    JSONObject rd = (JSONObject) cache.get(k);
+                    JSONObject rd = cache.getJSONObject(k);
                     RuleData rd0 = new RuleData();
                     rd0.cp = rd.getInt("cp");
                     // tp and v are optional and come back as empty strings when absent, while cp

@@ -125,8 +125,9 @@ public class TaoX509TrustManager implements X509TrustManager {
         boolean isSuccess = true;
         String msg = "";
         int myi = 0;
-        // The loop stops at the first certificate signed by the pinned key. If none is found,
-        // isSuccess ends false and the default check decides.
+        // The loop stops at the first certificate signed by the pinned key, or at a certificate
+        // not signed by the one after it. If none is found, isSuccess ends false and the default
+        // check decides.
         for (int i = 0; i < chain.length; i++) {
             myi = i;
             X509Certificate xcerti = chain[i]; 
@@ -141,6 +142,16 @@ public class TaoX509TrustManager implements X509TrustManager {
                 throw e;
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+
+            if (i > 0) {
+                try {
+                    chain[i - 1].verify(xcerti.getPublicKey());
+                } catch (Exception e) {
+                    msg = e.getMessage();
+                    isSuccess = false;
+                    break;
+                }
             }
 
             try {
@@ -189,6 +200,7 @@ public class TaoX509TrustManager implements X509TrustManager {
             throw e;
         } catch (Exception e) {
             e.printStackTrace();
+            throw new CertificateException(e);
         }
     }
 

@@ -150,9 +150,14 @@ public class UrlRuleParser {
 			// 只有包含";"的标记才返回结果
 			if (siteTagName.contains(";")) {
 				int index = siteTagName.indexOf(";");
-				// A non-numeric code throws NumberFormatException to the caller.
-				tagInfo.setCode(Integer
-						.parseInt(TextUtils.substring(siteTagName, 0, index)));
+				// A non-numeric code makes the tag count as absent.
+				try {
+					tagInfo.setCode(Integer
+							.parseInt(TextUtils.substring(siteTagName, 0, index)));
+				} catch (NumberFormatException e) {
+					TaoLog.w("UrlRuleParser", "parseFromTag: invalid code. tag=" + siteTagName);
+					return null;
+				}
 				Map<String, String> params = new HashMap<String, String>();
 				String paramArr[] = TextUtils.substring(siteTagName, index + 1,
 						siteTagName.length()).split(",");

@@ -62,8 +62,17 @@ public class Interception {
 		@Override
 		public Object invoke(Object proxy, Method method, Object[] args)
 				throws IllegalAccessException, InvocationTargetException {
-			// Exceptions thrown by the target come out wrapped in InvocationTargetException.
-			return method.invoke(delegatee(), args);
+			// Exceptions thrown by the target are rethrown as they are.
+			try {
+				return method.invoke(delegatee(), args);
+			} catch (InvocationTargetException e) {
+				throw InterceptionHandler.<RuntimeException>rethrow(e.getTargetException());
+			}
+		}
+
+		@SuppressWarnings("unchecked")
+		private static <E extends Throwable> RuntimeException rethrow(Throwable t) throws E {
+			throw (E) t;
 		}
 
 		protected T delegatee() {

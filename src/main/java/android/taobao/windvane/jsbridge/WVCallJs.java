@@ -83,6 +83,6 @@ public class WVCallJs {
         if (s == null) {
             return "";
         }
-        return s.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+        return s.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r").replace("%", "\\u0025");
     }
 }

@@ -37,17 +37,31 @@ public class ApiResult {
             this.resultMap.put("ret", "FAIL");
     }
 
+    private static String escape(String s) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '"' || c == '\\') out.append('\\').append(c);
+            else if (c == '\n') out.append("\\n");
+            else if (c == '\r') out.append("\\r");
+            else if (c == '\t') out.append("\\t");
+            else if (c < 0x20) out.append(String.format("\\u%04x", (int) c));
+            else out.append(c);
+        }
+        return out.toString();
+    }
+
     /**
-     * Keys and values are written without escaping, so a quote or backslash in either produces
-     * invalid JSON. An empty map yields "{}".
+     * Keys and values are escaped, so quotes, backslashes and control characters keep the JSON
+     * valid. An empty map yields "{}".
      */
     public String toJson() {
         StringBuilder sb = new StringBuilder();
         sb.append("{");
         for (Map.Entry<String, String> entry : resultMap.entrySet()) {
-            sb.append("\"").append(entry.getKey()).append("\"");
+            sb.append("\"").append(escape(entry.getKey())).append("\"");
             sb.append(":");
-            sb.append("\"").append(entry.getValue()).append("\",");
+            sb.append("\"").append(escape(entry.getValue())).append("\",");
         }
         String result = sb.toString();
         // Only a map with entries leaves a trailing comma. For "{" alone the length is 1 and

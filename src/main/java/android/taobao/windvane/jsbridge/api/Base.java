@@ -58,8 +58,8 @@ public class Base {
             WVCallJs.callFailure(mContext, apiResult.toJson());
         } else {
             apiResult.setSuccess(true);
-            // 此处利用的是字符串的 compareTo，只看返回值的正负，仅做参考就可以了。
-            int ret = WINDVANE_VER.compareTo(tVersion);
+            // 此处按版本号逐段比较（数字段按数值），只看返回值的正负，仅做参考就可以了。
+            int ret = compareVersion(WINDVANE_VER, tVersion);
             if (0 < ret)
                 apiResult.addData("isHeigher", "1");
             else if (0 == ret)
@@ -72,6 +72,27 @@ public class Base {
                 TaoLog.d(TAG, "isWindVaneSDK: isHeigher=" + ret + "; version=" + tVersion);
             WVCallJs.callSuccess(mContext, apiResult.toJson());
         }
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            String sa = i < pa.length ? pa[i].trim() : "0";
+            String sb = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                long la = Long.parseLong(sa);
+                long lb = Long.parseLong(sb);
+                c = la < lb ? -1 : (la == lb ? 0 : 1);
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0)
+                return c;
+        }
+        return 0;
     }
 
 }

@@ -104,7 +104,10 @@ public class WVShake implements Handler.Callback {
             WVCallJs.callFailure(wvContext, apiResult.toJson());
         } else if (isOpen) { // watch shake
             TaoLog.d(TAG, "listeningShake: start ...");
-            // A listener started earlier is replaced here without being stopped.
+            // A listener started earlier is stopped before being replaced here.
+            if (mShakeListener != null) {
+                mShakeListener.stop();
+            }
             mShakeListener = new ShakeListener(mContext);
             mShakeListener.setOnShakeListener(new MyShakeListener(wvContext));
 

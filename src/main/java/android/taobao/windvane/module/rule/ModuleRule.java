@@ -92,7 +92,16 @@ public class ModuleRule implements Handler.Callback, WebListener {
      */
     public void getRuleInfoAync(Application application, String module, RuleInfoListener listener) {
         if (!mThreadSet.contains(module)) {
-            ConfigDownloader down = new ConfigDownloader(application, module, this, 4);
+            final String requestModule = module;
+            ConfigDownloader down = new ConfigDownloader(application, module, new WebListener() {
+                @Override
+                public void callback(byte[] responseByte, Map<String, String> header, int code) {
+                    if (mThreadSet != null) {
+                        mThreadSet.remove(requestModule);
+                    }
+                    ModuleRule.this.callback(responseByte, header, code);
+                }
+            }, 4);
 
             Thread thread = new Thread(down, "RuleDownloader-" + module);
             mThreadSet.add(module);

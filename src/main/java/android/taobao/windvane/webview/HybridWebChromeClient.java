@@ -8,6 +8,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 
+import com.taobao.taoban.util.DomainChecker;
+
 public class HybridWebChromeClient extends WebChromeClient {
 	
 	
@@ -39,12 +41,12 @@ public class HybridWebChromeClient extends WebChromeClient {
 	}
 
 	/**
-	 * 始终允许地理位置权限, 且不保存该授权.
+	 * 仅对受信任域名(taobao.com、tmall.com)授予地理位置权限, 且不保存该授权.
 	 * */
 	@Override
 	@TargetApi(5)
 	public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-		callback.invoke(origin, true, false);
+		callback.invoke(origin, DomainChecker.isTrustedUrl(origin), false);
 	}
 
 	/*

@@ -22,8 +22,8 @@ public class Utf8Decoder extends CharsetDecoder {
 
 	static final void setPositions(final Buffer in, final int inPosition,
 			final Buffer out, final int outPosition) {
-		in.position(inPosition);
-		out.position(outPosition);
+		in.position(inPosition - in.arrayOffset());
+		out.position(outPosition - out.arrayOffset());
 	}
 
 	private static boolean isNotContinuation(final int b) {
@@ -126,8 +126,8 @@ public class Utf8Decoder extends CharsetDecoder {
 		// restores the positions the caller saved.
 		in.position(inPosition - in.arrayOffset());
 		final CoderResult cr = validateSequence(in, length);
-		// The caller positions are array indexes that include arrayOffset, so with a nonzero
-		// offset they are not the buffer positions.
+		// The caller positions are array indexes that include arrayOffset; setPositions
+		// subtracts it again.
 		setPositions(in, inPosition, out, outPosition);
 		return cr;
 	}

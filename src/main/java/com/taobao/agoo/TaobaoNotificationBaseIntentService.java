@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public abstract class TaobaoNotificationBaseIntentService extends BaseIntentService{
 	
-	private static Random random = new Random(100000);
+	private static Random random = new Random();
 
     @Override
     protected final Class<?> getAgooService() {

@@ -81,7 +81,7 @@ public class HtmlUnescaper
                     int k = i + 2;
                     // Skips only "&#" on failure so the remaining characters are scanned again as
                     // plain text.
-                    if (k >= j-1) {  // nothing after &#
+                    if (k >= j) {  // nothing after &#
                         out.write(ch);
                         out.write('#');
                         i += 2;
@@ -92,7 +92,7 @@ public class HtmlUnescaper
                     if (firstChar == 'x' || firstChar == 'X') {
                         k ++;
                         radix = 16;
-                        if (k >= j-1) {  // nothing after &#x
+                        if (k >= j) {  // nothing after &#x
                            out.write(ch);
                            out.write('#');
                            i += 2;

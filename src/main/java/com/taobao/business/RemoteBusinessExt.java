@@ -88,11 +88,11 @@ public class RemoteBusinessExt extends BaseRemoteBusiness implements MultiTaskAs
 	}
 
 	protected void setRequestStatus(ApiID apiId, RequestStatus requestStatus) {
-		// Only REQUESTING is written; FINISHED leaves the map unchanged and does not remove an
-		// existing entry.
+		// Only REQUESTING is written; FINISHED removes any existing entry.
 		if (requestStatus == RequestStatus.REQUESTING) {
 			mRequestStatusMap.put(apiId, requestStatus);
 		} else if (requestStatus == RequestStatus.FINISHED) {
+			mRequestStatusMap.remove(apiId);
 		}
 	}
 	
@@ -276,7 +276,7 @@ public class RemoteBusinessExt extends BaseRemoteBusiness implements MultiTaskAs
 		// handled.
 		if (mHandler != null && msg.obj != null && msg.obj instanceof MessageWrapper) {
 			MessageWrapper messageWrapper = (MessageWrapper)msg.obj;
-			// With no listener, the only effect is the status update, which never removes the
+			// With no listener, the only effect is the status update, which removes the
 			// REQUESTING entry.
 			if(mRequestListener == null){
 				setRequestStatus(messageWrapper.apiId, RequestStatus.FINISHED);

@@ -16,7 +16,7 @@ import com.taobao.business.delivery.protocol.GetAddressListConnectorHelper;
 
 /**
  * Each call stores its connector helper in a field, then runs DeliveryProcessThread on a
- * SingleTask. The task reads that field when it runs. Its Result reaches parentHandler as msg.obj.
+ * SingleTask. The task copies that field when it is created. Its Result reaches parentHandler as msg.obj.
  */
 public class DeliveryBusiness {
 
@@ -176,6 +176,16 @@ public class DeliveryBusiness {
 
 	public class DeliveryProcessThread implements Runnable {
 		public int mActionCode;
+		// Copied when the task is created, so later calls do not change what this task sends.
+		private final GetAddressListConnectorHelper mGetAddressListConnectorHelper = DeliveryBusiness.this.mGetAddressListConnectorHelper;
+		private final DeleteAddressConnectorHelper mDeleteAddressConnectorHelper = DeliveryBusiness.this.mDeleteAddressConnectorHelper;
+		private final CreateAddressConnectorHelper mCreateAddressConnectorHelper = DeliveryBusiness.this.mCreateAddressConnectorHelper;
+		private final EditAddressConnectorHelper mEditAddressConnectorHelper = DeliveryBusiness.this.mEditAddressConnectorHelper;
+		private final EditAddressStatusConnectorHelper mEditAddressStatusConnectorHelper = DeliveryBusiness.this.mEditAddressStatusConnectorHelper;
+		private final String currentEditDeliveryId = DeliveryBusiness.this.currentEditDeliveryId;
+		private final String mSid = DeliveryBusiness.this.mSid;
+		private final String mEcode = DeliveryBusiness.this.mEcode;
+		private boolean needSetDefaultAddress = DeliveryBusiness.this.needSetDefaultAddress;
 
 		public DeliveryProcessThread(int actionCode) {
 			mActionCode = actionCode;

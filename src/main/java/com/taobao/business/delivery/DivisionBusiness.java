@@ -74,6 +74,7 @@ public class DivisionBusiness {
 
 		private int msgType;
 		private int level;
+		private GetDivisionChildConnectorHelper childHelper = mGetDivisionChildConnectorHelper;
 
 		public DivisionGetThread(int msgType, int level) {
 			this.msgType = msgType;
@@ -99,7 +100,7 @@ public class DivisionBusiness {
 				ApiProperty bProperty = new ApiProperty();
 				bProperty.setPriority(1);
 				result = (Result) ApiRequestMgr.getInstance().syncConnect(
-						mGetDivisionChildConnectorHelper, bProperty);
+						childHelper, bProperty);
 				break;
 				
 			default:

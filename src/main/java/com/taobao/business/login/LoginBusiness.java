@@ -180,7 +180,13 @@ public class LoginBusiness implements Handler.Callback, Runnable {
             try {
                 mCheckSidInvalidTimer = new Timer();
                 int interval = LoginInfo.SID_VALID_TIME * 1000;
-                mCheckSidInvalidTimer.schedule(mCheckSidInvalidTask, interval, interval);
+                final TimerTask task = mCheckSidInvalidTask;
+                mCheckSidInvalidTimer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        task.run();
+                    }
+                }, interval, interval);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -191,12 +197,15 @@ public class LoginBusiness implements Handler.Callback, Runnable {
     }
 
     /**
-     * Clears the started flag and drops the timer reference under the same lock used for
-     * scheduling.
+     * Clears the started flag, cancels the timer and drops its reference under the same lock used
+     * for scheduling.
      */
     private void stopTimeChkTask() {
         synchronized (mTimeTaskLock) {
             mHaveStartedTimeTask = false;
+            if (mCheckSidInvalidTimer != null) {
+                mCheckSidInvalidTimer.cancel();
+            }
             mCheckSidInvalidTimer = null;
         }
     }
@@ -464,7 +473,7 @@ public class LoginBusiness implements Handler.Callback, Runnable {
                 if ("SUCCESS".equals(retValue.get("ret"))) {
                     String sid = (String) retValue.get("sid");
                     if (sid != null) {
-                        if (0 == 0) {
+                        if (sid.length() == 0) {
                             errCode = AUTO_LOGIN_FAILED;
                             loginInfo = null;
                         } else {

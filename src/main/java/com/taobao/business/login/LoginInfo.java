@@ -417,14 +417,13 @@ public class LoginInfo implements Cloneable {
 		
 		try{
 			// On the storage path the token is encrypted the same way as sid and written under
-			// AUTO_LOGIN_STR. If encryption fails, the in-memory token is written instead of the
-			// argument, and that token may be null.
+			// AUTO_LOGIN_STR. If encryption fails, null is written, which removes the stored entry.
 			byte[] by= DESede.encryptMode(PhoneInfo.getImsi(mContext).getBytes(), token.getBytes("ISO-8859-1"));
 			byte[] byEncode= Base64.encodeBase64(by);
 			String byToken=new String(byEncode,"ISO-8859-1");
 			strEncryptyedToken=byToken;
 		} catch(Exception e){
-			strEncryptyedToken=this.token;
+			strEncryptyedToken=null;
 		}
 		
 		SharedPreferences.Editor editorToken = mStorage.edit();
@@ -660,11 +659,11 @@ public class LoginInfo implements Cloneable {
 		// by setAutoLogin.
 		editor.putString( SID, getEncrypSid(getSid(true)) );
 		editor.putString( USERNAME, getUserName(true) );		
-		editor.putString( ECODE, getEcode(true) );		
+		editor.putString( ECODE, getEncrypSid(getEcode(true)) );		
 		editor.putString( NICK, getNick(true) );	
 		editor.putString( AUTO_CHECK, auto_check );	
 		editor.putString( USERID, getUserId( true ) );		
-		editor.putString( TOPSESSION, getTopsession(true) );
+		editor.putString( TOPSESSION, getEncrypSid(getTopsession(true)) );
 		editor.putInt( LOGIN_TIME, getLoginTime(true) );
 		editor.putString( SSO_TOKEN, getSsoToken(true) );
 		editor.commit();

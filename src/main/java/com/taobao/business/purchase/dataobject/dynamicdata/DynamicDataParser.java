@@ -97,8 +97,9 @@ public class DynamicDataParser {
                 cell.setValue(singleNextMeta.getString("value"));
                 formatData.Value.add(cell);
                 
-                // Required here: a cascade option without nextMeta throws.
-                JSONArray singleNextMetaNextMeta = singleNextMeta.getJSONArray(CascadeFormatData.NEXTMETA);
+                // A cascade option without nextMeta gets an empty child array.
+                JSONArray singleNextMetaNextMeta = singleNextMeta.has(CascadeFormatData.NEXTMETA)
+                        ? singleNextMeta.getJSONArray(CascadeFormatData.NEXTMETA) : new JSONArray();
                 List<IPurchaseDynamicData> subData = new ArrayList<IPurchaseDynamicData>();
                 List<IPurchaseDynamicData> cascadeData = new ArrayList<IPurchaseDynamicData>();
                 JSONArray cascadeArray = new JSONArray();

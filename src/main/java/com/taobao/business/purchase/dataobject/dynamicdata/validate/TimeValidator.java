@@ -2,6 +2,7 @@ package com.taobao.business.purchase.dataobject.dynamicdata.validate;
 
 import com.taobao.business.purchase.dataobject.dynamicdata.InputFormatData;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 
 public class TimeValidator implements InputFormatData.Ivalidator {
@@ -55,11 +56,15 @@ public class TimeValidator implements InputFormatData.Ivalidator {
 	@Override
 	public boolean isValidate(String strInput) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		sdf.setLenient(false);
 		boolean result = true;
 		try {
-			// The parser is lenient and stops at the first unparsable character, so "2020-13-40"
-			// and "2020-01-01abc" both pass. A null input throws and is reported as invalid.
-			sdf.parse(strInput);
+			// The parser is strict and must consume the whole input, so "2020-13-40"
+			// and "2020-01-01abc" both fail. A null input throws and is reported as invalid.
+			ParsePosition pos = new ParsePosition(0);
+			if (sdf.parse(strInput, pos) == null || pos.getIndex() != strInput.length()) {
+				result = false;
+			}
 		} catch (Exception e) {
 			result = false;
 		}

@@ -2,6 +2,7 @@ package com.taobao.business.purchase.dataobject.dynamicdata.validator;
 
 import com.taobao.business.purchase.dataobject.dynamicdata.InputFormatData;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 
 public class TimeValidator implements InputFormatData.Ivalidator {
@@ -51,11 +52,15 @@ public class TimeValidator implements InputFormatData.Ivalidator {
 	@Override
 	public boolean isValidate(String strInput) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		sdf.setLenient(false);
 		boolean result = true;
 		try {
-			// The parser is lenient, so "2020-13-40" rolls over and "2020-01-01abc" passes. A null
+			// The parser is strict and the whole input must be consumed. A null
 			// input throws and is reported as invalid.
-			sdf.parse(strInput);
+			ParsePosition pos = new ParsePosition(0);
+			if (sdf.parse(strInput, pos) == null || pos.getIndex() != strInput.length()) {
+				result = false;
+			}
 		} catch (Exception e) {
 			result = false;
 		}

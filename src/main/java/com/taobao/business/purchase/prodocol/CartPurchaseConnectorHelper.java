@@ -55,6 +55,7 @@ public class CartPurchaseConnectorHelper implements ConnectorHelper {
 			request.addParams("ecode", mEcode);
 		}
 		request.addDataParam(CARTIDS, mCartids);
+		request.addDataParam(CARTTYPE, mCartType);
 		if (mAddressId != null) {
 			request.addDataParam(ADDRESSID, mAddressId);
 		}

@@ -89,9 +89,11 @@ public class PcDetailBusiness implements Handler.Callback{
 
 				@Override
 				public void onDataArrive(Object callbackArgs, ApiResult result) {
-					if (result!= null) {
+					if (result!= null && result.data instanceof TopDetailResponse
+							&& ((TopDetailResponse) result.data).getItem_get_response() != null
+							&& ((TopDetailResponse) result.data).getItem_get_response().getItem() != null) {
 						html = ((TopDetailResponse) result.data).getItem_get_response().getItem().getDesc();
-						if (html.length() != 0) {
+						if (html != null && html.length() != 0) {
 							TaoLog.Loge("TopNativeWevView", " success");
 		                    if(html.indexOf("window.GoBackAction.htmlFinsh();\n") == -1)
 		                    {
@@ -106,6 +108,8 @@ public class PcDetailBusiness implements Handler.Callback{
 						} else {
 							handler.sendEmptyMessage(TIMEOUT);
 						}
+					} else {
+						handler.sendEmptyMessage(TIMEOUT);
 					}
 				}
 			}, property);

@@ -51,7 +51,7 @@ public class PcDetailConnHelper implements ConnectorHelper
         String sign = android.taobao.security.SecurityManager.getInstance().getSign(1, requestMap, SDKConfig.getInstance().getGlobalAppkey());
         
         StringBuffer buffer = new StringBuffer();
-        buffer.append("http://gw.api.taobao.com/router/rest?");
+        buffer.append("https://gw.api.taobao.com/router/rest?");
         buffer.append("sign=");
         buffer.append(sign);
 

@@ -287,11 +287,13 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback 
 		// Request code 0 is the one used by openImagePicker.
 		if (resultCode == Activity.RESULT_OK && requestCode == 0) {
 			Uri photoUri = data.getData();
-			if (photoFile != null && photoUri == null || photoUri.toString().length() == 0) {
+			if (photoFile != null && (photoUri == null || photoUri.toString().length() == 0)) {
 				photoUri = Uri.fromFile(photoFile);
 			}
 			this.pendingBitmap = BitmapUtils.loadScaledBitmap(getActivity(), photoUri, 1024, 1024, false);
-			photoFile.delete();
+			if (photoFile != null) {
+				photoFile.delete();
+			}
 		} else {
 			super.onActivityResult(requestCode, resultCode, data);
 		}

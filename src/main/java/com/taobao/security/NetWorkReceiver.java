@@ -55,9 +55,9 @@ public class NetWorkReceiver extends BroadcastReceiver {
       if (networkInfo != null) {
         gprs = networkInfo.getState();
       }
-      // Both wifi and mobile info must exist; a device lacking either radio never triggers a
-      // request.
-      if (wifi != null && gprs != null && (android.net.NetworkInfo.State.CONNECTED == wifi
+      // Either wifi or mobile being connected triggers a request; a missing radio yields a null
+      // state.
+      if ((android.net.NetworkInfo.State.CONNECTED == wifi
           || android.net.NetworkInfo.State.CONNECTED == gprs)) {
         boolean hasGetted=false;
         synchronized (Lock){

@@ -134,6 +134,9 @@ public class SplitterPriv {
             }
         }
         else {
+            if (sepLength == 1) {
+                return null;
+            }
             // Split on the second character; a leading backslash halves the
             // separator length
             firstOne = separator.charAt(1);

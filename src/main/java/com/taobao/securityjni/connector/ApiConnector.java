@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -27,6 +29,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Performs one HTTP call per connector() and never throws from it; every outcome is reported as a
@@ -168,14 +171,19 @@ public class ApiConnector {
 	            HttpEntity entity = httpResponse.getEntity();
 	            if (entity != null) {
 	                Header contentEncoding = entity.getContentEncoding();
-	                // The Content-Encoding header value is used as the charset, falling back to
-	                // utf-8 when it is absent or empty.
-	                String charset = "utf-8";
-	                if (contentEncoding != null
-	                        && contentEncoding.getValue() != null
-	                        && !"".equals(contentEncoding.getValue()))
-	                    charset = contentEncoding.getValue();
+	                // The Content-Type charset is used, falling back to utf-8 when it is absent or
+	                // empty; a gzip or deflate Content-Encoding is decompressed first.
+	                String charset = EntityUtils.getContentCharSet(entity);
+	                if (charset == null || "".equals(charset))
+	                    charset = "utf-8";
 	                InputStream instream = entity.getContent();
+	                if (contentEncoding != null && contentEncoding.getValue() != null) {
+	                    String coding = contentEncoding.getValue().trim();
+	                    if ("gzip".equalsIgnoreCase(coding) || "x-gzip".equalsIgnoreCase(coding))
+	                        instream = new GZIPInputStream(instream);
+	                    else if ("deflate".equalsIgnoreCase(coding))
+	                        instream = new InflaterInputStream(instream);
+	                }
 	                BufferedReader reader = new BufferedReader(
 	                        new InputStreamReader(instream, charset), 1024);
 	                int l;

@@ -115,14 +115,14 @@ public class FeedApi {
 					rawContent = rawContent.replace("\n", "<br>");
 				}
 				
-				Spanned sp = Html.fromHtml(rawContent);
+				Spanned sp = rawContent == null ? null : Html.fromHtml(rawContent);
 				if (sp != null) {
 					String tempContent = sp.toString();
 					info.setContent(tempContent);
 				}
 				
 				String user = info.getPubUserName();
-				Spanned htmlUser = Html.fromHtml(user);
+				Spanned htmlUser = user == null ? null : Html.fromHtml(user);
 				if (htmlUser != null) {
 					info.setPubUserName(htmlUser.toString());
 				}

@@ -23,13 +23,13 @@ public class MtopResultConverter implements JsonConverter {
         String[] s = res.mtopRetArray.get(0).split("::");
         res.mtopRet = res.mtopRetArray.get(0);
         // Success gives status 0 and exposes "data". Anything else gives -96 with the text after
-        // "::".
+        // "::", or the whole entry when it has no "::".
         if (s[0].contains("SUCCESS")) {
             res.status = 0;
             res.jsonObject = json.getJSONObject("data");
         } else {
             res.status = -96;
-            res.msg = s[1];
+            res.msg = s.length > 1 ? s[1] : s[0];
         }
 		return res;
 	}

@@ -1,6 +1,7 @@
 package com.taobao.taoban.aitao.model;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -78,16 +79,15 @@ public class RateContent extends BaseJsonModel{
 			this.appendedFeedback = tmp.optString("appendedFeedback");
 			this.intervalDay = tmp.optString("intervalDay");
 		}	
-		// skuMap stays null when the object is missing or empty. LinkedHashMap keeps the split
+		// skuMap stays null when the object is missing or empty. LinkedHashMap keeps the key
 		// order.
 		JSONObject temp = jsonObject.optJSONObject("skuMap");
 		if(temp!=null&&temp.length()>0){
 			skuMap = new LinkedHashMap<String,String>();
-			String s = temp.toString();
-			String[] t = s.split(",");
-			for(String c:t){
-				String[] x = c.split(":");
-				skuMap.put(x[0], x[1]);
+			Iterator<?> it = temp.keys();
+			while(it.hasNext()){
+				String k = (String) it.next();
+				skuMap.put(k, temp.optString(k));
 			}
 		}
 		JSONArray array = jsonObject.optJSONArray("feedPicPathList");

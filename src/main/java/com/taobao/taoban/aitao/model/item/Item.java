@@ -133,12 +133,11 @@ public class Item extends BaseJsonModel {
             }
 
             if (priceUnits == null) {
-                String price = itemInfoJson.optString("price");
+                String price = itemInfoJson.getString("price");
                 if (price != null) {
                     hasPromotionPrice = false;
                     // This price is divided by 100, e.g. "2500" gives 25.0, unlike the priceUnits
-                    // prices below. A missing price yields an empty string, which Float.parseFloat
-                    // rejects with NumberFormatException.
+                    // prices below. A missing price throws JSONException.
                     originalPrice = Float.parseFloat(price) / 100;
                 }
             } else {

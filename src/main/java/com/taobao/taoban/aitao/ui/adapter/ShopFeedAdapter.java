@@ -68,11 +68,11 @@ public class ShopFeedAdapter extends BaseListAdapter<PortalStreetShopInfo> {
 
 		@Override
 		public void onPageSelected(int arg0) {
-			// Reduces the page index modulo the activity count. That count is 0 until an activity
-			// row is bound, and 0 here would throw on the modulo.
-			int intPage = arg0 % activityCount;
+			// Reduces the page index modulo the activity count once there are at least 2 activities.
+			// That count is 0 until an activity row is bound.
 			if (activityCount < 2)
 				return;
+			int intPage = arg0 % activityCount;
 			// Marks the selected dot as on and every other dot as off. dotViews only exists when
 			// there are at least 2 activities, which is why the count check above returns first.
 			for (int i = 0; i < dotViews.length; i++) {
@@ -126,7 +126,8 @@ public class ShopFeedAdapter extends BaseListAdapter<PortalStreetShopInfo> {
 				// before adding, because a view cannot have two parents.
 				if (activityViews.get(position
 						% activityViews.size()).getParent() != null){
-					container.removeView(activityViews.get(position
+					((ViewGroup) activityViews.get(position
+							% activityViews.size()).getParent()).removeView(activityViews.get(position
 							% activityViews.size()));
 				}
 				container.addView(activityViews.get(position
@@ -209,14 +210,17 @@ public class ShopFeedAdapter extends BaseListAdapter<PortalStreetShopInfo> {
 		// typeView.
 		holder.typeView.setTag(model);
 
+		convertView.setOnClickListener(null);
+		convertView.setClickable(false);
+
 		if (model instanceof PortalStreetShopInfoSpacer) {
 			hideAll(holder);
 
 			// Spacer rows hide all sections and keep only a 90dp minimum height.
 			convertView.setMinimumHeight(ImageSizeUtil.dpToPx(90));
 		} else if (model instanceof PortalStreetShopInfoBuyershow) {
-			// Listeners are only set for buyer show, "new" and "promotion" rows. A recycled view
-			// keeps its earlier listener for other types.
+			// Listeners are only set for buyer show, "new" and "promotion" rows. Other types are
+			// left with the listener cleared above.
 			convertView.setOnClickListener(buyerShowClickListener);
 			PortalStreetShopInfoBuyershow buyerShow = (PortalStreetShopInfoBuyershow) model;
 			bindBuyerShow(holder, buyerShow);

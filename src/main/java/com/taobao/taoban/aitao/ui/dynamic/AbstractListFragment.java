@@ -81,7 +81,10 @@ public abstract class AbstractListFragment<T extends ListAdapter> extends BaseFr
         // On a second call the view already built is detached from its old parent and returned, so
         // the list keeps its state and headers are not added twice.
         if (contentView != null) {
-            ((ViewGroup) contentView.getParent()).removeAllViews();
+            ViewGroup parent = (ViewGroup) contentView.getParent();
+            if (parent != null) {
+                parent.removeView(contentView);
+            }
             return contentView;
         }
         contentView = createContentView(inflater, container);

@@ -66,8 +66,9 @@ public class FavoriteTask extends AsyncTask<String, Void, ItemCollectRst> {
     protected void showResult(ItemCollectRst result) {
         super.onPostExecute(result);
         // On failure the server message is shown, or a default text if it is empty; clickability
-        // is restored only on success.
+        // is restored in both cases.
         if (!result.rst) {
+            container.setClickable(true);
             if (!StringUtil.isEmpty(result.msg)) {
                 ViewUtil.showToast(TaobanApplication.getContext(), result.msg);
             } else {

@@ -204,9 +204,9 @@ public class LinkedTextView extends TextView {
 	private List<LinkMatch> parseLinks(String text) {
 		List<LinkMatch> linkMatches = new ArrayList<LinkMatch>();
 		
-		// Matches only letters, digits, dots and slashes after the scheme, so a URL stops at "?",
-		// "-", "_" or ":".
-		String regex = "(http://|https://){1}[A-Za-z0-9\\./]+";  
+		// Matches letters, digits and the usual URL characters (path, port, query and fragment)
+		// after the scheme, so a URL stops at whitespace or other punctuation.
+		String regex = "(http://|https://){1}[A-Za-z0-9\\./\\-_:?=&%#~+@!]+";  
         Pattern p = Pattern.compile(regex);  
         Matcher m = p.matcher(text);  
         while(m.find()) {  

@@ -102,6 +102,9 @@ public class HttpDownloader {
                 result = parseResponse(urlStr, inputStream, jsonConverter);
             } else {
                 result.status = -95;
+                if (response.getEntity() != null) {
+                    response.getEntity().consumeContent();
+                }
             }
         } catch (NetworkException networkException) {
             Logger.e("HttpDownloader", "postMultipartEntity is fail by url = " + urlStr, networkException);

@@ -68,8 +68,8 @@ public class CoinManager {
 			}
 
 		} catch (Exception e) {
-			// e.getMessage() may be null, and Log.e may then throw inside this catch.
-			Log.e("gold manager receive", e.getMessage());
+			// e.getMessage() may be null, so it is passed through String.valueOf.
+			Log.e("gold manager receive", String.valueOf(e.getMessage()));
 		}
 		return null;
 	}
@@ -104,7 +104,7 @@ public class CoinManager {
 
 		} catch (Exception e) {
 			Log.e("gold manager goldInfo",
-					e.getMessage());
+					String.valueOf(e.getMessage()));
 		}
 		return null;
 	}

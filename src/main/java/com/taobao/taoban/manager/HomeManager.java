@@ -56,7 +56,7 @@ public class HomeManager {
 				ottPic.bizToken);
 		ApiResult2 apiResult = HttpDownloader.requestJson(finalUrl);
 		Logger.e("HomeManager", "finalUrl is " + finalUrl + "\n\r result is "
-				+ apiResult.status + " " + apiResult.object);
+				+ (apiResult == null ? null : apiResult.status + " " + apiResult.object));
 		// True only for status 0 together with the exact body "true"; any other status or body
 		// gives false.
 		return apiResult != null && apiResult.status == 0 ? ("true"

@@ -526,6 +526,8 @@ public class ImageManager {
 					FileUtil.saveToLocalFile(url, array, params[0].saveToDisk);
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					closeStream(is);
 				}
 			}
 			return result;
@@ -600,6 +602,8 @@ public class ImageManager {
 						FileUtil.saveToLocalFile(url, array, params[0].saveToDisk);
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						closeStream(is);
 					}
 				}
 			}

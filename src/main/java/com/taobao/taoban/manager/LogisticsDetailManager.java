@@ -42,10 +42,9 @@ public class LogisticsDetailManager {
         }
 
         List<LogisticsNode> nodes = new ArrayList<>();
-        // optJSONArray returns null when "trace" is absent, and the loop then throws
-        // NullPointerException.
+        // optJSONArray returns null when "trace" is absent; the node list then stays empty.
         JSONArray traceArray = json.optJSONArray("trace");
-        for (int i = 0; i < traceArray.length(); i++) {
+        for (int i = 0; traceArray != null && i < traceArray.length(); i++) {
             LogisticsNode trace = new LogisticsNode();
             trace.statusDesc = traceArray.optJSONObject(i).optString("statusDesc");
             trace.statusTime = traceArray.optJSONObject(i).optLong("statusTime");

@@ -53,8 +53,10 @@ public class ShopDetailManager {
 			}
 		} // failed
 
-		// Dereferences result even on the path where it was checked for null.
-		shopData.status = result.status;
+		// Reads the status only when a result was returned.
+		if (result != null) {
+			shopData.status = result.status;
+		}
 
 		return shopData;
 	}
@@ -82,7 +84,9 @@ public class ShopDetailManager {
 			}
 		} // failed
 
-		shopData.status = result.status;
+		if (result != null) {
+			shopData.status = result.status;
+		}
 
 		return shopData;
 	}

@@ -526,7 +526,8 @@ public class MyTaoBaoActivity extends BaseActivity implements
 		                String drew = extractDigits(moneyStr);
 		                int start = moneyStr.indexOf(drew);
 		                int end = start + drew.length();
-		                builder.setSpan(redSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		                if (start >= 0 && end > start)
+		                    builder.setSpan(redSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		                goldCountView.setText(builder);
 					}
 					

@@ -13,6 +13,7 @@ import android.taobao.util.SafeHandler;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
@@ -696,6 +697,8 @@ public class CartActivity extends BaseActivity implements Handler.Callback, Stat
                             newNum--;
                             changeQuantity(newNum, itemObject);
                         }
+                    }else{
+                        quantityUpdating = false;
                     }
                 }
                
@@ -898,9 +901,12 @@ public class CartActivity extends BaseActivity implements Handler.Callback, Stat
     public void loadCart() {
         String sid = TaobanApplication.getCurrentUser().sid;
         
-        // A missing sid or a load already in progress logs out and asks for login again, rather
-        // than starting a second load.
-        if (sid == null || loading) {
+        // A load already in progress is left to finish. A missing sid logs out and asks for login
+        // again.
+        if (loading) {
+            return;
+        }
+        if (sid == null) {
             if (progressLayout.getVisibility() == View.VISIBLE) {
                 progressLayout.setVisibility(View.INVISIBLE);
             }
@@ -1018,6 +1024,7 @@ public class CartActivity extends BaseActivity implements Handler.Callback, Stat
             showError(103, null);
             break;
         case 104:
+            progressLayout.setVisibility(View.GONE);
             showError(104, null);
             break;
         case 105:
@@ -1374,11 +1381,11 @@ public class CartActivity extends BaseActivity implements Handler.Callback, Stat
                 // The text shrinks with size: below 100,000 it is 14dp, below 10,000,000 it is
                 // 12dp, and larger totals are 9dp.
                 if(totalPrice < 100000d){
-                    totalPriceText.setTextSize(ImageSizeUtil.dpToPx(14));
+                    totalPriceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ImageSizeUtil.dpToPx(14));
                 }else if(totalPrice >= 100000d && totalPrice < 1000*10000d){
-                    totalPriceText.setTextSize(ImageSizeUtil.dpToPx(12));
+                    totalPriceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ImageSizeUtil.dpToPx(12));
                 }else if(totalPrice >= 1000*10000d){
-                    totalPriceText.setTextSize(ImageSizeUtil.dpToPx(9));
+                    totalPriceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ImageSizeUtil.dpToPx(9));
                 }
                 
                 DecimalFormat df = new DecimalFormat("0.00");

@@ -242,7 +242,7 @@ public class InvalidCartActivity extends BaseActivity implements Handler.Callbac
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case 400:
-			// Despite its name, unselectAll passes true, so every item is checked after a failure.
+			// Clears every item's check after a failure.
 			unselectAll();
 			ApiResult apiResult = (ApiResult) msg.obj;
 			hideProgress();
@@ -260,8 +260,8 @@ public class InvalidCartActivity extends BaseActivity implements Handler.Callbac
 		case 1003:
 			ViewUtil.showToast(this, R.string.cart_delete_success);
 			hideProgress();
-			// Removal must run before unselectAll, which would otherwise mark the deleted items
-			// selected again.
+			// Removal must run before unselectAll, which would otherwise clear the selection
+			// before the deleted items are removed.
 			removeSelectedItems();
 			unselectAll();
 			updateDeleteButton();
@@ -271,10 +271,10 @@ public class InvalidCartActivity extends BaseActivity implements Handler.Callbac
 	}
 
 	private void unselectAll() {
-		// Sets every item checked and adds it to selectedItems.
+		// Clears every item's check and removes it from selectedItems.
 		for (Object object : adapter.getData()) {
 			if (object instanceof CartItemObject) {
-				setItemSelected(true, (CartItemObject) object);
+				setItemSelected(false, (CartItemObject) object);
 			}
 		}
 		adapter.notifyDataSetChanged();
@@ -294,7 +294,12 @@ public class InvalidCartActivity extends BaseActivity implements Handler.Callbac
 			// With nothing selected, the delete button first selects every item, so the dialog
 			// removes all of them.
 			if (selectedItems.size() == 0) {
-				unselectAll();
+				for (Object object : adapter.getData()) {
+					if (object instanceof CartItemObject) {
+						setItemSelected(true, (CartItemObject) object);
+					}
+				}
+				adapter.notifyDataSetChanged();
 			}
 			confirmDialog.setMessage(TaobanApplication.getContext().getString(
 					R.string.cart_all_delete_invaild));
@@ -370,11 +375,11 @@ public class InvalidCartActivity extends BaseActivity implements Handler.Callbac
 	}
 
 	/**
-	 * Only disables; the button is never re-enabled here, and the list is hidden once nothing is
-	 * selected.
+	 * Only disables; the button is never re-enabled here, and the list is hidden once no item is
+	 * left.
 	 */
 	private void updateDeleteButton() {
-		boolean enabled = selectedItems.size() > 0;
+		boolean enabled = adapter.getCount() > 0;
 		if (!enabled) {
 			deleteButton.setEnabled(enabled);
 			listView.setVisibility(View.GONE);

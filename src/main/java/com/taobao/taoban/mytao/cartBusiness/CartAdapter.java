@@ -345,6 +345,7 @@ public class CartAdapter extends DynamicBaseAdapter implements
 	private void bindInvalidView(final GroupHeaderViewHolder holder,
 			InvalidGroupObject itemData) {
 		if (itemData.getGroupItem()!=null){
+			holder.topDivider.setVisibility(View.VISIBLE);
 			int invalidItems = itemData.getGroupItem().getItemList().size();
 			holder.title.setText("购物车中有" + invalidItems + "个宝贝已失效");
 		}else{

@@ -339,7 +339,8 @@ public class CartListPresenter implements StateListener {
                     itemList.add(invalidObj);
                     // Example: no valid groups and 2 invalid items gives true. Any valid group, or
                     // an empty invalid group, gives false.
-                    if (validGroups.size()==0 && invalidObj.getGroupItem().getItemList().size()!=0){
+                    if ((validGroups == null || validGroups.size()==0) && invalidObj.getGroupItem() != null
+                    		&& invalidObj.getGroupItem().getItemList().size()!=0){
                     	onlyInvalidItems = true;
                     }else{
                     	onlyInvalidItems = false;

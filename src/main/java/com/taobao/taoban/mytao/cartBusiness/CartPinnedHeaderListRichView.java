@@ -221,6 +221,7 @@ public class CartPinnedHeaderListRichView extends ListRichView {
     		// shift the event into the header's coordinates
         		event.setLocation(event.getX(), event.getY() - pinnedTop);
         		consumed = pinnedHeaderView.dispatchTouchEvent(event);
+        		event.offsetLocation(0, pinnedTop);
         		invalidate(rect);
     		
     	    } else { // reset header view

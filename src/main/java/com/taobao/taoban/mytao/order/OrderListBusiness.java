@@ -335,7 +335,8 @@ public class OrderListBusiness extends RemoteBusinessExt {
                 }
                 // ret entries have the form "CODE:message". Any code other than SUCCESS overrides
                 // the error taken from object2ApiResult.
-                String[] rets = orderData.getRet()[0].split(":");
+                String[] rets = (orderData.getRet() != null && orderData.getRet().length > 0)
+                        ? orderData.getRet()[0].split(":") : new String[0];
                 if (rets.length >= 2) {
                     if (!TextUtils.equals(rets[0], "SUCCESS")) {
                         pdo.errorCode = rets[0];

@@ -109,24 +109,20 @@ public class OrderOperateActivityHelper {
                         resultCode == 9 ||
                         resultCode == 10) {
                     DoPayResponse response = (DoPayResponse)baseOutDo;
-                    // An early return here also skips hiding the loading view and the false
-                    // notification, so the listener is left in the started state.
-                    if (response == null) {
-                        return;
-                    }
-                    DoPayData data = (DoPayData)response.getData();
-                    if (data == null) {
-                        return;
-                    }
-                    String aliPayUrl = data.getAlipayUrl();
-                    // Alipay opens only when canPay parses as "true" (case-insensitive) and a URL
-                    // is present. Otherwise the server's reason is shown as a toast.
-                    if (Boolean.parseBoolean(data.getCanPay()) && !StringUtils.isEmpty(aliPayUrl)) {
-                        // The order id and out-id lists are joined with ';' before passing them
-                        // on. For example, ["1","2"] becomes "1;2".
-                        goToAliPay(aliPayUrl, payType, generateOrderIds(data.getOrderIds()), generateOrderIds(data.getOrderOutIds()));
-                    } else {
-                        ViewUtil.showToast(mActivity, data.getReason());
+                    // A null response or data skips only the payment handling; the loading view
+                    // is still hidden and the false notification still sent.
+                    DoPayData data = response == null ? null : (DoPayData)response.getData();
+                    if (data != null) {
+                        String aliPayUrl = data.getAlipayUrl();
+                        // Alipay opens only when canPay parses as "true" (case-insensitive) and a URL
+                        // is present. Otherwise the server's reason is shown as a toast.
+                        if (Boolean.parseBoolean(data.getCanPay()) && !StringUtils.isEmpty(aliPayUrl)) {
+                            // The order id and out-id lists are joined with ';' before passing them
+                            // on. For example, ["1","2"] becomes "1;2".
+                            goToAliPay(aliPayUrl, payType, generateOrderIds(data.getOrderIds()), generateOrderIds(data.getOrderOutIds()));
+                        } else {
+                            ViewUtil.showToast(mActivity, data.getReason());
+                        }
                     }
                 }
                 hideLoadingTextView(view);

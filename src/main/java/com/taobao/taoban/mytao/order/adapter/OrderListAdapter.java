@@ -422,8 +422,12 @@ public class OrderListAdapter extends DynamicBaseAdapter implements StickyListHe
                 OrderListDO.OrderOperateDO dodObject = (OrderListDO.OrderOperateDO) obj;
                 if (dodObject != null && orderId.equals(dodObject.getGroupDO().getOrderItemData().getOrderId())) {
                     // Only the first matching row is updated before the loop breaks, whether that
-                    // is an operate row or a group row. The new operates list is stored as passed.
+                    // is an operate row or a group row. The new operates list is stored as passed,
+                    // and the status is written into the row, which shows it, and into the shared
+                    // OrderItemData.
                     dodObject.setOrderOperate(operates);
+                    dodObject.setOrderStatus(orderStatus);
+                    dodObject.getGroupDO().getOrderItemData().setOrderStatus(orderStatus);
                     break;
                 }
             } else if (obj instanceof OrderListDO.GroupDO) {

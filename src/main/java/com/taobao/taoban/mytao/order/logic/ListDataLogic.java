@@ -534,6 +534,9 @@ public class ListDataLogic implements Handler.Callback {
                                 }
                                 // Pages loaded backward consume the pre-cached count, which is
                                 // clamped so it never goes below zero.
+                                if (null != adapter) {
+                                    adapter.notifyDataSetChanged();
+                                }
                                 preCachedNum -= data.data.length;
                                 if (preCachedNum < 0) {
                                     preCachedNum = 0;

@@ -120,6 +120,9 @@ public abstract class BaseListBusiness<T> implements Handler.Callback {
                 return true;
             }else if(pageData.items == null || pageData.totalNum == 0){
                 this.rechEnd = true;
+                if(msg.arg2 == PAGE_REFRESH){
+                    pageDataList.clear();
+                }
                 if(listener != null){
                     listener.dataReceived();
                     listener.loadFinish();

@@ -153,7 +153,7 @@ public class SearchBusiness extends BaseListBusiness<Search> {
                     // More data exists when the total is greater than the items already held plus
                     // this page, e.g. total 45, held 20, page 20 gives 45 > 40, so there is more.
                     int totalNum = pageData.totalNum;
-                    int pageNum = getDataSize();
+                    int pageNum = loadPage == PAGE_REFRESH ? 0 : getDataSize();
                     pageData.hasMore = (totalNum > pageNum + (pageData.items == null ? 0 : pageData.items.size()));
                 }
             }

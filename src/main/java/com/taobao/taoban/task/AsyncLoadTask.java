@@ -91,6 +91,8 @@ public abstract class AsyncLoadTask<Params, Progress, Result> {
 
     private final AtomicBoolean cancelled = new AtomicBoolean();
 
+    private final AtomicBoolean resultPosted = new AtomicBoolean();
+
     private String cancelReason;
 
     private static class ResultMessage<Data> {
@@ -147,6 +149,9 @@ public abstract class AsyncLoadTask<Params, Progress, Result> {
     }
 
     final Result postResult(Result result) {
+        if (resultPosted.getAndSet(true)) {
+            return result;
+        }
         Message msg = handler.obtainMessage(1, new ResultMessage<Result>(this, result));
         msg.sendToTarget();
         return result;

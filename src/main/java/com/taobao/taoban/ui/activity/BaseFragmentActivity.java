@@ -111,8 +111,8 @@ public class BaseFragmentActivity extends FragmentActivity implements PageStateL
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Does not call super, so results are not forwarded to the support fragments; subclasses
-        // that need them must dispatch them.
+        // Calls super, so results are forwarded to the support fragments.
+        super.onActivityResult(requestCode, resultCode, data);
         TaobanApplication.setContext(this);
         Logger.debug(TAG, "onActivityResult exec by activity=" + this);
     }

@@ -56,7 +56,7 @@ public class FindGoodShopActivity extends BaseFragmentActivity implements View.O
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
 
-        fragmentTransaction.add(R.id.find_good_shop_container, shopFragment);
+        fragmentTransaction.replace(R.id.find_good_shop_container, shopFragment);
         fragmentTransaction.commit();
     }
 

@@ -18,6 +18,7 @@ public class MySubscribeListActivity extends BaseFragmentActivity {
 
         setContentView(R.layout.my_subscribe_list);
         findViewById(R.id.rlLeft).setOnClickListener(backClickListener);
+        if (savedInstanceState == null) {
         ShopSubscribeFragment shopSubscribeFragment = new ShopSubscribeFragment();
 
         FragmentManager fm = getSupportFragmentManager();
@@ -25,6 +26,7 @@ public class MySubscribeListActivity extends BaseFragmentActivity {
 
         fragmentTransaction.add(R.id.fragment, shopSubscribeFragment, "MyShopSubscribeFragment");
         fragmentTransaction.commit();
+        }
     }
 
     private View.OnClickListener backClickListener = new BackClickListener(this);

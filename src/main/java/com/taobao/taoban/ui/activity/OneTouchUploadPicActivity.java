@@ -173,8 +173,10 @@ public class OneTouchUploadPicActivity extends BaseActivity {
 							+ upY);
 
 					// picFile may still be null here if no picture was chosen.
-					new UploadPicTask(OneTouchUploadPicActivity.this, picFile,
-							UrlBuilder.getImageUploadUrl()).execute();
+					if (picFile != null) {
+						new UploadPicTask(OneTouchUploadPicActivity.this, picFile,
+								UrlBuilder.getImageUploadUrl()).execute();
+					}
 
 				} else if (upY > 140f && upY < maxY - 220) {
 

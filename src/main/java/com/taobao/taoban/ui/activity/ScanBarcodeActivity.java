@@ -202,9 +202,12 @@ public class ScanBarcodeActivity extends BaseActivity {
         protected Long lookupSellerId(Void... params) {
             String shopIdValue = ShopDetailManager.queryStringValue(shopId.toString());
             Long result;
-            // A null answer becomes 0, which openShopDetail treats as failure. A non-numeric
-            // answer throws here.
-            result = shopIdValue == null ? 0L : Long.parseLong(shopIdValue);
+            // A null or non-numeric answer becomes 0, which openShopDetail treats as failure.
+            try {
+                result = shopIdValue == null ? 0L : Long.parseLong(shopIdValue);
+            } catch (NumberFormatException e) {
+                result = 0L;
+            }
             return result;
 
         }

@@ -40,7 +40,7 @@ public class SplashActivity extends Activity {
         // SSO is tried only when nobody is logged in and the intent carries both app_id and
         // auth_code.
         if (TaobanApplication.getCurrentUser() == null && !StringUtil.isEmpty(appId) && !StringUtil.isEmpty(authCode)) {
-            Logger.debug("SplashActivity", "appId : " + appId + ", authCode : " + authCode);
+            Logger.debug("SplashActivity", "appId : " + appId);
             SsoLoginParams loginParams = new SsoLoginParams();
             loginParams.appId = appId;
             loginParams.authCode = authCode;

@@ -89,15 +89,19 @@ public class SubscribeCenterActivity extends BaseActivity implements
 
 	/**
 	 * Rebuilds the whole list from scratch: subscribed plugins first, then unsubscribed, each with
-	 * a fresh row view. Both lists must be non-null here, since addAll throws on null.
+	 * a fresh row view. A null list is treated as empty.
 	 */
 	private void showPlugins(List<Plugin> subscribes,
 			List<Plugin> unSubscribeList) {
 		pluginContainer.removeAllViews();
 		pluginViews.clear();
 		List<Plugin> listAll = new ArrayList<Plugin>();
-		listAll.addAll(subscribes);
-		listAll.addAll(unSubscribeList);
+		if (subscribes != null) {
+			listAll.addAll(subscribes);
+		}
+		if (unSubscribeList != null) {
+			listAll.addAll(unSubscribeList);
+		}
 
 		// The index drives both animations, so rows further down slide in later and longer.
 		for (int index = 0; index < listAll.size(); index++) {

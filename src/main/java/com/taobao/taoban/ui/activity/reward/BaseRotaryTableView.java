@@ -122,7 +122,7 @@ public class BaseRotaryTableView extends SurfaceView implements SurfaceHolder.Ca
 			textColor = t.getColor(3, 0x333333);
 			textSize = t.getDimension(4, 156f);
 			textRatio = t.getFloat(5, 0f);
-			radiusRatio = t.getFloat(6, 300f);
+			radiusRatio = t.getFloat(6, 0.3f);
 			pointerWidthRatio = t.getFloat(7, 0.25f);
 			pointerHeightRatio = t.getFloat(8, 0.25f);
 			segmentCount = t.getInteger(9, 33);

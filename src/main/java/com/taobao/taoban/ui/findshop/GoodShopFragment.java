@@ -371,7 +371,7 @@ public class GoodShopFragment extends BaseFragment implements Handler.Callback, 
 				pageIndexCache.put(depth, catPager.getCurrentItem());
 				// The top category level is not cached because goBack restores it from
 				// categoryAdapter; only shop lists are saved.
-				if(shopAdapter != null && (depth > 0 || (depth == 0 && sourceMode == 11))) {
+				if(shopAdapter != null && (depth > 0 || (depth == 0 && sourceMode != 10))) {
 					shopListCache.put(depth, shopAdapter.getItems());
 				}
 				depth++;

@@ -495,12 +495,16 @@ public class PortalStreetFragment extends BaseFragment {
         }
 
         protected BaseInfo<PortalStreetDO> loadNextPage(Boolean... params) {
-            // The counter is advanced before the request and is not rolled back when the request
-            // fails.
+            // The counter is advanced before the request and is rolled back when the request
+            // fails on the network.
             page++;
 
             TBS.d.a(CT.Button, "我的街_下拉加载更多");
-            return fetchPage(page, 10);
+            BaseInfo<PortalStreetDO> result = fetchPage(page, 10);
+            if (result != null && (result.status == -97 || result.status == -94)) {
+                page--;
+            }
+            return result;
         }
 
         protected void showNextPage(BaseInfo<PortalStreetDO> result) {

@@ -23,6 +23,8 @@ class EighthShopPickerAdapter extends GuideSubscribeView
 
   @Override
   public void onSubscribeChanged(Shop shop, boolean subscribe) {
-    GuideTourFragment.guideShops.onShopSelected(shop, subscribe);
+    if (GuideTourFragment.guideShops != null) {
+      GuideTourFragment.guideShops.onShopSelected(shop, subscribe);
+    }
   }
 }

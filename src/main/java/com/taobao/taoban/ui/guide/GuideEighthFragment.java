@@ -53,8 +53,8 @@ public class GuideEighthFragment extends GuideTourFragment {
 		if (shops == null) {
 			shops = new ArrayList<Shop>();
 		}
-		// This adapter writes selections back to guideShops, so a missing guideShops still throws
-		// when a shop is toggled.
+		// This adapter writes selections back to guideShops; while guideShops is missing a toggle
+		// is not recorded.
 		GuideSubscribeView shopsAdapter = new EighthShopPickerAdapter(this, getActivity(), shops, shopController);
 		shopContainer.addView(shopsAdapter.createView(getActivity().getLayoutInflater()));
 

@@ -23,8 +23,8 @@ public class GuideSeventhFragment extends GuideTourFragment {
 
 	View background, aboveLine, textOne, textTwo, belowLine;
 	/**
-	 * This flag gates the delayed auto-slide. onShown and onExitGuide clear it, which cancels the
-	 * pending advance.
+	 * This flag gates the delayed auto-slide. onShown sets it; onExitGuide clears it, which cancels
+	 * the pending advance.
 	 */
 	boolean shown = true;
 
@@ -55,7 +55,7 @@ public class GuideSeventhFragment extends GuideTourFragment {
 
 	@Override
 	public void onShown() {
-		shown = false;
+		shown = true;
 	}
 
 	@Override

@@ -81,8 +81,19 @@ public class GuideZerothFragment extends GuideTourFragment implements Handler.Ca
 	@Override
 	public void onStart() {
 	super.onStart();
-	// It is posted so the UFO's screen location is read after layout.
-	ufoView.post(new StartUfoThreadRunnable(this));
+	// It is posted so the UFO's screen location is read after layout. A thread still running from
+	// before a stop is kept, not replaced by one that would never be started.
+	if (ufoThread == null || !ufoThread.isAlive())
+		ufoView.post(new StartUfoThreadRunnable(this));
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (ufoThread != null) {
+			ufoThread.stopMoving();
+			ufoThread.running = false;
+		}
+		super.onDestroyView();
 	}
 	private void animateIn(){
 		Animation anim = createFadeAnimation(0, 1500);

@@ -20,7 +20,7 @@ class DrawingCacheTask extends AsyncTask<Void, Void, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(Void... params) {
-        return loadDrawingCache(params);
+        return null;
     }
 
     protected Bitmap loadDrawingCache(Void... params) {
@@ -45,7 +45,7 @@ class DrawingCacheTask extends AsyncTask<Void, Void, Bitmap> {
 
     @Override
     protected void onPostExecute(Bitmap bitmap) {
-        applySnapshot(bitmap);
+        applySnapshot(loadDrawingCache());
     }
 
     protected void applySnapshot(Bitmap bitmap) {

@@ -173,10 +173,11 @@ public class HCropView extends ImageView {
 			else if (mode == modeZoom) {
 				//拉伸裁剪框
 				float spacing = getSpacing(event);
-				// Spacing is compared with the spacing at POINTER_DOWN, not the previous move, so
-				// the factor compounds each move; halving means an unchanged spread shrinks the
-				// box, e.g. 200 over 100 gives 1.0.
-				float ratio = (spacing / lastSpacing) * 1f / 2f;
+				// Spacing is compared with the previous move's spacing, so each move applies only
+				// the change since the last one, e.g. 200 over 100 gives 2.0.
+				float ratio = spacing > zoomThreshold ? spacing / lastSpacing : 1f;
+				if (spacing > zoomThreshold)
+					lastSpacing = spacing;
 				cropWidth = cropWidth * ratio;
 				cropHeight = cropHeight * ratio;
 				if (cropWidth < minWidth)

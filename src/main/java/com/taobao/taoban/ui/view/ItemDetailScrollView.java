@@ -27,7 +27,7 @@ public class ItemDetailScrollView extends ScrollView {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent e) {
 		 // Reset per gesture so a new touch can scroll vertically again after a horizontal one.
-		 if (e.getAction() == MotionEvent.ACTION_UP) {
+		 if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_DOWN) {
              // 手指抬起时，允许竖直方向的scroll
              allowVerticalScroll = true;
          }
@@ -55,7 +55,7 @@ public class ItemDetailScrollView extends ScrollView {
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
 				float distanceY) {
-			// Once a gesture turns horizontal it stays that way until ACTION_UP resets the flag.
+			// Once a gesture turns horizontal it stays that way until ACTION_DOWN or ACTION_UP resets the flag.
 			if (allowVerticalScroll) {
 				// 在竖直方向移动的距离大于水平方向移动的距离时，允许竖直scroll
 				if (Math.abs(distanceY) >= Math.abs(distanceX)) {

@@ -132,10 +132,9 @@ public class PhysicsLayout extends FrameLayout {
 				addNextItem();
 			} else if (currentIndex >= adapter.getCount()) {
 				currentIndex = -1;
-				// After shrinking, restart from the last item; a count of 0 makes nextIndex -1,
-				// which addNextItem() still accepts because -1 < 0, so an empty adapter is handed
-				// position -1.
-				nextIndex = adapter.getCount() - 1;
+				// After shrinking, restart from the last item; a count of 0 makes nextIndex 0,
+				// which addNextItem() rejects, so an empty adapter is not asked for a view.
+				nextIndex = Math.max(0, adapter.getCount() - 1);
 				addNextItem();
 			} else if (nextIndex < adapter.getCount() && currentContainer == null) {
 				addNextItem();
@@ -188,9 +187,11 @@ public class PhysicsLayout extends FrameLayout {
 			if (nextIndex < adapter.getCount()) {
 				ensureWorld();
 
-				// Unlike addNextItem(), this call gets no recycled view and does not check for
-				// null, so the adapter must return a view for position 0.
+				// Unlike addNextItem(), this call gets no recycled view; a null view adds no
+				// container.
 				View tmp = adapter.getView(null, nextIndex, this);
+				if (tmp == null)
+					return;
 				currentIndex = nextIndex++;
 				ViewGroup.LayoutParams lp = tmp.getLayoutParams();
 				Container container = createContainer(getContext(), tmp);
@@ -247,7 +248,7 @@ public class PhysicsLayout extends FrameLayout {
 	private void addNextItem() {
 		// A null view from the adapter or the end of the list both leave currentContainer null,
 		// which DataObserver.onChanged() later uses to retry.
-		if (nextIndex < adapter.getCount()) {
+		if (adapter != null && nextIndex < adapter.getCount()) {
 			View recycleView = null;
 			if (recycledViews.size() > 0) {
 				recycleView = recycledViews.get(0);
@@ -487,6 +488,8 @@ public class PhysicsLayout extends FrameLayout {
 		removeView(container);
 
 		// 销毁刚体
+		if (mouseJoint != null && (mouseJoint.getBodyA() == body || mouseJoint.getBodyB() == body))
+			mouseJoint = null;
 		getWorld().destroyBody(body);
 	}
 

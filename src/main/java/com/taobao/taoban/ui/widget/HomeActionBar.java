@@ -61,7 +61,7 @@ public class HomeActionBar extends RelativeLayout {
         // API 14 and above use property animators that move the whole bar; older versions animate
         // and toggle only topBar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            if(hideAnimator == null) {
+            if(hideAnimator == null || !hideAnimator.isRunning()) {
                 createHideAnimator();
             }
             // Runs only when the bar is shown and not locked, so repeated calls do not restart the
@@ -96,8 +96,8 @@ public class HomeActionBar extends RelativeLayout {
     private void createHideAnimator() {
         hideAnimator = new AnimatorSet();
         
-        // Read when the animator is first built, so a zero height before layout gives a
-        // zero-distance slide that is kept for later calls.
+        // Read each time the animator is built, so the slide distance follows the current
+        // height of the laid-out bar.
         float topY = -topBar.getHeight();
         
         ObjectAnimator topHideAnimatorY = ObjectAnimator.ofFloat(this, View.TRANSLATION_Y,

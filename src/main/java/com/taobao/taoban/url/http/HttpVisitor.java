@@ -89,9 +89,9 @@ public class HttpVisitor extends HttpDownloader{
 			JSONObject jo = JSON.parseObject(originJson);
 
 			result.status = parser.parseStatus(jo);
-			// A missing or null "data" field forces status 102, even when the server reported
+			// A missing or null "data" field forces status 102 when the server reported
 			// success, so object is set only when data is present.
-			if (parser.parseData(jo, target) == null) {
+			if (result.status == 0 && parser.parseData(jo, target) == null) {
 				result.status = 102;
 			}
 			if (result.status == 0) {

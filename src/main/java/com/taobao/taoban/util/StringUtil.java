@@ -303,9 +303,8 @@ public class StringUtil {
      * @param tipText 结束后显示的结尾
      */
     public static String ellipsizeByBytes(String text, int beginOffset, int endOffset, String tipText) {
-        // Offsets count bytes in the platform default charset. The sign-bit count below pairs
-        // bytes, which assumes every non-ASCII character takes an even number of bytes; with UTF-8
-        // this does not hold.
+        // Offsets count bytes in the platform default charset. The end is moved back to the
+        // nearest whole-character boundary, whatever the byte width of each character.
         if (isBlank(text))
             return "";
         StringBuffer buf = new StringBuffer(0);
@@ -327,15 +326,18 @@ public class StringUtil {
         // character.
         if (beginOffset > 0)
             beginOffset = ellipsizeByBytes(text, 0, beginOffset, "").getBytes().length;
-        // Counts bytes with the sign bit set from index 0, not from beginOffset. An odd count
-        // means the cut would split a character, so the end moves back one byte.
+        // Sums the byte length of whole characters from the start of the text, so the cut never
+        // splits a character and the end moves back to the last boundary not past endOffset.
         int hasN = 0;
-        for (int b = 0; b < endOffset - beginOffset; b++) {
-            if (bytes[b] < 0)
-                hasN++;
+        for (int i = 0; i < text.length();) {
+            int next = text.offsetByCodePoints(i, 1);
+            int n = text.substring(i, next).getBytes().length;
+            if (hasN + n > endOffset)
+                break;
+            hasN += n;
+            i = next;
         }
-        if (hasN % 2 != 0)
-            endOffset--;
+        endOffset = hasN;
         buf.append(new String(bytes, beginOffset, endOffset - beginOffset)).append(tipText);
         return buf.toString();
     }

@@ -209,7 +209,6 @@ public class QueueDispatcher<T> {
                                 current = object;
                                 consumer.accept(object);
                                 current = null;
-                                pending.remove(object);
                             }
                         }
                     }
@@ -227,7 +226,6 @@ public class QueueDispatcher<T> {
                     current = object;
                     consumer.accept(object);
                     current = null;
-                    pending.remove(object);
                 }
             }
 

@@ -33,10 +33,10 @@ public class TrafficAccumulator {
             long tbDiff = 0;
             long tcDiff = 0;
             if (_snapshot != null) {
-                if (_snapshot != null) {
+                if (lastSnapshot != null) {
 
-                    tbDiff = _snapshot.getRxBytes() - _snapshot.getRxBytes();
-                    tcDiff = _snapshot.getTxBytes() - _snapshot.getTxBytes();
+                    tbDiff = _snapshot.getRxBytes() - lastSnapshot.getRxBytes();
+                    tcDiff = _snapshot.getTxBytes() - lastSnapshot.getTxBytes();
                     // Totals are overwritten, not added to, and only when both the received and
                     // sent differences are positive.
                     if ((tcDiff) > 0 && (tbDiff) > 0) {
@@ -63,10 +63,10 @@ public class TrafficAccumulator {
             long tbDiff = 0;
             long tcDiff = 0;
             if (_snapshot != null) {
-                if (_snapshot != null) {
+                if (lastSnapshot != null) {
 
-                    tbDiff = _snapshot.getRxBytes() - _snapshot.getRxBytes();
-                    tcDiff = _snapshot.getTxBytes() - _snapshot.getTxBytes();
+                    tbDiff = _snapshot.getRxBytes() - lastSnapshot.getRxBytes();
+                    tcDiff = _snapshot.getTxBytes() - lastSnapshot.getTxBytes();
                     // Same rule as the mobile path: overwrite the Wi-Fi totals only when both
                     // differences are positive.
                     if ((tcDiff) > 0 && (tbDiff) > 0) {

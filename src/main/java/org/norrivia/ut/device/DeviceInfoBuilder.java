@@ -57,8 +57,7 @@ public class DeviceInfoBuilder {
     }
 
     /**
-     * If any step throws, the partly filled info is still returned, and storeInfo then drops it
-     * when a field is empty.
+     * If any step throws, null is returned, so nothing partly filled is stored or cached.
      */
     private static DeviceInfo buildDeviceInfo(Context ctx) {
         DeviceInfo deviceInfo = new DeviceInfo();
@@ -75,6 +74,7 @@ public class DeviceInfoBuilder {
                 deviceInfo.setUtdid(utdid);
                 deviceInfo.setChecksum(checksum(deviceInfo));
             } catch (Exception e) {
+                return null;
             }
 
         }

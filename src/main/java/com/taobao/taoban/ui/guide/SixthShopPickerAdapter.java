@@ -23,7 +23,8 @@ class SixthShopPickerAdapter extends GuideSubscribeView
 
   @Override
   public void onSubscribeChanged(Shop shop, boolean subscribe) {
-    // Throws if guideShops has not been set.
-    GuideTourFragment.guideShops.onShopSelected(shop, subscribe);
+    if (GuideTourFragment.guideShops != null) {
+      GuideTourFragment.guideShops.onShopSelected(shop, subscribe);
+    }
   }
 }

@@ -34,8 +34,8 @@ public abstract class GuideTourFragment extends BaseFragment implements View.OnT
 	protected int screenHeight = 0;
 	protected int screenWidth = 0;
 	/**
-	 * Static, so every guide page shares one selection model. The shop adapters write to it
-	 * without a null check, while GuideEighthFragment checks it for null before reading.
+	 * Static, so every guide page shares one selection model. The shop adapters check it for null
+	 * before writing, as pages four, six and eight do before reading.
 	 */
 	protected static GuideShops guideShops;
 

@@ -20,6 +20,8 @@ class SubscribeShopView extends GuideSubscribeView{
 
     @Override
     public void onSubscribeChanged(Shop shop, boolean selected) {
-        GuideTourFragment.guideShops.onShopSelected(shop, selected);
+        if (GuideTourFragment.guideShops != null) {
+            GuideTourFragment.guideShops.onShopSelected(shop, selected);
+        }
     }
 }

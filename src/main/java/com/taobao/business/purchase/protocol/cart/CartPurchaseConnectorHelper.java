@@ -51,9 +51,9 @@ public class CartPurchaseConnectorHelper implements ConnectorHelper {
 		}
 		
 		request.addDataParam(CARTIDS, mCartids);
+		request.addDataParam(CARTTYPE, mCartType);
 
-		// The address is sent only when not null, while an empty string is still sent. mCartType
-		// is stored but not added to the request.
+		// The address is sent only when not null, while an empty string is still sent.
 		if (mAddressId != null) {
 			request.addDataParam(ADDRESSID, mAddressId);
 		}

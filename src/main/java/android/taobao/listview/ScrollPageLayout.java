@@ -82,6 +82,7 @@ public class ScrollPageLayout extends LinearLayout implements GestureDetector.On
         if (mScroller != null) {
             if (!bSmooth) {
                 bFlinging = true;
+                flingStartPage = mCurrentPageIndex;
                 // Non-smooth jump sets the scroller's final position; bFlinging stays set so
                 // computeScroll updates the page index and reports the change.
                 mScroller.setFinalX(mPageWidth * index);
@@ -310,7 +311,7 @@ public class ScrollPageLayout extends LinearLayout implements GestureDetector.On
                 TaoLog.Logd("Taobao", "dispatchTouchEvent and bFlinging = true");
                 return true;
             } else {
-                if (ev.getAction() == MotionEvent.ACTION_UP) {
+                if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
                     TaoLog.Logd("Taobao", String.format("dispatchTouchvent1()::bFlinging=%s", bFlinging));
                     int dx = this.getScrollX() - (mPageWidth * mCurrentPageIndex);
                     // Without a fling, a release snaps to a neighbour page only after more than

@@ -33,7 +33,7 @@ public class GoldManager {
                 return result.jsonObject.toString();
             }
         } catch (Exception e) {
-            Log.e("gold manager goldInfo", e.getMessage());
+            Log.e("gold manager goldInfo", String.valueOf(e.getMessage()));
         }
         return null;
     }

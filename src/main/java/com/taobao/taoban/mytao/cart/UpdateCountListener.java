@@ -31,15 +31,11 @@ class UpdateCountListener implements MultiTaskAsyncDataListener {
 
 	@Override
 	public void onDataArrive(Object taskKey, ApiResult result) {
-		// A null result sends nothing, so the handler gets no message and quantityUpdating stays
-		// set.
+		// A null result sends nothing, so the handler gets no message.
+		activity.quantityUpdating = false;
 		if (result != null) {
 			// 对请求返回的结果进行处理
 			if (result.isSuccess()) {
-				// Cleared only when the request reached the server; on a network error it stays
-				// true.
-				activity.quantityUpdating = false;
-
 				if (result.isApiSuccess()) {
 					Data data = (Data) ((UpdateBagCountResponse) result.data)
 							.getData();

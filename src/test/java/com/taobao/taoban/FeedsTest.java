@@ -98,6 +98,20 @@ public class FeedsTest {
     }
 
     @Test
+    public void postWithoutTextStillListsTheFeedsRows() {
+        JSONArray feeds = StubServer.get().db.getJSONArray("feeds");
+        for (int i = 0; i < feeds.size(); i++) {
+            if (feeds.getJSONObject(i).getIntValue("feedId") == 24) {
+                feeds.getJSONObject(i).remove("content");
+            }
+        }
+        Activity home = openHome(4);
+        assertEquals(10, rows(tabList(home, 0)));
+        String text = phone.screenText();
+        assertTrue(text, text.contains("一针一线") && text.contains("南窗陶器第2条动态：本周新品已上架"));
+    }
+
+    @Test
     public void tabHintsCountWhatCameSinceEachTabWasSeen() {
         StubServer.get().table("feedReads").remove("10001");
         TaobanTabPageIndicator tabs = (TaobanTabPageIndicator) openHome(4).findViewById(R.id.indicator);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.taobao.taoban.mytao.activity.MyTaoBaoActivity;
 import com.taobao.taoban.mytao.order.activity.OrderDetailActivity;
+import com.taobao.taoban.stub.StubServer;
 import com.taobao.taoban.ui.activity.LogisticsDetailActivity;
 import com.taobao.taoban.ui.activity.LogisticsNotifyActivity;
 import com.taobao.taoban.util.ViewJumpUtil;
@@ -145,5 +146,18 @@ public class LogisticsTest {
             assertNull(steps.getChildAt(i).findViewById(R.id.logistics_status));
         }
         assertTrue(phone.screenText().contains("运单编号："));
+    }
+
+    @Test
+    public void aParcelWithNoStepsYetShowsItsCompanyNumberAndItem() {
+        StubServer.get().db.getJSONArray("logistics").getJSONObject(3).getJSONArray("trace").clear();
+        Bundle params = new Bundle();
+        params.putString("sellerId", "7301");
+        params.putString("tradeId", "91300004");
+        phone.launch(new Intent(RuntimeEnvironment.getApplication(), LogisticsDetailActivity.class)
+                .putExtra("params", params));
+        String screen = phone.screenText();
+        assertTrue(screen, screen.contains("顺丰速运") && screen.contains("运单编号：SF880000000103")
+                && screen.contains("藤编收纳筐"));
     }
 }

@@ -3,7 +3,8 @@
  *
  * Data: "logistics", the parcels of the users' orders (userId, tradeId = the order's id, sellerId,
  * title, pic, company, mailNo, status 1..4, unread = trace steps the user has not seen yet, trace
- * = steps {desc, time}, newest first). Reading a parcel's trace clears its unread steps.
+ * = steps {desc, time}, newest first). Reading a parcel's trace clears its unread steps; the trace of a
+ * parcel with no steps yet is answered without "trace".
  */
 package com.taobao.taoban.stub;
 
@@ -43,7 +44,8 @@ class Logistics implements Endpoints {
     }
 
     private static JSONObject latest(JSONObject parcel) {
-        return parcel.getJSONArray("trace").getJSONObject(0);
+        JSONArray trace = parcel.getJSONArray("trace");
+        return trace.isEmpty() ? new JSONObject() : trace.getJSONObject(0);
     }
 
     @Override
@@ -113,7 +115,9 @@ class Logistics implements Endpoints {
                 data.put("mailNo", parcel.getString("mailNo"));
                 data.put("itemName", parcel.getString("title"));
                 data.put("itemPicUrl", parcel.getString("pic"));
-                data.put("trace", trace);
+                if (!trace.isEmpty()) {
+                    data.put("trace", trace);
+                }
                 return StubServer.Reply.v1(data);
             }
         }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.taobao.taoban.aitao.ui.activity.AitaoShopDetailActivity;
 import com.taobao.taoban.aitao.ui.activity.ItemDetailActivity;
@@ -214,6 +215,24 @@ public class DetailTest {
         screen.findViewById(R.id.favorite_wrap).performClick();
         phone.follow(2000);
         assertEquals("宝贝已在收藏夹中", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void favouriteButtonTakesASecondTapAfterAFailedCollect() throws Exception {
+        View favorite = item("730105").findViewById(R.id.favorite_wrap);
+        JSONArray favourites = StubServer.get().db.getJSONObject("favoriteItems").getJSONArray(user.userId);
+        favourites.add("730105"); // collected meanwhile elsewhere, so this collect fails
+        phone.drag(favorite, favorite.getWidth() / 2, favorite.getHeight() / 2, 0, 0, 1);
+        phone.follow(2000);
+        assertEquals("宝贝已在收藏夹中", ShadowToast.getTextOfLatestToast());
+        assertFalse(phone.screenText().contains("已收藏"));
+        favourites.remove("730105");
+        int from = StubServer.get().requests.size();
+        phone.drag(favorite, favorite.getWidth() / 2, favorite.getHeight() / 2, 0, 0, 1);
+        phone.follow(2000);
+        assertTrue(requestsSince(from, "/v1/favorite/").contains("collectItem.do"));
+        assertTrue(favourites.contains("730105"));
+        assertTrue(phone.screenText().contains("已收藏"));
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.taobao.taoban.aitao.ui.activity.AitaoShopDetailActivity;
 import com.taobao.taoban.model.PortalStreetRecommendTitle;
 import com.taobao.taoban.model.PortalStreetShopInfo;
 import com.taobao.taoban.model.PortalStreetShopInfoBuyershow;
+import com.taobao.taoban.model.User;
 import com.taobao.taoban.mytao.activity.MyTaoBaoActivity;
 import com.taobao.taoban.ui.activity.ScanBarcodeActivity;
 
@@ -240,5 +241,19 @@ public class StreetTest {
             titled |= street().getAdapter().getItem(i) instanceof PortalStreetRecommendTitle;
         }
         assertTrue(titled);
+    }
+
+    @Test
+    public void expiredSessionIsRenewedAndTheStreetShowsItsShops() throws Exception {
+        Phone.ranBefore();
+        User user = Phone.signIn();
+        user.autoLoginToken = "AUTO-10001";
+        StubServer.get().table("autoLoginTokens").put("AUTO-10001", "10001");
+        StubServer.get().table("sessions").remove(user.sid);
+        start();
+        List<PortalStreetShopInfo> rows = shopRows();
+        assertTrue(StubServer.get().requests.toString().contains("com.taobao.client.sys.autoLogin"));
+        assertEquals(10, rows.size());
+        assertTrue(phone.screenText().contains(rows.get(0).getName()));
     }
 }

@@ -207,11 +207,7 @@ public class StubServer {
             return v1(0, "", true, data);
         }
 
-        /**
-         * A /v1 answer with its status, message and sign-in flag; a failure without data carries
-         * an empty object, as the app's HttpVisitor reads a missing data as "no data" (102), not as
-         * the failure (e.g. -2, not signed in, which makes it sign in again).
-         */
+        /** A /v1 answer with its status, message and sign-in flag; a failure without data has no "data". */
         static Reply v1(int success, String msg, boolean isLogin, Object data) {
             JSONObject result = new JSONObject();
             result.put("success", success);
@@ -219,7 +215,7 @@ public class StubServer {
             result.put("isLogin", isLogin ? 1 : 0);
             JSONObject answer = new JSONObject();
             answer.put("result", result);
-            answer.put("data", data == null && success != 0 ? new JSONObject() : data);
+            answer.put("data", data);
             return json(answer);
         }
 

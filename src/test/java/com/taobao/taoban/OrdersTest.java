@@ -1,6 +1,7 @@
 package com.taobao.taoban;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -185,6 +186,24 @@ public class OrdersTest {
         openDetail(R.id.l_to_pay);
         assertTrue(tap(phone.current.getWindow().getDecorView(), R.id.btn_cancle_order)
                 .contains("/h5/cancelOrder.htm?orderId=91300125&orderType=fixed"));
+    }
+
+    @Test
+    public void backFromItsDetailARowShowsTheOrdersNewStatus() {
+        Activity orders = open(R.id.my_taobao_orders);
+        assertEquals("等待付款", ((TextView) list().findViewById(R.id.btn_orderStatus)).getText().toString());
+        new Instrumentation().callActivityOnPause(orders);
+        list().performItemClick(list().getChildAt(0), 0, 0);
+        phone.follow(4000);
+        // a friend pays the order while its detail is open, then the user taps cancel
+        StubServer.get().db.getJSONArray("orders").stream().map(o -> (JSONObject) o)
+                .filter(o -> "91300125".equals(o.getString("orderId"))).forEach(o -> o.put("statusId", 6));
+        tap(phone.current.getWindow().getDecorView(), R.id.btn_cancle_order);
+        phone.current = orders;
+        new Instrumentation().callActivityOnResume(orders);
+        phone.follow(3000);
+        assertEquals(View.GONE, list().findViewById(R.id.btn_pay).getVisibility());
+        assertEquals("已付款", ((TextView) list().findViewById(R.id.btn_orderStatus)).getText().toString());
     }
 
     @Test

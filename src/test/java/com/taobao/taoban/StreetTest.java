@@ -1,7 +1,10 @@
 package com.taobao.taoban;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -203,6 +206,29 @@ public class StreetTest {
         swipeUp(street());
         swipeUp(street());
         assertEquals(asked, pageRequests());
+    }
+
+    /** A page that failed while the phone was offline is asked for again at the next end, and its shops show. */
+    @Test
+    public void pageThatFailedOfflineLoadsAgainWithItsShops() throws Exception {
+        Phone.ranBefore();
+        Phone.signIn();
+        start();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ListView list = street();
+        for (int i = 0; i < 8 && list.getLastVisiblePosition() < list.getCount() - 2; i++) {
+            swipeUp(list);
+        }
+        assertEquals(10, shopRows().size());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        swipeUp(street());
+        List<String> asked = new ArrayList<String>(StubServer.get().requests);
+        asked.removeIf(r -> !r.contains("getShopList"));
+        assertEquals(follows().size(), shopRows().size());
+        assertTrue(asked.get(asked.size() - 1).contains("pageNo=2"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.taobao.taoban.mytao.activity.MyTaoBaoActivity;
 import com.taobao.taoban.mytao.cart.CartActivity;
 import com.taobao.taoban.mytao.cart.InvalidCartActivity;
@@ -226,6 +227,31 @@ public class CartTest {
         assertTrue(phone.screenText().contains("购物车中有0个宝贝已失效"));
         open();
         assertFalse(phone.screenText().contains("已失效"));
+    }
+
+    /** The picked item goes; the other two stay unpicked, so the next pick deletes only itself. */
+    @Test
+    public void deletingOnePickedInvalidItemLeavesTheOthersToDeleteOneByOne() {
+        entries().add(JSONObject.parseObject(
+                "{\"cartId\":\"60008\",\"itemId\":\"730105\",\"quantity\":1,\"maxQuantity\":0,\"invalid\":\"宝贝已下架\"}"));
+        ListView list = open();
+        View invalid = row(list, "购物车中有3个宝贝已失效");
+        int position = list.getPositionForView(invalid);
+        list.performItemClick(invalid, position, position);
+        phone.follow(1000);
+        ListView invalids = (ListView) phone.current.findViewById(R.id.list_view);
+        row(invalids, "亚麻抱枕").findViewById(R.id.check_part).performClick();
+        click(R.id.btn_delete);
+        ok();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(phone.screenText().contains("亚麻抱枕"));
+        assertTrue(phone.screenText(), phone.screenText().contains("藤编收纳筐"));
+        assertTrue(phone.current.findViewById(R.id.btn_delete).isEnabled());
+        row(invalids, "藤编收纳筐").findViewById(R.id.check_part).performClick();
+        click(R.id.btn_delete);
+        ok();
+        assertFalse(phone.screenText().contains("藤编收纳筐"));
+        assertTrue(phone.screenText(), phone.screenText().contains("陶瓷花瓶"));
     }
 
     @Test

@@ -289,7 +289,7 @@ public class FeedDetailActivity extends BaseFragmentActivity
 
     }
 
-    private View.OnClickListener backClickListener = new BackClickListener2(this) ;
+    private View.OnClickListener backClickListener = new FeedDetailBackListener(this) ;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

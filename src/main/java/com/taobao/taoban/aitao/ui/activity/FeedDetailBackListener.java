@@ -9,11 +9,11 @@ import com.taobao.taoban.util.ActivityUtil;
  * Back-button handler: records a tracking event, then leaves the hosting activity through
  * ActivityUtil.goBack.
  */
-class BackClickListener2 implements View.OnClickListener
+class FeedDetailBackListener implements View.OnClickListener
 {
     final FeedDetailActivity outer;
 
-    BackClickListener2(FeedDetailActivity feeddetailactivity)
+    FeedDetailBackListener(FeedDetailActivity feeddetailactivity)
     {
         outer = feeddetailactivity;
     }

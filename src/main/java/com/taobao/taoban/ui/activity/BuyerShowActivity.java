@@ -34,7 +34,7 @@ public class BuyerShowActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate( savedInstanceState);	    
 	    setContentView(R.layout.buyer_show);
-	    findViewById(R.id.nav_bar_back).setOnClickListener(new BackClickListener2(this));
+	    findViewById(R.id.nav_bar_back).setOnClickListener(new BuyerShowBackClickListener(this));
 	    findViewById(R.id.buyer_show_box).setOnClickListener(new FavoriteClickListener(this));
 		addBox = findViewById(R.id.buyer_show_box_add);
 		

@@ -5,11 +5,11 @@ import android.view.View;
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
 
-class BackClickListener2 implements View.OnClickListener {
+class BuyerShowBackClickListener implements View.OnClickListener {
 
     final BuyerShowActivity activity;
 
-    BackClickListener2(BuyerShowActivity activity) {
+    BuyerShowBackClickListener(BuyerShowActivity activity) {
         this.activity = activity;
     }
 

@@ -28,7 +28,7 @@ public class ScanBarcodeActivity extends BaseActivity {
 
 
     BaseButtonDialog confirmDialog;
-    View.OnClickListener dialogListener = new FinishClickListener2(this);
+    View.OnClickListener dialogListener = new ScanFinishClickListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

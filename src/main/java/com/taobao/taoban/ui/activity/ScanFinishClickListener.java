@@ -2,10 +2,10 @@ package com.taobao.taoban.ui.activity;
 
 import android.view.View;
 
-class FinishClickListener2 implements View.OnClickListener {
+class ScanFinishClickListener implements View.OnClickListener {
     final ScanBarcodeActivity activity;
 
-    FinishClickListener2(ScanBarcodeActivity activity) {
+    ScanFinishClickListener(ScanBarcodeActivity activity) {
         this.activity = activity;
     }
 

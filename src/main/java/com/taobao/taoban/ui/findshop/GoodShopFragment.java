@@ -255,7 +255,7 @@ public class GoodShopFragment extends BaseFragment implements Handler.Callback, 
 
 		catPager.setOnPageChangeListener(new ShopPageChangeListener(this));
 		catPagerParent.setOnTouchListener(new PagerTouchListener(this));
-		itemPagerParent.setOnTouchListener(new PagerTouchListener2(this));
+		itemPagerParent.setOnTouchListener(new ItemPagerTouchListener(this));
 
 		itemPager.setOnPageChangeListener(new PagerPageChangeListener(this));
 

@@ -9,7 +9,7 @@ import com.taobao.taoban.util.ImageSizeUtil;
 /**
  * 商品pager的OntouchListener
  */
-class PagerTouchListener2 implements View.OnTouchListener {
+class ItemPagerTouchListener implements View.OnTouchListener {
     /**
      * Starts at -1 so that an ACTION_MOVE arriving without a prior ACTION_DOWN takes its own x as
      * the start point instead of measuring from zero.
@@ -19,7 +19,7 @@ class PagerTouchListener2 implements View.OnTouchListener {
 
     final GoodShopFragment parent;
 
-    PagerTouchListener2(GoodShopFragment fragment) {
+    ItemPagerTouchListener(GoodShopFragment fragment) {
         parent = fragment;
         downX = -1;
     }

@@ -21,12 +21,12 @@ public class SessionInfo extends BaseResult {
 		try {
 			// Decodes the reply as UTF-8 before the JSON is parsed.
 			String strRet = new String(data, "utf-8");
-			ApiResponse2 ap2 = new ApiResponse2();
-			ap2.parse(strRet);
+			ApiResponse response = new ApiResponse();
+			response.parse(strRet);
 
-			if (ap2.success) {
+			if (response.success) {
 				s.success = true;
-				JSONObject obj = ap2.data;
+				JSONObject obj = response.data;
 				// If the reply reports success but has no data object, obj is null and the
 				// exception path sets errorCode to "unknow_err".
 				if (obj.has("sid")) {
@@ -58,8 +58,8 @@ public class SessionInfo extends BaseResult {
 				}
 			}
 			// Copied even on failure, so callers can read the server's code and message.
-			s.errorCode = ap2.code;
-			s.errorMessage = ap2.message;
+			s.errorCode = response.code;
+			s.errorMessage = response.message;
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Any exception, including a failed JSON field read, replaces the error code while

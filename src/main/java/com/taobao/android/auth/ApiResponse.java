@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Holds one parsed server reply; code and message start as empty strings and fall back to empty
  * when the JSON cannot be parsed.
  */
-public class ApiResponse2{
+public class ApiResponse{
 
     public boolean success;
     public String code="";
@@ -26,7 +26,7 @@ public class ApiResponse2{
     /**
      * 服务器返回的信息格式
      */
-    public ApiResponse2 parse(String strRet) {
+    public ApiResponse parse(String strRet) {
     	// Cleared first so a reused instance that fails to parse never keeps an earlier success.
     	this.success=false;
         try {

@@ -62,27 +62,27 @@ public class LoadingStateView
     /**
      * Accepts either an Activity or a View; any other type leaves every field null.
      */
-    private void bindViews(Object obj)
+    private void bindViews(Object host)
     {
-        loadingBar = findView(obj, R.id.loading_fail_tips);
-        failImage = (ImageView)findView(obj, R.id.loading_failed_image);
-        failText = (TextView)findView(obj, R.id.loading_failed_tips_text);
-        retryButton = (TextView)findView(obj, R.id.loading_failed_button);
-        loadingProgress = findView(obj, R.id.loading_bar);
+        loadingBar = findView(host, R.id.loading_fail_tips);
+        failImage = (ImageView)findView(host, R.id.loading_failed_image);
+        failText = (TextView)findView(host, R.id.loading_failed_tips_text);
+        retryButton = (TextView)findView(host, R.id.loading_failed_button);
+        loadingProgress = findView(host, R.id.loading_bar);
     }
 
-    public void showRetryButton(android.view.View.OnClickListener onclicklistener, String s)
+    public void showRetryButton(android.view.View.OnClickListener onclicklistener, String buttonText)
     {
         setVisible(loadingProgress, 8);
         // Only rewires the button when it is already visible; a hidden button is left untouched.
         if(retryButton != null && retryButton.getVisibility() == 0)
         {
             retryButton.setOnClickListener(new RetryClickListener(onclicklistener));
-            retryButton.setText(s);
+            retryButton.setText(buttonText);
         }
     }
 
-    public void showFailure(android.view.View.OnClickListener onclicklistener, String s, String s1, int i)
+    public void showFailure(android.view.View.OnClickListener onclicklistener, String message, String buttonText, int imageResId)
     {
         setVisible(loadingBar, 0);
         setVisible(failImage, 0);
@@ -90,14 +90,14 @@ public class LoadingStateView
         setVisible(retryButton, 0);
         setVisible(loadingProgress, 8);
         if(failText != null)
-            failText.setText(s);
+            failText.setText(message);
         if(retryButton != null)
         {
             retryButton.setOnClickListener(new RetryClickListener(onclicklistener));
-            retryButton.setText(s1);
+            retryButton.setText(buttonText);
         }
         if(failImage != null)
-            failImage.setImageResource(i);
+            failImage.setImageResource(imageResId);
     }
 
     public void showNetworkError(android.view.View.OnClickListener onclicklistener)
@@ -136,7 +136,7 @@ public class LoadingStateView
             failImage.setImageResource(R.drawable.icon_serverbusy);
     }
 
-    public void showEmpty(String s, int i)
+    public void showEmpty(String message, int imageResId)
     {
         setVisible(loadingBar, 0);
         setVisible(failImage, 0);
@@ -146,15 +146,15 @@ public class LoadingStateView
         setVisible(retryButton, 8);
         setVisible(loadingProgress, 8);
         if(failText != null)
-            failText.setText(s);
+            failText.setText(message);
         if(failImage != null)
-            if(i == R.drawable.icon_wifi)
+            if(imageResId == R.drawable.icon_wifi)
                 failImage.setImageResource(R.drawable.icon_wifi);
             else
                 failImage.setImageResource(R.drawable.icon_empty);
     }
 
-    public void showMessage(String s)
+    public void showMessage(String message)
     {
         setVisible(loadingBar, 0);
         setVisible(failImage, 0);
@@ -162,25 +162,25 @@ public class LoadingStateView
         setVisible(retryButton, 8);
         setVisible(loadingProgress, 8);
         if(failText != null)
-            failText.setText(s);
+            failText.setText(message);
         // Text-only state: the image is shown above and then hidden again.
         setVisible(failImage, 8);
     }
 
-    private View findView(Object obj, int i)
+    private View findView(Object host, int id)
     {
         View view = null;
-        if(obj instanceof Activity)
-            view = ((Activity)obj).findViewById(i);
-        else if(obj instanceof View)
-            view = ((View)obj).findViewById(i);
+        if(host instanceof Activity)
+            view = ((Activity)host).findViewById(id);
+        else if(host instanceof View)
+            view = ((View)host).findViewById(id);
         return view;
     }
 
-    private void setVisible(View view, int i)
+    private void setVisible(View view, int visibility)
     {
         if(view != null)
-            view.setVisibility(i);
+            view.setVisibility(visibility);
     }
 
     /**

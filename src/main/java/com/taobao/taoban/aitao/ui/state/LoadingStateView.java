@@ -29,7 +29,7 @@ public class LoadingStateView
             // progress.
             if(retryButton != null)
                 retryButton.setText("");
-            setVisible(loadingProgress, 0);
+            setVisible(loadingProgress, View.VISIBLE);
             delegate.onClick(view);
             // Detaches itself after one click so repeated taps cannot start several reloads.
             if(retryButton != null)
@@ -73,9 +73,9 @@ public class LoadingStateView
 
     public void showRetryButton(android.view.View.OnClickListener onclicklistener, String buttonText)
     {
-        setVisible(loadingProgress, 8);
+        setVisible(loadingProgress, View.GONE);
         // Only rewires the button when it is already visible; a hidden button is left untouched.
-        if(retryButton != null && retryButton.getVisibility() == 0)
+        if(retryButton != null && retryButton.getVisibility() == View.VISIBLE)
         {
             retryButton.setOnClickListener(new RetryClickListener(onclicklistener));
             retryButton.setText(buttonText);
@@ -84,11 +84,11 @@ public class LoadingStateView
 
     public void showFailure(android.view.View.OnClickListener onclicklistener, String message, String buttonText, int imageResId)
     {
-        setVisible(loadingBar, 0);
-        setVisible(failImage, 0);
-        setVisible(failText, 0);
-        setVisible(retryButton, 0);
-        setVisible(loadingProgress, 8);
+        setVisible(loadingBar, View.VISIBLE);
+        setVisible(failImage, View.VISIBLE);
+        setVisible(failText, View.VISIBLE);
+        setVisible(retryButton, View.VISIBLE);
+        setVisible(loadingProgress, View.GONE);
         if(failText != null)
             failText.setText(message);
         if(retryButton != null)
@@ -102,11 +102,11 @@ public class LoadingStateView
 
     public void showNetworkError(android.view.View.OnClickListener onclicklistener)
     {
-        setVisible(loadingBar, 0);
-        setVisible(failImage, 0);
-        setVisible(failText, 0);
-        setVisible(retryButton, 0);
-        setVisible(loadingProgress, 8);
+        setVisible(loadingBar, View.VISIBLE);
+        setVisible(failImage, View.VISIBLE);
+        setVisible(failText, View.VISIBLE);
+        setVisible(retryButton, View.VISIBLE);
+        setVisible(loadingProgress, View.GONE);
         if(failText != null)
             failText.setText("\u4EB2\uFF0C\u7F51\u7EDC\u8C8C\u4F3C\u4E0D\u7ED9\u529B\u554A");
         if(retryButton != null)
@@ -120,11 +120,11 @@ public class LoadingStateView
 
     public void showServerBusy(android.view.View.OnClickListener onclicklistener)
     {
-        setVisible(loadingBar, 0);
-        setVisible(failImage, 0);
-        setVisible(failText, 0);
-        setVisible(retryButton, 0);
-        setVisible(loadingProgress, 8);
+        setVisible(loadingBar, View.VISIBLE);
+        setVisible(failImage, View.VISIBLE);
+        setVisible(failText, View.VISIBLE);
+        setVisible(retryButton, View.VISIBLE);
+        setVisible(loadingProgress, View.GONE);
         if(failText != null)
             failText.setText("\u52A0\u8F7D\u5931\u8D25\u4E86\n\u6280\u672F\u733F\u6B63\u5728\u52AA\u529B\u4FEE\u590D");
         if(retryButton != null)
@@ -138,13 +138,13 @@ public class LoadingStateView
 
     public void showEmpty(String message, int imageResId)
     {
-        setVisible(loadingBar, 0);
-        setVisible(failImage, 0);
-        setVisible(failText, 0);
+        setVisible(loadingBar, View.VISIBLE);
+        setVisible(failImage, View.VISIBLE);
+        setVisible(failText, View.VISIBLE);
         // No retry is offered for empty results; only the wifi icon is honored, any other id shows
         // the empty icon.
-        setVisible(retryButton, 8);
-        setVisible(loadingProgress, 8);
+        setVisible(retryButton, View.GONE);
+        setVisible(loadingProgress, View.GONE);
         if(failText != null)
             failText.setText(message);
         if(failImage != null)
@@ -156,15 +156,15 @@ public class LoadingStateView
 
     public void showMessage(String message)
     {
-        setVisible(loadingBar, 0);
-        setVisible(failImage, 0);
-        setVisible(failText, 0);
-        setVisible(retryButton, 8);
-        setVisible(loadingProgress, 8);
+        setVisible(loadingBar, View.VISIBLE);
+        setVisible(failImage, View.VISIBLE);
+        setVisible(failText, View.VISIBLE);
+        setVisible(retryButton, View.GONE);
+        setVisible(loadingProgress, View.GONE);
         if(failText != null)
             failText.setText(message);
         // Text-only state: the image is shown above and then hidden again.
-        setVisible(failImage, 8);
+        setVisible(failImage, View.GONE);
     }
 
     private View findView(Object host, int id)
@@ -190,7 +190,7 @@ public class LoadingStateView
     public void hide()
     {
         if(loadingBar != null)
-            loadingBar.setVisibility(8);
+            loadingBar.setVisibility(View.GONE);
     }
 
 

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.taobao.taoban.manager.LoginManager;
+import com.taobao.taoban.model.BaseInfo;
 import com.taobao.taoban.util.DialogUtil;
 import com.taobao.taoban.util.Logger;
 import com.taobao.taoban.util.ViewUtil;
@@ -27,31 +28,31 @@ public class MessageHandler extends Handler {
 		String fromActivity = (String) msg.obj;
 		// Negative codes map to error handling; unknown codes are ignored.
 		switch (msg.what) {
-		case -2:
+		case BaseInfo.STATUS_NO_LOGINED:
 			LoginManager.getInstance().logoutAndRelogin();
 			break;
-		case -3:
+		case BaseInfo.STATUS_LOGINED_IN_OTHER_MOBILE:
 			showOtherLoginDialog();
 			break;
-		case -1:
+		case BaseInfo.STATUS_FAIL:
 			showToast(fromActivity, R.string.http_business_fail);
 			break;
-		case -99:
+		case BaseInfo.STATUS_ERROR_OTHER:
 			showToast(fromActivity, R.string.http_error_other);
 			break;
-		case -97:
+		case BaseInfo.STATUS_ERROR_NETWORK:
 			showToast(fromActivity, R.string.http_error_network);
 			break;
-		case -95:
+		case BaseInfo.STATUS_ERROR_SERVER:
 			showToast(fromActivity, R.string.http_error_server);
 			break;
-		case -98:
+		case BaseInfo.STATUS_ERROR_DECODE:
 			showToast(fromActivity, R.string.http_error_decode);
 			break;
-		case -96:
+		case BaseInfo.STATUS_ERROR_JSON:
 			showToast(fromActivity, R.string.http_error_network);
 			break;
-		case -94:
+		case BaseInfo.STATUS_ERROR_UNNETWORK:
 			showUnavailableDialog();
 			break;
 		}

@@ -46,9 +46,8 @@ public class ScanBarcodeActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == 444122) {
-            // -1 is Activity.RESULT_OK. Any other result, such as the user cancelling, closes this
-            // screen.
-            if (resultCode == -1) {
+            // Any other result, such as the user cancelling, closes this screen.
+            if (resultCode == RESULT_OK) {
                 String barcodeData = intent.getStringExtra("SCAN_RESULT");
                 // The checks run in order email, phone, http URL, then plain text, so a string
                 // matching several kinds is handled by the first match.

@@ -162,8 +162,8 @@ public class LogisticsDetailActivity extends BaseActivity implements View.OnClic
     private class LogisticsDetailLoadTask extends ActivityTask {
 
         @Override
-        protected Object doInBackground(Object ... issue) {
-            LogisticsQuery[] query = (LogisticsQuery[]) issue;
+        protected Object doInBackground(Object ... params) {
+            LogisticsQuery[] query = (LogisticsQuery[]) params;
             LogisticsDetail detail = queryDetail(query);
             return detail;
         }

@@ -262,12 +262,12 @@ public class GesturePhysicsLayout extends PhysicsLayout {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-			goodView = (View) inflater.inflate(
+			goodView = inflater.inflate(
 					R.layout.buyer_show_item_good, this, false);
 			// Overlays are added at child positions 2 and 3, which assumes the base container
 			// already holds at least two children.
 			addView(goodView, 2);
-			badView = (View) inflater.inflate(
+			badView = inflater.inflate(
 					R.layout.buyer_show_item_bad, this, false);
 			addView(badView, 3);
 			setDirection(SwipeDirection.Unknown);

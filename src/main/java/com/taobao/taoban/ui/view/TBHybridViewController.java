@@ -163,7 +163,7 @@ public class TBHybridViewController extends HybridViewController implements
 		this.salePromotionView = findViewById(R.id.sale_promotion);
 		this.salePromotionView.setVisibility(View.GONE);
 		salePromotionText = (TextView) findViewById(R.id.sale_promotion_text);
-		View promotionClose = (View)findViewById(R.id.sale_promotion_close);
+		View promotionClose = findViewById(R.id.sale_promotion_close);
 		promotionClose.setOnClickListener(new RemoveViewClickListener(this));
 		
 		//category menu

@@ -179,7 +179,7 @@ public class AitaoShopDetailActivity extends BaseActivity implements View.OnTouc
         rankView = (RankImageView)findViewById(R.id.shop_rank);
         shopIconArea = (RelativeLayout)findViewById(R.id.shop_icon_area);
 
-        View shareButton = (View) findViewById(R.id.share_button);
+        View shareButton = findViewById(R.id.share_button);
         shareButton.setOnClickListener(shareListener);
 
         viewPager = (ViewPager) findViewById(R.id.detail_pageer);

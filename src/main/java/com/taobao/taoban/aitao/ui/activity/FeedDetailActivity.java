@@ -338,7 +338,7 @@ public class FeedDetailActivity extends BaseFragmentActivity
         feedLoaded = true;
         Gallery photos = (Gallery) findViewById(R.id.feed_photos);
 
-        View bannerView = (View) findViewById(R.id.feed_banner);
+        View bannerView = findViewById(R.id.feed_banner);
 
         // A banner feed shows only its first picture, which must exist. The picture's link, if
         // any, is stored as the banner tag for the click listener, and without one the link marker
@@ -357,7 +357,7 @@ public class FeedDetailActivity extends BaseFragmentActivity
                 bannerView.setTag(bannerInfo.getPicLink());
                 bannerView.setOnClickListener(bannerClickListener);
             } else {
-                View v = (View) findViewById(R.id.pic_tag);
+                View v = findViewById(R.id.pic_tag);
                 v.setVisibility(View.INVISIBLE);
             }
 
@@ -378,13 +378,13 @@ public class FeedDetailActivity extends BaseFragmentActivity
         commentInput.setOnTouchListener(inputTouchListener);
         commentInput.addTextChangedListener(commentWatcher);
         publishButton = (TextView) findViewById(R.id.publish_button);
-        exceedCountView = (View) findViewById(R.id.exceedCount);
+        exceedCountView = findViewById(R.id.exceedCount);
         textCountView = (TextView) findViewById(R.id.textCount);
 
 
 
-        commentTitleView = (View) findViewById(R.id.comment_title);
-        titleView = (View)findViewById(R.id.title);
+        commentTitleView = findViewById(R.id.comment_title);
+        titleView = findViewById(R.id.title);
 
         commentCountView = (TextView) findViewById(R.id.comment_count);
         commentCountView.setText("" + feedInfo.getCommentCount());
@@ -393,7 +393,7 @@ public class FeedDetailActivity extends BaseFragmentActivity
 
         publishButton.setOnClickListener(publishClickListener);
 
-        commentWrap = (View) findViewById(R.id.comment_wrap);
+        commentWrap = findViewById(R.id.comment_wrap);
 
         logoView = (ImageView) findViewById(R.id.title_logo);
         logoTypeView = (ImageView) findViewById(R.id.title_logo_type);

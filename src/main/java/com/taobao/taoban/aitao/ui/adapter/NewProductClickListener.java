@@ -28,7 +28,7 @@ class NewProductClickListener implements OnClickListener {
         v.findViewById(R.id.ivUnRead).setVisibility(View.GONE);
         // This relies on the row tag being a NewProductViewHolder and on publishType carrying the
         // shop info, both set in NewProductAdapter.getView.
-        TextView tView = (TextView) ((NewProductAdapter.NewProductViewHolder) v.getTag()).publishType;
+        TextView tView = ((NewProductAdapter.NewProductViewHolder) v.getTag()).publishType;
         NewPromShopInfo shopInfo = (NewPromShopInfo) tView.getTag();
         shopInfo.setUnReadCount(0);
         AitaoActivityUtil.startShopDetailWithTab(adapter.context, shopInfo.getSellerId(), shopInfo.getName(),

@@ -93,7 +93,7 @@ public class RecommendAdapter extends BaseAdapter {
 				.findViewById(R.id.prom_price_textview);
 		cellHolder.newCuView = (TextView) cellHolder.cellRoot
 				.findViewById(R.id.new_cu_text);
-		cellHolder.topLabelView = (View)cellHolder.cellRoot
+		cellHolder.topLabelView = cellHolder.cellRoot
 				.findViewById(R.id.top_label_view);
 		cellHolder.priceView = (TextView) cellHolder.cellRoot
 				.findViewById(R.id.price_textview);

@@ -194,9 +194,9 @@ public final class DecodeHandler extends BaseHandler {
 	}
 
 	private static void packYuvSource(YuvCropSource source, Bundle bundle) {
-		int[] pixels = ((YuvCropSource) source).getThumbnail();
-		int width = ((YuvCropSource) source).getThumbnailWidth();
-		int height = ((YuvCropSource) source).getThumbnailHeight();
+		int[] pixels = source.getThumbnail();
+		int width = source.getThumbnailWidth();
+		int height = source.getThumbnailHeight();
 		Bitmap bitmap = Bitmap.createBitmap(pixels, 0, width, width, height,
 				Config.ARGB_8888);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();

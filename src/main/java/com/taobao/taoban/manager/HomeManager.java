@@ -119,7 +119,7 @@ public class HomeManager {
 			params.addPart("files", new org.apache.http.entity.mime.content.StringBody(finalFileCdnPath + "|jpg|"
 					+ fileSize));
 
-			ApiResult2 apiResult = (ApiResult2) HttpDownloader.postMultipart(
+			ApiResult2 apiResult = HttpDownloader.postMultipart(
 					UrlBuilder.getPicUploadSuccessUrl(), params);
 
 			// Only status 0 counts as success; other exceptions are not caught here and reach the

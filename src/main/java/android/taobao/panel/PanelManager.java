@@ -294,8 +294,7 @@ public class PanelManager implements PanelPostProcProxy.IPanelPostProcListener, 
      */
     public IPanel getCurrentPanel() {
         RunningPanelContext context = getLatestLiveRunningPanelContext();
-        IPanel currentPanel = context != null ? context.panelinstance : null;
-        return currentPanel;
+        return context != null ? context.panelinstance : null;
     }
 
     /**

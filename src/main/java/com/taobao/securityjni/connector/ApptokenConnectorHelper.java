@@ -33,8 +33,7 @@ public class ApptokenConnectorHelper implements ConnectorHelper{
 		TaoApiRequest quest = new TaoApiRequest(Ttid, null, null, "v2", PhoneInfo.getImei(context), PhoneInfo.getImsi(context), null, context, timeStamp);
 		quest.api = "com.taobao.client.sys.getAppToken";
 		quest.addDataParam("key", userName);
-		String url =  quest.generalRequestUrl("https://api.m.taobao.com/rest/api3.do?");
-		return url;
+		return quest.generalRequestUrl("https://api.m.taobao.com/rest/api3.do?");
 	}
 
 	@Override

@@ -191,8 +191,7 @@ public class UrlBuilder {
 	 * 拼接 URL参数
 	 */
 	protected static StringBuilder buildBaseUrl(String path) {
-		StringBuilder builder = appendCommonParams(Constant.SERVER_HOST, path);
-		return builder;
+		return appendCommonParams(Constant.SERVER_HOST, path);
 	}
 
 	/**

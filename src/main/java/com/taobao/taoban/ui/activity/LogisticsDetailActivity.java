@@ -164,8 +164,7 @@ public class LogisticsDetailActivity extends BaseActivity implements View.OnClic
         @Override
         protected Object doInBackground(Object ... params) {
             LogisticsQuery[] query = (LogisticsQuery[]) params;
-            LogisticsDetail detail = queryDetail(query);
-            return detail;
+            return queryDetail(query);
         }
 
         @Override

@@ -97,8 +97,7 @@ public class LogisticsNotifyActivity extends BaseActivity
 
         @Override
         protected Object doInBackground(Object... params) {
-            LogisticsNotifyManager.LogisticsNotifyPage notifyPage = queryNotifies((Void[]) params);
-            return notifyPage;
+            return queryNotifies((Void[]) params);
         }
 
         @Override

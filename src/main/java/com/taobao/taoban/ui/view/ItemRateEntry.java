@@ -118,8 +118,7 @@ public class ItemRateEntry extends LinearLayout {
 		@Override
 		protected RateList doInBackground(Void... params) {
 			// Asks for the first page with one rate, so only the newest rate is bound.
-			RateList rates = AitaoItemApi.getInstance().fetchRates(itemId, rateType, 1, 1);
-			return rates;
+			return AitaoItemApi.getInstance().fetchRates(itemId, rateType, 1, 1);
 		}
 		
 		@Override

@@ -326,8 +326,7 @@ public class ItemDetailActivity extends BaseFragmentActivity
 		}
 		
 		protected ItemDetail fetchDetail(String... params) {
-			ItemDetail result = AitaoItemApi.getInstance().fetchItemDetail(params[0]);	
-			return result;
+			return AitaoItemApi.getInstance().fetchItemDetail(params[0]);
 		}
 
 		protected void showDetail(ItemDetail result) {
@@ -551,9 +550,8 @@ public class ItemDetailActivity extends BaseFragmentActivity
 		}
 		
 		protected ItemRecommendResult fetchRecommend(String... params) {
-			ItemRecommendResult result = AitaoItemApi
+			return AitaoItemApi
 					.getInstance().fetchRecommendations("156", params[0], 8);
-			return result;
 		}
 
 		protected void showRecommend(ItemRecommendResult result) {

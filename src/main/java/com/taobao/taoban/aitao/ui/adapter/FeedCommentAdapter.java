@@ -211,8 +211,7 @@ public class FeedCommentAdapter extends BaseAdapter {
             // Only the first comment passed in is deleted.
             comment = comments[0];
             CommentApi api = CommentApi.getInstance();
-            CommentOpResult result = api.deleteComment(comment.feedId, comment.commentId);
-            return result;
+            return api.deleteComment(comment.feedId, comment.commentId);
         }
 
         protected void onDeleteResult(CommentOpResult result) {
@@ -258,8 +257,7 @@ public class FeedCommentAdapter extends BaseAdapter {
         protected CommentOpResult sendComment(FeedComment... comments) {
             comment = comments[0];
             CommentApi api = CommentApi.getInstance();
-            CommentOpResult result = api.publishComment(comment);
-            return result;
+            return api.publishComment(comment);
         }
 
         protected void onSendResult(CommentOpResult result) {

@@ -206,8 +206,7 @@ public class NewProductFragment extends HeaderSlideFragment {
         protected NewPromShopInfoResult loadFirstPage(Boolean... params) {
             page = 1;
             // Page 1 asks for 10 shops.
-            NewPromShopInfoResult result = fetchPage(page, 10);
-            return result;
+            return fetchPage(page, 10);
         }
 
         protected void showFirstPage(NewPromShopInfoResult data) {
@@ -281,8 +280,7 @@ public class NewProductFragment extends HeaderSlideFragment {
             // Increments the shared page counter on the background thread before fetching.
             page = ++page;
 
-            NewPromShopInfoResult result = fetchPage(page, 10);
-            return result;
+            return fetchPage(page, 10);
         }
 
         @Override

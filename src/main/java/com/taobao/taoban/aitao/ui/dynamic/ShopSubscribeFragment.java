@@ -206,8 +206,7 @@ public class ShopSubscribeFragment extends BaseFragment {
             protected MyShopSubscribeResult loadFirstPage(Boolean... params) {
             // Resetting page here makes later bottom loads continue from 2.
             page = 1;
-            MyShopSubscribeResult result = fetchPage(page, 20);
-            return result;
+            return fetchPage(page, 20);
         }
 
         @Override
@@ -279,8 +278,7 @@ public class ShopSubscribeFragment extends BaseFragment {
             // Runs on the background thread and increments the shared page counter.
             page = ++page;
 
-            MyShopSubscribeResult result = fetchPage(page, 20);
-            return result;
+            return fetchPage(page, 20);
         }
 
         @Override

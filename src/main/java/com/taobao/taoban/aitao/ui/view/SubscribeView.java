@@ -88,8 +88,7 @@ public class SubscribeView extends RelativeLayout {
     class SubscribeTask extends AsyncTask<Integer, Object, SubscribeResult> {
         @Override
         protected SubscribeResult doInBackground(Integer... integers) {
-            SubscribeResult result = runSubscription(integers);
-            return result;
+            return runSubscription(integers);
         }
 
         /**

@@ -278,7 +278,7 @@ public class NewProductFragment extends HeaderSlideFragment {
 
         protected NewPromShopInfoResult loadNextPage(Boolean... params) {
             // Increments the shared page counter on the background thread before fetching.
-            page = ++page;
+            ++page;
 
             return fetchPage(page, 10);
         }

@@ -276,7 +276,7 @@ public class ShopSubscribeFragment extends BaseFragment {
 
         protected MyShopSubscribeResult loadNextPage(Boolean... params) {
             // Runs on the background thread and increments the shared page counter.
-            page = ++page;
+            ++page;
 
             return fetchPage(page, 20);
         }

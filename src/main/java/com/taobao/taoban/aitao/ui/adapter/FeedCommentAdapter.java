@@ -42,7 +42,7 @@ public class FeedCommentAdapter extends BaseAdapter {
 	private FeedCommentFragment.CommentCallback callback;
 	private User currentUser;
 	public boolean hasMore;
-	public int pageSize;
+	public int currentPage;
 	
 	/**
 	 * One shared listener of each kind is used for all rows. The comment for each row is read from

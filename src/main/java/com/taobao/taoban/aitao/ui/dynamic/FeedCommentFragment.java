@@ -61,11 +61,11 @@ public class FeedCommentFragment extends AbstractListFragment
             firstLoad = aboolean[0].booleanValue();
             // A first load restarts paging from zero, so the request below asks for page 1.
             if(firstLoad)
-                adapter2.pageSize = 0;
+                adapter2.currentPage = 0;
             CommentApi commentapi = CommentApi.getInstance();
-            // adapter2.pageSize holds the last loaded page number, so this requests the next one,
-            // e.g. 2 after page 1.
-            int i = 1 + adapter2.pageSize;
+            // adapter2.currentPage holds the last loaded page number, so this requests the next
+            // one, e.g. 2 after page 1.
+            int i = 1 + adapter2.currentPage;
             int j = 20;
             long l = feedId;
             return commentapi.fetchComments(i, j, l);
@@ -80,7 +80,7 @@ public class FeedCommentFragment extends AbstractListFragment
             if(feedcommentlist.status== 0)
             {
                 adapter2.hasMore = feedcommentlist.hasMore;
-                adapter2.pageSize = feedcommentlist.currentPage;
+                adapter2.currentPage = feedcommentlist.currentPage;
                 adapter2.addComments(feedcommentlist.feedCommentList);
                 if(adapter2.hasMore)
                     footerView.setVisibility(View.VISIBLE);

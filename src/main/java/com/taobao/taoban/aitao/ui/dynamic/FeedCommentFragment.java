@@ -65,10 +65,7 @@ public class FeedCommentFragment extends AbstractListFragment
             CommentApi commentapi = CommentApi.getInstance();
             // adapter2.currentPage holds the last loaded page number, so this requests the next
             // one, e.g. 2 after page 1.
-            int i = 1 + adapter2.currentPage;
-            int j = 20;
-            long l = feedId;
-            return commentapi.fetchComments(i, j, l);
+            return commentapi.fetchComments(1 + adapter2.currentPage, 20, feedId);
         }
 
         protected void applyResult(FeedCommentList feedcommentlist)

@@ -65,7 +65,7 @@ public class FeedCommentFragment extends AbstractListFragment
             CommentApi commentapi = CommentApi.getInstance();
             // adapter2.currentPage holds the last loaded page number, so this requests the next
             // one, e.g. 2 after page 1.
-            return commentapi.fetchComments(1 + adapter2.currentPage, 20, feedId);
+            return commentapi.fetchComments(1 + adapter2.currentPage, pageSize, feedId);
         }
 
         protected void applyResult(FeedCommentList feedcommentlist)

@@ -24,7 +24,7 @@ public class FeedCommentFragment extends AbstractListFragment
 {
     public static interface CommentCallback
     {
-        public abstract void onCountChanged(int i);
+        public abstract void onCountChanged(int count);
 
         public abstract void onLoadingStarted();
 
@@ -53,12 +53,12 @@ public class FeedCommentFragment extends AbstractListFragment
 
         private boolean firstLoad;
 
-        protected FeedCommentList loadComments(Boolean aboolean[])
+        protected FeedCommentList loadComments(Boolean params[])
         {
             // Set on the background thread and cleared in applyResult, so the scroll listener
             // skips duplicate loads meanwhile.
             scrollListener.loading = true;
-            firstLoad = aboolean[0].booleanValue();
+            firstLoad = params[0].booleanValue();
             // A first load restarts paging from zero, so the request below asks for page 1.
             if(firstLoad)
                 adapter2.currentPage = 0;
@@ -107,9 +107,9 @@ public class FeedCommentFragment extends AbstractListFragment
                 autoLoad = false;
         }
 
-        protected Object doInBackground(Object aobj[])
+        protected Object doInBackground(Object params[])
         {
-            return loadComments((Boolean[])aobj);
+            return loadComments((Boolean[])params);
         }
 
         protected void onPostExecute(Object obj)
@@ -132,13 +132,13 @@ public class FeedCommentFragment extends AbstractListFragment
         autoLoad = true;
     }
 
-    public FeedCommentFragment(long l, ScrollView scrollview, View view, View view1)
+    public FeedCommentFragment(long feedId, ScrollView scrollview, View top, View bottom)
     {
-        super(scrollview, view, view1);
+        super(scrollview, top, bottom);
         pageSize = 20;
         reloadListener = new LoadCommentsClickListener(this);
         autoLoad = true;
-        feedId = l;
+        this.feedId = feedId;
     }
 
     public void onCreate(Bundle bundle)

@@ -36,7 +36,7 @@ public class FeedCommentFragment extends AbstractListFragment
         public void onReachBottom()
         {
             // Only fetches another page while the last response reported more.
-            if(adapter2.hasMore)
+            if(commentAdapter.hasMore)
                 (new LoadCommentsTask()).execute(new Boolean[] {
                     Boolean.valueOf(false)
                 });
@@ -61,11 +61,11 @@ public class FeedCommentFragment extends AbstractListFragment
             firstLoad = params[0].booleanValue();
             // A first load restarts paging from zero, so the request below asks for page 1.
             if(firstLoad)
-                adapter2.currentPage = 0;
+                commentAdapter.currentPage = 0;
             CommentApi commentapi = CommentApi.getInstance();
-            // adapter2.currentPage holds the last loaded page number, so this requests the next
-            // one, e.g. 2 after page 1.
-            return commentapi.fetchComments(1 + adapter2.currentPage, pageSize, feedId);
+            // commentAdapter.currentPage holds the last loaded page number, so this requests the
+            // next one, e.g. 2 after page 1.
+            return commentapi.fetchComments(1 + commentAdapter.currentPage, pageSize, feedId);
         }
 
         protected void applyResult(FeedCommentList feedcommentlist)
@@ -76,23 +76,23 @@ public class FeedCommentFragment extends AbstractListFragment
             // request.
             if(feedcommentlist.status== 0)
             {
-                adapter2.hasMore = feedcommentlist.hasMore;
-                adapter2.currentPage = feedcommentlist.currentPage;
-                adapter2.addComments(feedcommentlist.feedCommentList);
-                if(adapter2.hasMore)
+                commentAdapter.hasMore = feedcommentlist.hasMore;
+                commentAdapter.currentPage = feedcommentlist.currentPage;
+                commentAdapter.addComments(feedcommentlist.feedCommentList);
+                if(commentAdapter.hasMore)
                     footerView.setVisibility(View.VISIBLE);
                 else
                     footerView.setVisibility(View.INVISIBLE);
                 if(callback != null)
                     callback.onCountChanged(feedcommentlist.count);
-                if(adapter2.getCommentCount() == 0)
+                if(commentAdapter.getCommentCount() == 0)
                     stateView.showMessage("\u8D76\u5FEB\u8BC4\u8BBA  \u62A2\u6C99\u53D1\u5427");
             } else
             {
                 footerView.setVisibility(View.INVISIBLE);
                 // On failure the prompt appears only when nothing has been loaded yet, so earlier
                 // pages stay visible.
-                if(adapter2.getCommentCount() == 0)
+                if(commentAdapter.getCommentCount() == 0)
                     stateView.showMessage("\u8D76\u5FEB\u8BC4\u8BBA  \u62A2\u6C99\u53D1\u5427");
             }
             scrollListener.loading = false;
@@ -149,8 +149,8 @@ public class FeedCommentFragment extends AbstractListFragment
         if(getActivity() instanceof CommentCallback)
             callback = (CommentCallback)getActivity();
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.refresh_bottom_item, null);
-        // Must run before the scroll listener and views use adapter2.
-        adapter2 = createAdapter2();
+        // Must run before the scroll listener and views use commentAdapter.
+        commentAdapter = createCommentAdapter();
         footerView.setVisibility(View.INVISIBLE);
         scrollListener = new ScrollLoadListener(footerView);
     }
@@ -162,7 +162,7 @@ public class FeedCommentFragment extends AbstractListFragment
 
     public ListAdapter createAdapter()
     {
-        return createAdapter2();
+        return createCommentAdapter();
     }
 
     public void setupList(ListView listview)
@@ -171,12 +171,12 @@ public class FeedCommentFragment extends AbstractListFragment
 
     public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
     {
-        // Requires onCreate to have built scrollListener and adapter2 first.
-        contentView2 = super.onCreateView(layoutinflater, viewgroup, bundle);
+        // Requires onCreate to have built scrollListener and commentAdapter first.
+        contentView = super.onCreateView(layoutinflater, viewgroup, bundle);
         listView.setOnScrollListener(scrollListener);
-        adapter2.listView = listView;
-        stateView = new LoadingStateView(contentView2);
-        return contentView2;
+        commentAdapter.listView = listView;
+        stateView = new LoadingStateView(contentView);
+        return contentView;
     }
 
     public void onResume()
@@ -188,7 +188,7 @@ public class FeedCommentFragment extends AbstractListFragment
             });
     }
 
-    public FeedCommentAdapter createAdapter2()
+    public FeedCommentAdapter createCommentAdapter()
     {
         // Reuses an existing adapter so its loaded comments survive.
         if(adapter != null)
@@ -199,17 +199,17 @@ public class FeedCommentFragment extends AbstractListFragment
 
     public void addComment(FeedComment feedcomment)
     {
-        adapter2.addComment(feedcomment);
+        commentAdapter.addComment(feedcomment);
     }
 
     public void refresh()
     {
-        adapter2.notifyDataSetChanged();
+        commentAdapter.notifyDataSetChanged();
     }
 
     private CommentCallback callback;
-    private FeedCommentAdapter adapter2;
-    private View contentView2;
+    private FeedCommentAdapter commentAdapter;
+    private View contentView;
     private ScrollLoadListener scrollListener;
     public LoadingStateView stateView;
     private final int pageSize;

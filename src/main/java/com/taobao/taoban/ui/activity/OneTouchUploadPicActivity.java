@@ -289,24 +289,24 @@ public class OneTouchUploadPicActivity extends BaseActivity {
 			result.status = -1;
 
 			org.apache.http.client.methods.HttpPost requestBody = new org.apache.http.client.methods.HttpPost(uploadUrl);
-			ProgressEntity params2 = new ProgressEntity(
+			ProgressEntity entity = new ProgressEntity(
 					new UploadProgressListener(this));
 
 			try {
-				params2.addPart("file", new org.apache.http.entity.mime.content.FileBody(file));
-				params2.addPart("activityId", new org.apache.http.entity.mime.content.StringBody("20701"));
-				params2.addPart("albumId", new org.apache.http.entity.mime.content.StringBody("1568438998884"));
-				params2.addPart("comment", new org.apache.http.entity.mime.content.StringBody("1111"));
-				params2.addPart("hy", new org.apache.http.entity.mime.content.StringBody("true"));
-				params2.addPart("userId", new org.apache.http.entity.mime.content.StringBody(TaobanApplication
+				entity.addPart("file", new org.apache.http.entity.mime.content.FileBody(file));
+				entity.addPart("activityId", new org.apache.http.entity.mime.content.StringBody("20701"));
+				entity.addPart("albumId", new org.apache.http.entity.mime.content.StringBody("1568438998884"));
+				entity.addPart("comment", new org.apache.http.entity.mime.content.StringBody("1111"));
+				entity.addPart("hy", new org.apache.http.entity.mime.content.StringBody("true"));
+				entity.addPart("userId", new org.apache.http.entity.mime.content.StringBody(TaobanApplication
 						.getCurrentUser().userId));
-				params2.addPart("sid", new org.apache.http.entity.mime.content.StringBody(TaobanApplication
+				entity.addPart("sid", new org.apache.http.entity.mime.content.StringBody(TaobanApplication
 						.getCurrentUser().sid));
-				params2.addPart("imei", new org.apache.http.entity.mime.content.StringBody(TaobanApplication
+				entity.addPart("imei", new org.apache.http.entity.mime.content.StringBody(TaobanApplication
 						.getCurrentUser().imei));
-				params2.addPart("clientType",
+				entity.addPart("clientType",
 						new org.apache.http.entity.mime.content.StringBody("2"));
-				params2.addPart("versionStr", new org.apache.http.entity.mime.content.StringBody(
+				entity.addPart("versionStr", new org.apache.http.entity.mime.content.StringBody(
 						TaobanApplication.versionName));
 
 			} catch (UnsupportedEncodingException e) {
@@ -316,10 +316,10 @@ public class OneTouchUploadPicActivity extends BaseActivity {
 			}
 			// Stored before posting so the progress listener can turn bytes sent into a
 			// percentage.
-			contentLength = params2.getContentLength();
+			contentLength = entity.getContentLength();
 
-			requestBody.setEntity(params2);
-			result = HttpDownloader.postMultipart(uploadUrl, params2,
+			requestBody.setEntity(entity);
+			result = HttpDownloader.postMultipart(uploadUrl, entity,
 					PicListConverter.getInstance());
 
 			// A success status without a URL is turned into failure -96; a failed report to the

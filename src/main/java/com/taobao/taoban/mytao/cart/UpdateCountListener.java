@@ -14,13 +14,13 @@ import cyvolor.com.taobao.mtop.trade.updateBagCount.UpdateBagCountResponse;
  */
 class UpdateCountListener implements MultiTaskAsyncDataListener {
 	final CartActivity activity;
-	final int position;
+	final int newCount;
 	final CartItemObject item;
 
-	UpdateCountListener(CartActivity activity, int position,
+	UpdateCountListener(CartActivity activity, int newCount,
 			CartItemObject item) {
 		this.activity = activity;
-		this.position = position;
+		this.newCount = newCount;
 		this.item = item;
 	}
 
@@ -42,9 +42,8 @@ class UpdateCountListener implements MultiTaskAsyncDataListener {
 					Message msg = Message.obtain();
 					msg.what = 1004;
 					msg.obj = data.getRelatedGroup();
-					// arg2 carries the row position so the handler can refresh that row with the
-					// returned group.
-					msg.arg2 = position;
+					// arg2 carries the new count, which the handler sets on the edited row.
+					msg.arg2 = newCount;
 					activity.handler.sendMessage(msg);
 				} else {
 					Message msg = Message.obtain();

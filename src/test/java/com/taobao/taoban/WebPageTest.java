@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.taobao.windvane.view.WebErrorView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
@@ -166,6 +168,25 @@ public class WebPageTest {
         assertEquals(failed, bridge("'hybrid://Nothing:7/isWindVaneSDK?%7B%7D'"));
         assertEquals(failed, bridge("'hybrid://Base:7/toString'"));
         assertEquals(failed, bridge("'hybrid://Base:7/isWindVaneSDK?%7B%22w%22%3A1%7D'"));
+    }
+
+    /** The cookie bridge reads and writes the cookies of the page's own host, never another site's. */
+    @Test
+    public void theCookieBridgeServesOnlyThePagesOwnHost() throws Exception {
+        open(ActivityUtil.TYPE_BUY, ActivityUtil.EXTRA_ITEM_ID, "730101");
+        String page = shadow().getLastLoadedUrl();
+        CookieManager.getInstance().setCookie(page, "pref=a");
+        CookieManager.getInstance().setCookie("http://other.example/", "session=b");
+        String read = "'hybrid://WVCookie:4/read?%s'", write = "'hybrid://WVCookie:4/write?%s'";
+        String failed = "javascript:window.WindVane&&window.WindVane.onFailure('4','{\"ret\":\"FAIL\"}');";
+        assertEquals(failed, bridge(String.format(read, URLEncoder.encode("{\"url\":\"http://other.example/\"}", "UTF-8"))));
+        webView().loadUrl(page);
+        assertEquals(failed, bridge(String.format(write,
+                URLEncoder.encode("{\"url\":\"http://other.example/\",\"value\":\"session=c\"}", "UTF-8"))));
+        assertEquals("session=b", CookieManager.getInstance().getCookie("http://other.example/"));
+        webView().loadUrl(page);
+        String own = bridge(String.format(read, URLEncoder.encode("{\"url\":\"" + page + "\"}", "UTF-8")));
+        assertTrue(own, own.contains("onSuccess('4'") && own.contains("pref=a"));
     }
 
     @Test

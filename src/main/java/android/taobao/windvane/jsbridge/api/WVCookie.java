@@ -1,7 +1,9 @@
 package android.taobao.windvane.jsbridge.api;
 
 import android.content.Context;
+import android.net.Uri;
 import android.taobao.windvane.jsbridge.WVCallJs;
+import android.taobao.windvane.jsbridge.WVJsBridge;
 import android.taobao.windvane.jsbridge.WindVaneInterface;
 import android.taobao.windvane.util.TaoLog;
 import android.text.TextUtils;
@@ -11,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Cookie 接口：读写WebView的Cookie
+ * Cookie 接口：读写WebView的Cookie，只限调用页面自己域名的Cookie
  */
 public class WVCookie {
 
@@ -27,7 +29,7 @@ public class WVCookie {
     public void read(Object wvContext, String params) {
         ApiResult result = new ApiResult();
         String url = getParam(params, "url");
-        if (TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(url) || !isPageHost(wvContext, url)) {
             result.setSuccess(false);
             WVCallJs.callFailure(wvContext, result.toJson());
             return;
@@ -46,7 +48,7 @@ public class WVCookie {
         ApiResult result = new ApiResult();
         String url = getParam(params, "url");
         String value = getParam(params, "value");
-        if (TextUtils.isEmpty(url) || value == null) {
+        if (TextUtils.isEmpty(url) || value == null || !isPageHost(wvContext, url)) {
             result.setSuccess(false);
             WVCallJs.callFailure(wvContext, result.toJson());
             return;
@@ -54,6 +56,19 @@ public class WVCookie {
         CookieManager.getInstance().setCookie(url, value);
         result.setSuccess(true);
         WVCallJs.callSuccess(wvContext, result.toJson());
+    }
+
+    /**
+     * 地址的域名是否就是调用页面的域名
+     */
+    private boolean isPageHost(Object wvContext, String url) {
+        if (!(wvContext instanceof WVJsBridge.WVCallContext)
+                || ((WVJsBridge.WVCallContext) wvContext).webview == null) {
+            return false;
+        }
+        String pageUrl = ((WVJsBridge.WVCallContext) wvContext).webview.getUrl();
+        String pageHost = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+        return pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     private String getParam(String params, String key) {

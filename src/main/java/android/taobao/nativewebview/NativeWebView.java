@@ -24,6 +24,7 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.HttpAuthHandler;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebBackForwardList;
 import android.webkit.WebHistoryItem;
@@ -243,8 +244,10 @@ public class NativeWebView extends WebView implements Handler.Callback, WebListe
 
         resNativer = new ResNativer();
 
-        // 注册一个js的接口，方便js的桥接
-        addJavascriptInterface(this, "GoBackAction");
+        // 注册一个js的接口，方便js的桥接；4.2以下的系统会把整个对象交给页面脚本（可经反射执行任意代码），不注册
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            addJavascriptInterface(this, "GoBackAction");
+        }
 
         innerWebClient = new InnerWebViewClient();
         super.setWebViewClient(innerWebClient);
@@ -584,6 +587,7 @@ public class NativeWebView extends WebView implements Handler.Callback, WebListe
         return html;
     }
 
+    @JavascriptInterface
     public void htmlFinsh() {
         handler.sendEmptyMessage(DOMREADY);
         TaoLog.Logi("NativeWebView",

@@ -1,7 +1,9 @@
 package com.taobao.taoban;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -56,14 +58,19 @@ public class BuyerShowTest {
         return n;
     }
 
-    /** A finger drags the top card dx pixels sideways and lets go, as a user swipes it. */
-    private void swipe(int dx) {
+    /** Where a finger takes the top card: its middle, a quarter of the way down. */
+    private float[] topCard() {
         ViewGroup cards = (ViewGroup) phone.current.findViewById(R.id.buyer_show_list);
         View card = cards.getChildAt(cards.getChildCount() - 1);
         int[] at = new int[2];
         card.getLocationOnScreen(at);
-        float x = at[0] + card.getWidth() / 2, y = at[1] + card.getHeight() / 4;
-        phone.drag(phone.current.getWindow().getDecorView(), x, y, dx, 0, 5);
+        return new float[] {at[0] + card.getWidth() / 2, at[1] + card.getHeight() / 4};
+    }
+
+    /** A finger drags the top card dx pixels sideways and lets go, as a user swipes it. */
+    private void swipe(int dx) {
+        float[] at = topCard();
+        phone.drag(phone.current.getWindow().getDecorView(), at[0], at[1], dx, 0, 5);
         phone.follow(3000);
     }
 
@@ -96,6 +103,21 @@ public class BuyerShowTest {
         assertEquals(FavoriteBuyerShowActivity.class, phone.current.getClass());
         assertEquals(2, ((PullToRefreshGridView) phone.current.findViewById(R.id.favorite_buyer_show))
                 .getRefreshableView().getAdapter().getCount());
+    }
+
+    /** A drag the screen takes back (a cancel) lets go of the card, so the next swipe still likes it. */
+    @Test
+    public void aCancelledDragLeavesTheCardToTheNextSwipe() throws Exception {
+        openCards();
+        float[] at = topCard();
+        View screen = phone.current.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down + 16, MotionEvent.ACTION_MOVE, at[0] + 20, at[1], 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down + 32, MotionEvent.ACTION_CANCEL, at[0] + 20, at[1], 0));
+        phone.follow(3000);
+        swipe(300);
+        assertEquals(Arrays.asList("909"), liked());
     }
 
     @Test

@@ -30,18 +30,18 @@ class TouchDispatcher implements View.OnTouchListener {
         case MotionEvent.ACTION_UP:
             handled = layout.onItemUp(v, event);
             break;
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_OUTSIDE:
             handled = layout.onItemCancel(v, event);
             break;
         case MotionEvent.ACTION_POINTER_UP:
             handled = layout.onItemPointerUp(v, event);
             break;
-        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_HOVER_MOVE:
         case MotionEvent.ACTION_SCROLL:
         case MotionEvent.ACTION_HOVER_ENTER:
         case MotionEvent.ACTION_HOVER_EXIT:
-        // Cancel, hover and scroll actions are not forwarded and report the event as unhandled.
+        // Hover and scroll actions are not forwarded and report the event as unhandled.
         default:
             break;
         }

@@ -1,7 +1,10 @@
 package com.taobao.taoban;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,6 +90,23 @@ public class LogisticsTest {
         pullUp();
         assertEquals(23, rows().getChildCount());
         assertEquals(phone.current.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A next page that failed offline ends the pull, and the next pull asks for that page again. */
+    @Test
+    public void aPullThatFailedOfflineEndsAndTheNextPullLoadsItsPage() {
+        openList();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pullUp();
+        assertFalse(((PullToRefreshScrollView) phone.current.findViewById(R.id.logistics_notify_list_view)).isRefreshing());
+        assertEquals(20, rows().getChildCount());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        pullUp();
+        assertEquals(23, rows().getChildCount());
+        assertEquals("羊绒毯", text(rows().getChildAt(20), R.id.logistics_item_title));
     }
 
     @Test

@@ -126,6 +126,17 @@ public class LogisticsNotifyActivity extends BaseActivity
                 refreshView.onRefreshComplete();
             }
         }
+
+        @Override
+        protected void showEmptyState() {
+            // No page came back (a network failure): the pull ends, and the next pull asks for
+            // the same page again.
+            super.showEmptyState();
+            if (pageNumber > 1) {
+                pageNumber -= 1;
+            }
+            refreshView.onRefreshComplete();
+        }
     }
 
     private void addNotifyItems(LogisticsNotifyManager.LogisticsNotifyPage notifyPage) {

@@ -137,7 +137,8 @@ public class MyTaoTest {
         album.activityInfo = new ActivityInfo();
         album.activityInfo.packageName = "com.example.gallery";
         album.activityInfo.name = "com.example.gallery.Pick";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK, null), album);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK)
+                .setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"), album);
 
         assertTrue(home.findViewById(R.id.my_taobao_avatar_circle).isShown());
         home.findViewById(R.id.my_taobao_avatar_circle).performClick();

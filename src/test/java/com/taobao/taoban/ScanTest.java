@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -212,6 +214,22 @@ public class ScanTest {
         assertEquals("上传完成", ShadowToast.getTextOfLatestToast());
         assertEquals(1, code.getJSONArray("uploads").size());
         assertTrue(phone.screenText().contains("成功上传1张照片"));
+    }
+
+    @Test
+    public void uploadFromTheAlbumOpensThePhonesAlbum() throws Exception {
+        ResolveInfo album = new ResolveInfo();
+        album.activityInfo = new ActivityInfo();
+        album.activityInfo.packageName = "com.example.gallery";
+        album.activityInfo.name = "com.example.gallery.Pick";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK)
+                .setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"), album);
+        Activity choose = scan(qr("http://pc.example/picTrans.htm?qrid=QR1001&bizToken=BT1001"));
+        choose.findViewById(R.id.otup_upload_by_gallery).performClick();
+        Activity upload = phone.follow(100);
+        ShadowActivity.IntentForResult pick = shadowOf(upload).getNextStartedActivityForResult();
+        assertEquals(1, pick.requestCode);
+        assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
     }
 
     @Test

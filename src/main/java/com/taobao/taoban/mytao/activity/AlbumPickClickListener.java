@@ -23,12 +23,12 @@ class AlbumPickClickListener implements View.OnClickListener {
 		// dialog is non-null here because this listener is only reachable from the shown dialog.
 		pickerHolder.dialog.dismiss();
 		Intent localIntent = new Intent(Intent.ACTION_PICK, null);
-		// Shows an alert when no app can handle a pick; a found album's result comes back as
+		localIntent.setDataAndType(
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				"image/*");
+		// Shows an alert when no app can pick a picture; a found album's result comes back as
 		// request code 1.
 		if (ViewJumpUtil.canResolveIntent(localIntent)) {
-			localIntent.setDataAndType(
-					MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-					"image/*");
 			pickerHolder.activity.startActivityForResult(
 					Intent.createChooser(localIntent, "选择相册"), 1);
 		} else {

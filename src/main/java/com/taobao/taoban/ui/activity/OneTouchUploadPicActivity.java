@@ -89,10 +89,10 @@ public class OneTouchUploadPicActivity extends BaseActivity {
 
 		} else {
 			Intent intent = new Intent(Intent.ACTION_PICK, null);
-			// Resolvability is checked on the plain ACTION_PICK before the image type is added.
+			intent.setDataAndType(
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+			// Resolvability is checked on the pick with its image type, as an album answers it.
 			if (ViewJumpUtil.canResolveIntent(intent)) {
-				intent.setDataAndType(
-						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 				startActivityForResult(Intent.createChooser(intent, "选择相册"), 1);
 			} else {
 				DialogUtil.showAlert(OneTouchUploadPicActivity.this, null,

@@ -151,7 +151,7 @@ public class CartTest {
         tick(list, "牛皮钱包");
         tick(list, "实木餐椅");
         click(R.id.btn_delete);
-        assertTrue(phone.screenText().contains("确定删除这2个宝贝吗？"));
+        assertTrue(phone.screenText().contains("提示\n确定删除这2个宝贝吗？"));
         ok();
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(5, entries().size());

@@ -69,6 +69,8 @@ public class TaoDialog {
                 	// Cancelable style drops the frame padding completely.
                 	frameView.setPadding(0, 0, 0, 0);
                 }
+                iconView = (ImageView) frameView.findViewById(R.id.TBDialog_title_icon);
+                titleView = (TextView) frameView.findViewById(R.id.TBDialog_title_text);
                 messageView = (TextView) frameView.findViewById(R.id.TBDialog_content_message);
                 customContainer = (RelativeLayout) frameView.findViewById(R.id.TBDialog_content_coustom);
                 buttonsBackground = (RelativeLayout) frameView.findViewById(R.id.TBDialog_buttons_bg);
@@ -99,8 +101,6 @@ public class TaoDialog {
     }
 
     public void setIconResource(int resIcon) {
-        // iconView and titleView are never assigned in this class, so the icon and title setters
-        // have no effect.
         if (resIcon != 0 && iconView != null) {
             iconView.setImageResource(resIcon);
         }
@@ -108,6 +108,8 @@ public class TaoDialog {
 
     public void setTitle(String title) {
         if (title != null && titleView != null) {
+            // The title row stays hidden until a title is given.
+            titleView.setVisibility(View.VISIBLE);
             titleView.setText(title);
         }
     }

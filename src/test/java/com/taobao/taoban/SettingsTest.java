@@ -83,7 +83,13 @@ public class SettingsTest {
     public void clearingTheCacheEmptiesItsFolder() throws Exception {
         File lru = new File(FileUtil.getLruDir());
         assertTrue(new File(lru, "a").createNewFile() && new File(lru, "b").createNewFile());
-        settings(R.id.clear_cache);
+        settings(0).findViewById(R.id.clear_cache).performClick();
+        // the dialog tells it is done before it closes
+        for (int i = 0; i < 30 && !phone.screenText().contains("清除缓存成功"); i++) {
+            phone.follow(100);
+        }
+        assertTrue(phone.screenText(), phone.screenText().contains("清除缓存成功"));
+        phone.follow(1000);
         assertEquals(0, lru.list().length);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }

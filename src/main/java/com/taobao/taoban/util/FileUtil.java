@@ -232,9 +232,14 @@ public class FileUtil {
             super.onPostExecute(result);
             progressDialog.progressView.setVisibility(View.GONE);
             progressDialog.messageView.setText("清除缓存成功");
-            // Keeps the success message up half a second before closing.
-            SystemClock.sleep(500);
-            progressDialog.dismiss();
+            // Keeps the success message up half a second before closing, without holding the UI
+            // thread, so the message is drawn.
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    progressDialog.dismiss();
+                }
+            }, 500);
         }
 
         /**

@@ -113,9 +113,9 @@ public abstract class BaseBusiness implements Handler.Callback{
                 tMsg.obj = "TIME_OUT::服务端无返回数据，超时";
                 mHandler.sendMessage(tMsg);
             } else {
-            	// Parsed data is cached before success is checked, so a failed or invalid reply
-            	// still replaces mObject.
-            	updateCache(response.parsedData);
+            	// Only a successful reply's data is cached; a failed or invalid reply caches null, as
+            	// a missing one does, so a later cached read never returns it as a success.
+            	updateCache(!response.hasException && response.orginData.success ? response.parsedData : null);
                 
                 if(true == response.hasException){
                     Message tMsg = Message.obtain();

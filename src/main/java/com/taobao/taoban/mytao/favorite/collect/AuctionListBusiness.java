@@ -47,10 +47,8 @@ public class AuctionListBusiness extends FilteredListBusiness implements
 
 	public void refresh() {
 		pageFinsh = false;
+		// Page 0 here becomes request page 1 because the task adds one.
 		pageNum = 0;
-		// Starts at 1, unlike CollectListBusiness which starts at 0, and the URL adds another 1,
-		// so the first refresh requests page 2.
-		pageNum++;
 		new SingleTask(new AuctionListTask(pageNum, 3), 1).start();
 		if (listener != null) {
 			listener.startReceive();

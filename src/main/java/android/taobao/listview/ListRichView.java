@@ -186,11 +186,10 @@ public class ListRichView extends ListView implements
 						dataLogic.prePage();
 				}
 			}
-
-			if (scrollListener != null)
-				scrollListener.onScroll(view, firstVisibleItem,
-						visibleItemCount, totalItemCount);
 		}
+		if (scrollListener != null)
+			scrollListener.onScroll(view, firstVisibleItem,
+					visibleItemCount, totalItemCount);
 	}
 
 	protected View onCreateTipView() {

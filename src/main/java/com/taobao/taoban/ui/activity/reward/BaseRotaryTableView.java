@@ -52,7 +52,7 @@ public class BaseRotaryTableView extends SurfaceView implements SurfaceHolder.Ca
 	/** 背景色 */
 	private int backgroundColor = 0x88000000;
 	/** 文字颜色 */
-	private int textColor = 0x00333333;
+	private int textColor = 0xff333333;
 	/** 文字大小 */
 	private float textSize = 156.0f;
 	/** 文字位置 */
@@ -119,7 +119,7 @@ public class BaseRotaryTableView extends SurfaceView implements SurfaceHolder.Ca
 			// Attribute indexes follow the order of Styleable.RotaryTableView; the fallbacks here
 			// replace the field initialisers whenever attrs is non-null.
 			TypedArray t = context.obtainStyledAttributes(attrs, Styleable.RotaryTableView);
-			textColor = t.getColor(3, 0x333333);
+			textColor = t.getColor(3, 0xff333333);
 			textSize = t.getDimension(4, 156f);
 			textRatio = t.getFloat(5, 0f);
 			radiusRatio = t.getFloat(6, 0.3f);

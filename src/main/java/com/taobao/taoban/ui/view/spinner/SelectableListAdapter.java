@@ -39,6 +39,7 @@ public abstract class SelectableListAdapter<T> extends BaseAdapter {
 		selectedIndex = selectedIndex < 0 ? 0 : selectedIndex;
 		this.selectedIndex = selectedIndex >= this.items.size() ? this.items
 				.size() - 1 : selectedIndex;
+		notifyDataSetChanged();
 	}
 
 	private void init(Context context) {

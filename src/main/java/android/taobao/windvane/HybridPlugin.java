@@ -114,8 +114,8 @@ public class HybridPlugin {
     /**
      * 判断是否为外链
      */
-    public static void isExternalUrl(String url){
-    	CacheManager.getInstance().isExternalUrl(url);
+    public static boolean isExternalUrl(String url){
+    	return CacheManager.getInstance().isExternalUrl(url);
     }
     
     /**

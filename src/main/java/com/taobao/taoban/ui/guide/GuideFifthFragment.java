@@ -48,8 +48,7 @@ public class GuideFifthFragment extends GuideTourFragment {
 
 	@Override
 	public void onShown() {
-		// Being shown as the target of a slide turns off auto-advance on this page.
-		canAutoAdvance = false;
+		canAutoAdvance = true;
 	}
 	@Override
 	public void onExitGuide() {

@@ -151,7 +151,7 @@ public class AitaoHomeActivity extends BaseFragmentActivity {
         viewPager.beginFakeDrag();
         viewPager.setAdapter(adapter);
         // A limit of 3 covers every page, so none of the three tab fragments is destroyed while
-        // the user swipes between them.
+        // the user switches between them with the tabs (the fake drag keeps swipes from the pager).
         viewPager.setOffscreenPageLimit(3);
 
 

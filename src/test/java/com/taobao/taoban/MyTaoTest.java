@@ -93,6 +93,10 @@ public class MyTaoTest {
         server.table("autoLoginTokens").put("AUTO-10001", "10001");
         server.table("sessions").remove(user.sid);
         Activity home = phone.launch(new Intent(RuntimeEnvironment.getApplication(), MyTaoBaoActivity.class));
+        // three requests one after another on the app's threads: give a busy machine the time
+        for (int i = 0; i < 10 && text(home, R.id.to_pay).isEmpty(); i++) {
+            phone.follow(500);
+        }
         assertTrue(server.requests.toString().contains("com.taobao.client.sys.autoLogin"));
         assertNotNull(server.sessionOf(TaobanApplication.getCurrentUser().sid));
         assertEquals("2", text(home, R.id.to_pay));

@@ -59,7 +59,7 @@ public class WVCallJs {
         });
     }
 
-    private static HybridWebView getWebView(Object context) {
+    public static HybridWebView getWebView(Object context) {
         if (context instanceof WVJsBridge.WVCallContext) {
             return ((WVJsBridge.WVCallContext) context).webview;
         }

@@ -3,9 +3,9 @@ package android.taobao.windvane.jsbridge.api;
 import android.content.Context;
 import android.net.Uri;
 import android.taobao.windvane.jsbridge.WVCallJs;
-import android.taobao.windvane.jsbridge.WVJsBridge;
 import android.taobao.windvane.jsbridge.WindVaneInterface;
 import android.taobao.windvane.util.TaoLog;
+import android.taobao.windvane.webview.HybridWebView;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 
@@ -62,11 +62,8 @@ public class WVCookie {
      * 地址的域名是否就是调用页面的域名
      */
     private boolean isPageHost(Object wvContext, String url) {
-        if (!(wvContext instanceof WVJsBridge.WVCallContext)
-                || ((WVJsBridge.WVCallContext) wvContext).webview == null) {
-            return false;
-        }
-        String pageUrl = ((WVJsBridge.WVCallContext) wvContext).webview.getUrl();
+        HybridWebView webview = WVCallJs.getWebView(wvContext);
+        String pageUrl = webview == null ? null : webview.getUrl();
         String pageHost = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
         return pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(url).getHost());
     }

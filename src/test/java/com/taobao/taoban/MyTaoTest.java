@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -136,13 +134,7 @@ public class MyTaoTest {
     public void aPickedPictureIsCroppedUploadedAndShown() throws Exception {
         Activity home = open();
         Context app = RuntimeEnvironment.getApplication();
-        // a phone with an album
-        ResolveInfo album = new ResolveInfo();
-        album.activityInfo = new ActivityInfo();
-        album.activityInfo.packageName = "com.example.gallery";
-        album.activityInfo.name = "com.example.gallery.Pick";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK)
-                .setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"), album);
+        Phone.hasAlbum();
 
         assertTrue(home.findViewById(R.id.my_taobao_avatar_circle).isShown());
         home.findViewById(R.id.my_taobao_avatar_circle).performClick();

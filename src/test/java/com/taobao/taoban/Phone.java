@@ -3,10 +3,13 @@ package com.taobao.taoban;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,6 +74,16 @@ public class Phone {
         user.imei = android.taobao.util.PhoneInfo.getImei(RuntimeEnvironment.getApplication());
         TaobanApplication.setCurrentUser(user);
         return user;
+    }
+
+    /** Gives the phone an album app that answers a pick of an image, as an album declares it. */
+    public static void hasAlbum() {
+        ResolveInfo album = new ResolveInfo();
+        album.activityInfo = new ActivityInfo();
+        album.activityInfo.packageName = "com.example.gallery";
+        album.activityInfo.name = "com.example.gallery.Pick";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK)
+                .setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"), album);
     }
 
     public Activity launch(Intent intent) {

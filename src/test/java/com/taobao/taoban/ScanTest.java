@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -218,12 +216,7 @@ public class ScanTest {
 
     @Test
     public void uploadFromTheAlbumOpensThePhonesAlbum() throws Exception {
-        ResolveInfo album = new ResolveInfo();
-        album.activityInfo = new ActivityInfo();
-        album.activityInfo.packageName = "com.example.gallery";
-        album.activityInfo.name = "com.example.gallery.Pick";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK)
-                .setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"), album);
+        Phone.hasAlbum();
         Activity choose = scan(qr("http://pc.example/picTrans.htm?qrid=QR1001&bizToken=BT1001"));
         choose.findViewById(R.id.otup_upload_by_gallery).performClick();
         Activity upload = phone.follow(100);
